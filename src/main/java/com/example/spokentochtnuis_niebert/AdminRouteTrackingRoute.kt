@@ -1,0 +1,68 @@
+package com.example.spokentochtnuis_niebert
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.spokentochtnuis_niebert.ui.screens.AdminRouteTrackingScreen
+
+/**
+ * Destination content for admin route tracking. It gathers groups, users and both routes' points,
+ * and wires contact and location callbacks.
+ */
+class AdminRouteTrackingRoute(
+    private val adminViewModel: AdminManagementViewModel,
+    private val context: Context,
+    private val navController: NavHostController
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        val groups by adminViewModel.participantGroups.collectAsState()
+        val ghostGroups by adminViewModel.groups.collectAsState()
+        val users by adminViewModel.users.collectAsState(initial = emptyList())
+        val routeAPoints by adminViewModel.routeAPoints.collectAsState()
+        val routeBPoints by adminViewModel.routeBPoints.collectAsState()
+        val onSetActLocation = remember(adminViewModel) {
+            { actId: String, lat: Double, long: Double ->
+                adminViewModel.setActLocation(actId, lat, long)
+                Unit
+            }
+        }
+        // The cast keeps the lambda typed as (String) -> Unit.
+        val onDial = remember(context) { { phone: String -> context.startActivity(android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:$phone"))) as Unit }
+        }
+        val onWhatsApp = remember(context) {
+            { phone: String ->
+                try {
+                    // wa.me links take the number as digits only, so "+31 6 123" becomes "316123".
+                    val cleanPhone: String = phone.replace("+", "").replace(" ", "")
+                    val uri: Uri = Uri.parse("https://wa.me/$cleanPhone")
+                    context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                } catch (e: Exception) {
+                    // Ignored when no app can open the link
+                }
+                Unit
+            }
+        }
+        val onBack = remember(navController) { { navController.popBackStack(); Unit } }
+
+        AdminRouteTrackingScreen(
+            activeParticipantGroups = groups,
+            activities = emptyList(),
+            allGroups = ghostGroups,
+            users = users,
+            routeAPoints = routeAPoints,
+            routeBPoints = routeBPoints,
+            onSetActLocation = onSetActLocation,
+            onDial = onDial,
+            onWhatsApp = onWhatsApp,
+            onBack = onBack
+        )
+    }
+}

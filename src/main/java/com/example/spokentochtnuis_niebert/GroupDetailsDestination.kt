@@ -1,0 +1,30 @@
+package com.example.spokentochtnuis_niebert
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.example.spokentochtnuis_niebert.data.User
+import com.example.spokentochtnuis_niebert.ui.screens.GroupDetailsScreen
+
+// Values captured by the group details route.
+internal class GroupDetailsDestination(
+    val navigateHome: () -> Unit,
+    val loggedInUser: User?,
+    val groupDetailsViewModel: GroupDetailsViewModel
+)
+
+/**
+ * Renders the group details screen from the captured values; the animation scope and back stack
+ * entry are accepted but never read.
+ */
+@Composable
+internal operator fun GroupDetailsDestination.invoke(
+    animatedContentScope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    GroupDetailsScreen(
+        navigateHome = navigateHome,
+        loggedInUser = loggedInUser,
+        viewModel = groupDetailsViewModel
+    )
+}

@@ -1,0 +1,81 @@
+package com.example.spokentochtnuis_niebert
+
+import com.example.spokentochtnuis_niebert.data.ParticipantGroup
+import com.example.spokentochtnuis_niebert.data.ParticipantRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+class GroupDetailsViewModel(
+    private val scope: CoroutineScope,
+    private val repository: ParticipantRepository = ParticipantRepository()
+) {
+    private val _group = MutableStateFlow<ParticipantGroup?>(null)
+    val group: StateFlow<ParticipantGroup?> = _group.asStateFlow()
+
+    private var groupListenerJob: Job? = null
+
+    fun listenToGroup(groupId: String) {
+        // Cancel the previous collector so only one group ever writes into _group.
+        groupListenerJob?.cancel()
+        groupListenerJob = repository.getGroupFlow(groupId)
+            .onEach { _group.value = it }
+            .launchIn(scope)
+    }
+
+    fun startTour(groupId: String) {
+        scope.launch {
+            repository.setWalkingStatus(groupId, true)
+        }
+    }
+
+    fun clearNotification(groupId: String) {
+        scope.launch {
+            repository.clearNotification(groupId)
+        }
+    }
+
+    fun updateGroupName(groupId: String, name: String) {
+        scope.launch {
+            repository.updateGroupName(groupId, name)
+        }
+    }
+
+    fun addMember(groupId: String, name: String) {
+        val currentMembers = _group.value?.memberNames ?: emptyList()
+        // At most 8 members; a ninth name is dropped silently. The list comes from the last
+        // snapshot, or empty before one arrives, and is written back whole.
+        if (currentMembers.size < 8) {
+            val newList = currentMembers + name
+            scope.launch {
+                repository.updateMemberNames(groupId, newList)
+            }
+        }
+    }
+
+    fun editMember(groupId: String, old: String, new: String) {
+        val currentMembers = _group.value?.memberNames?.toMutableList() ?: mutableListOf()
+        // Only the first matching name is replaced; an unknown old name writes nothing.
+        val index = currentMembers.indexOf(old)
+        if (index != -1) {
+            currentMembers[index] = new
+            scope.launch {
+                repository.updateMemberNames(groupId, currentMembers)
+            }
+        }
+    }
+
+    fun removeMember(groupId: String, name: String) {
+        val currentMembers = _group.value?.memberNames ?: emptyList()
+        // Drops every entry equal to name and writes even if none matched.
+        val newList = currentMembers.filter { it != name }
+        scope.launch {
+            repository.updateMemberNames(groupId, newList)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.example.spokentochtnuis_niebert
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.spokentochtnuis_niebert.data.GhostGroup
+import com.example.spokentochtnuis_niebert.data.QuestionMoment
+import com.example.spokentochtnuis_niebert.data.RoutePoint
+import com.example.spokentochtnuis_niebert.ui.screens.RouteManagementMapScreen
+
+/**
+ * Destination for the route management map. The four State holders are read during composition, so
+ * a change to any of the lists recomposes the screen with the new values.
+ */
+internal class SharedAppRouteManagementMap(
+    private val adminViewModel: AdminManagementViewModel,
+    private val navController: NavHostController,
+    private val ghostGroupsDelegate: State<List<GhostGroup>>,
+    private val questionMomentsDelegate: State<List<QuestionMoment>>,
+    private val routeAPointsDelegate: State<List<RoutePoint>>,
+    private val routeBPointsDelegate: State<List<RoutePoint>>,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // Admin actions are passed as method references, so saves and deletes go straight to
+        // adminViewModel. Back pops only this entry off navController's stack.
+        RouteManagementMapScreen(
+            ghostGroups = ghostGroupsDelegate.value,
+            questionMoments = questionMomentsDelegate.value,
+            routeAPoints = routeAPointsDelegate.value,
+            routeBPoints = routeBPointsDelegate.value,
+            null,
+            onSetActLocation = adminViewModel::setActLocation,
+            onSaveQuestionMoment = adminViewModel::saveQuestionMoment,
+            onDeleteQuestionMoment = adminViewModel::deleteQuestionMoment,
+            onBack = { navController.popBackStack() }
+        )
+    }
+}

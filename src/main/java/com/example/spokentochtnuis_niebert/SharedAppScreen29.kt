@@ -1,0 +1,44 @@
+package com.example.spokentochtnuis_niebert
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.spokentochtnuis_niebert.data.GhostGroup
+import com.example.spokentochtnuis_niebert.data.User
+import com.example.spokentochtnuis_niebert.data.UserRole
+import com.example.spokentochtnuis_niebert.ui.screens.SpokenScreen
+
+/**
+ * Holds State handles rather than values, so each invocation reads the current user, user list and
+ * groups.
+ */
+class SharedAppScreen29(
+    private val navController: NavHostController,
+    private val adminViewModel: AdminManagementViewModel,
+    private val loggedInUser: State<User?>,
+    private val users: State<List<User>>,
+    private val ghostGroups: State<List<GhostGroup>>
+) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+        // With no logged-in user, the screen gets an empty username and role SPOOK. Opening a
+        // group navigates to route_beheer_kaart, passing the id as the groupId query argument.
+        SpokenScreen(
+            currentUsername = loggedInUser.value?.username ?: "",
+            currentUserRole = loggedInUser.value?.role ?: UserRole.SPOOK,
+            null,
+            availableUsers = users.value,
+            groups = ghostGroups.value,
+            onBack = { navController.popBackStack() },
+            onNavigate = { r -> navController.navigate(r) },
+            onCreateGroup = { n, m -> adminViewModel.createGroup(n, m) },
+            onDeleteGroup = { id -> adminViewModel.deleteGroup(id) },
+            onRenameGroup = { id, name -> adminViewModel.updateGroupName(id, name) },
+            onAddMembers = { id, mems -> adminViewModel.addMembersToGroup(id, mems) },
+            onRemoveMember = { gId, uC -> adminViewModel.removeMemberFromGroup(gId, uC) },
+            onOpenGroup = { gId -> navController.navigate("route_beheer_kaart?groupId=$gId") }
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.example.spokentochtnuis_niebert
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.spokentochtnuis_niebert.data.User
+import com.example.spokentochtnuis_niebert.data.UserRole
+import com.example.spokentochtnuis_niebert.ui.screens.VrijwilligersScreen
+
+class SharedAppScreen30(
+    private val navController: NavHostController,
+    private val users: State<List<User>>
+) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+        // Every user whose role is not DEELNEMER counts as a volunteer, refiltered on each
+        // recomposition. Opening personalization does nothing here.
+        VrijwilligersScreen(
+            volunteers = users.value.filter { it.role != UserRole.DEELNEMER },
+            onBack = { navController.popBackStack() },
+            onOpenPersonalization = { }
+        )
+    }
+}

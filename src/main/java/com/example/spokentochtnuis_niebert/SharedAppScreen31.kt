@@ -1,0 +1,35 @@
+package com.example.spokentochtnuis_niebert
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.spokentochtnuis_niebert.data.ParticipantGroup
+import com.example.spokentochtnuis_niebert.data.User
+import com.example.spokentochtnuis_niebert.ui.screens.PhonebookScreen
+
+class SharedAppScreen31(
+    private val navController: NavHostController,
+    private val users: State<List<User>>,
+    private val participantGroups: State<List<ParticipantGroup>>
+) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+        // Only home navigates, and it pops the back stack instead of navigating to a route. The
+        // groups, tours and phonebook callbacks and the two trailing positional callbacks do
+        // nothing.
+        PhonebookScreen(
+            modifier = Modifier,
+            users = users.value,
+            groups = participantGroups.value,
+            onOpenHome = { navController.popBackStack() },
+            onOpenGroups = { },
+            onOpenTours = { },
+            onOpenPhonebook = { },
+            { },
+            { },
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package com.example.spokentochtnuis_niebert
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.spokentochtnuis_niebert.data.Task
+import com.example.spokentochtnuis_niebert.data.User
+import com.example.spokentochtnuis_niebert.ui.screens.TasksScreen
+
+@Composable
+fun AnimatedContentScope.TasksDestination(
+    backStackEntry: NavBackStackEntry,
+    taskViewModel: TaskViewModel,
+    navController: NavHostController,
+    tasks: State<List<Task>>,
+    users: State<List<User>>,
+    loggedInUser: State<User?>
+) {
+    val username = loggedInUser.value?.username ?: ""
+    val isAdmin = true
+    TasksScreen(
+        tasks = tasks.value,
+        users = users.value,
+        currentUsername = username,
+        isAdmin = isAdmin,
+        onUpdateStatus = { id, status -> taskViewModel.updateTaskStatus(id, status) },
+        onToggleSubtask = { id, idx, done -> taskViewModel.toggleSubtask(id, idx, done) },
+        onDelete = { taskViewModel.deleteTask(it) },
+        onAdd = { t, d, a, dl, c, s -> taskViewModel.addTask(t, d, a, dl, c, s) },
+        onUpdate = { taskViewModel.updateTask(it) },
+        onBack = { navController.popBackStack() }
+    )
+}

@@ -1,0 +1,135 @@
+package com.example.spokentochtnuis_niebert.ui.screens
+
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import org.jetbrains.compose.resources.painterResource
+import quaronex.shared.generated.resources.Res
+import quaronex.shared.generated.resources.logonew12
+import com.example.spokentochtnuis_niebert.data.ParticipantGroup
+import com.example.spokentochtnuis_niebert.data.QuestionMoment
+import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+
+@Composable
+fun ParticipantGameSim(
+    group: ParticipantGroup?,
+    questions: List<QuestionMoment>,
+    onAnswerSent: (QuestionMoment) -> Unit,
+    onEmergencyClick: () -> Unit
+) {
+    val routeQuestions = remember(group, questions) {
+        // Sorting by id fixes the order in which a route's questions are presented; the remember
+        // keys redo this when group or questions change.
+        questions.filter { it.routeId == group?.route }.sortedBy { it.id }
+    }
+    // First question of the route that the group has not completed yet
+    val currentPoint = remember(group, routeQuestions) {
+        // When group is null or has no completedRoutes, the check yields null rather than false,
+        // so no point matches and the idle logo is shown.
+        routeQuestions.firstOrNull { group?.completedRoutes?.contains(it.id) == false }
+    }
+
+    if (currentPoint != null) {
+        val totalQuestions = routeQuestions.size
+        val completedCount = group?.completedRoutes?.size ?: 0
+        // Progress is a fraction in 0..1, for example 2 completed of 5 questions gives 0.4.
+        val progress = if (totalQuestions > 0) completedCount.toFloat() / totalQuestions else 0f
+        // The lambda captures this currentPoint, so the answer is reported for the question that
+        // was on screen.
+        ParticipantPointSim(currentPoint, progress, { onAnswerSent(currentPoint) })
+    } else {
+        LogoIdleScreen(1f)
+    }
+}
+
+@Composable
+fun ParticipantGameScreen(
+    group: ParticipantGroup?,
+    totalPoints: Int,
+    onEmergencyClick: () -> Unit
+) {
+    val completed = group?.completedRoutes?.size ?: 0
+    // A totalPoints of zero or less shows an empty ring instead of dividing by zero; 3 of 12 gives
+    // 0.25, a 90° arc.
+    val progress = if (totalPoints > 0) completed.toFloat() / totalPoints else 0f
+    
+    Box(modifier = Modifier.fillMaxSize().background(Color(0xFF333333)), contentAlignment = Alignment.Center) {
+        
+        Button(
+            onClick = onEmergencyClick,
+            modifier = Modifier
+                .align(Alignment.TopCenter)
+                .statusBarsPadding()
+                .padding(top = 24.dp)
+                .height(50.dp)
+                .fillMaxWidth(0.7f),
+            shape = RoundedCornerShape(25.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+        ) {
+            Text(text = "Hulpvraag (facilitators niveau)", fontWeight = FontWeight.ExtraBold)
+        }
+
+        Box(modifier = Modifier.size(300.dp), contentAlignment = Alignment.Center) {
+            // Animates between successive progress values, so the ring eases forward instead of
+            // jumping.
+            val animatedProgress by animateFloatAsState(targetValue = progress, label = "Progress")
+            
+            Canvas(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+                drawCircle(color = Color.Black.copy(alpha = 0.2f), style = Stroke(width = 8.dp.toPx()))
+                // Starting at -90° puts the arc's origin at twelve o'clock, and it grows clockwise
+                // as progress rises.
+                drawArc(
+                    color = bloodRed,
+                    startAngle = -90f,
+                    sweepAngle = 360f * animatedProgress,
+                    useCenter = false,
+                    style = Stroke(width = 8.dp.toPx(), cap = StrokeCap.Round)
+                )
+            }
+            
+            // The 48dp padding keeps the logo inside the ring, which is inset 16dp with an 8dp
+            // stroke.
+            Image(
+                painter = painterResource(Res.drawable.logonew12), 
+                contentDescription = "Logo",
+                modifier = Modifier.fillMaxSize().padding(48.dp),
+                contentScale = ContentScale.Fit
+            )
+        }
+
+        Column(
+            modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 120.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(text = "Route ${group?.route ?: "-"}", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            Text(text = "Wachten op volgende uitdaging...", color = Color.LightGray, fontSize = 14.sp)
+        }
+    }
+}
