@@ -1,0 +1,20 @@
+package com.example.spokentochtnuis_niebert
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import org.robolectric.Robolectric
+
+/**
+ * The application Robolectric runs (robolectric.properties): it starts the content providers that the manifest
+ * declares, as Android does when the app's process starts and Robolectric does not (FirebaseApp's start-up,
+ * androidx.startup for Settings(), the Compose resources' context).
+ */
+class HostApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
+    }
+}
