@@ -53,8 +53,7 @@ class NewsRepository {
 
             // Als er data is voor een afbeelding, upload het eerst.
             if (imageData != null) {
-                val storagePath = "news/${newsItem.id}.jpg"
-                val imageUrl = imageUploader.uploadImage(newsItem.id, storagePath, imageData)
+                val imageUrl = imageUploader.uploadImage("news", "${newsItem.id}.jpg", imageData)
                 // When the upload returns null, the item is still saved with its original
                 // imageUrl.
                 if (imageUrl != null) {

@@ -25,7 +25,7 @@ class UserPreferences(
 
     // Reactive flow of the user for the current session, updated when the user list changes
     val userFlow: Flow<User?> = _sessionUsernameFlow.combine(
-        userRepository.getUsersFlow()
+        userRepository.usersFlow
     ) { username, users ->
         username?.let { u ->
             users.find { it.username.equals(u, ignoreCase = true) }
