@@ -19,7 +19,7 @@ class BudgetViewModel(
     private val repository: ReceiptRepository = ReceiptRepository()
 ) {
     // Direct koppelen aan de repository flow zonder dubbele state
-    val receipts: StateFlow<List<Receipt>> = repository.receiptsFlow
+    val receipts: StateFlow<List<Receipt>> = repository.getReceiptsFlow()
         .stateIn(
             scope = scope,
             started = SharingStarted.WhileSubscribed(5000),

@@ -19,7 +19,7 @@ class CheckinViewModel(
     /**
      * The list starts empty and is refiltered on every repository emission.
      */
-    val checkedInGroups: StateFlow<List<ParticipantGroup>> = repository.groupsFlow.map { groups ->
+    val checkedInGroups: StateFlow<List<ParticipantGroup>> = repository.getGroupsFlow().map { groups ->
         groups.filter { it.isCheckedIn }
     }.stateIn(
         scope = scope,
@@ -52,7 +52,7 @@ class CheckinViewModel(
         lastRawScan.value = raw
         scope.launch {
             // This matches only against a single snapshot of the groups, by exact id.
-            val groups = repository.groupsFlow.first()
+            val groups = repository.getGroupsFlow().first()
             val found = groups.find { it.id == raw }
             if (found != null) {
                 scannedGroup.value = found

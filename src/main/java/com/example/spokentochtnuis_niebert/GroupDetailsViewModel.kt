@@ -2,6 +2,9 @@ package com.example.spokentochtnuis_niebert
 
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.ParticipantRepository
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,12 +23,30 @@ class GroupDetailsViewModel(
 
     private var groupListenerJob: Job? = null
 
+    /**
+     * True from listenToGroup until the group's first snapshot arrives.
+     */
+    var isAppLoading by mutableStateOf(false)
+        private set
+
+    // De groep heeft de vragen van haar eigen route afgerond
+    val hasFinishedQuestions: Boolean
+        get() = _group.value?.let { it.route.isNotBlank() && it.route in it.completedRoutes } == true
+
     fun listenToGroup(groupId: String) {
         // Cancel the previous collector so only one group ever writes into _group.
         groupListenerJob?.cancel()
+        isAppLoading = true
         groupListenerJob = repository.getGroupFlow(groupId)
-            .onEach { _group.value = it }
+            .onEach { _group.value = it; isAppLoading = false }
             .launchIn(scope)
+    }
+
+    // Slaat het gekozen startpunt op als positie van de groep
+    fun saveStartPoint(groupId: String, x: Double, y: Double) {
+        scope.launch {
+            repository.updateLocation(groupId, x, y)
+        }
     }
 
     fun startTour(groupId: String) {

@@ -38,7 +38,7 @@ class InschrijvenViewModel(
      * Without preferences every device uses this same id, so their reservations would all show as
      * mine.
      */
-    private val myDeviceId = userPreferences?.installationId ?: "app_unknown"
+    private val myDeviceId = userPreferences?.getInstallationId() ?: "app_unknown"
 
     // Een onzichtbare trigger die elke 30 seconden de lijst ververst
     private val ticker = flow {
@@ -51,8 +51,8 @@ class InschrijvenViewModel(
     }
 
     val slotRows: StateFlow<List<TimeSlotRow>> = combine(
-        repository.groupsFlow,
-        repository.reservationsFlow,
+        repository.getGroupsFlow(),
+        repository.getReservationsFlow(),
         ticker
     ) { groups, reservations, now ->
         val rows = mutableListOf<TimeSlotRow>()
@@ -78,15 +78,15 @@ class InschrijvenViewModel(
             rows.add(
                 TimeSlotRow(
                     time = time,
-                    leftId = id1,
-                    leftTaken = groups.any { it.id == realId1 && (it.status == "PAID" || it.status == "APPROVED" || it.status == "PENDING_PAYMENT") },
-                    leftReserved = res1 != null && res1.deviceId != myDeviceId,
-                    leftMine = res1 != null && res1.deviceId == myDeviceId,
+                    groupAId = id1,
+                    isTakenA = groups.any { it.id == realId1 && (it.status == "PAID" || it.status == "APPROVED" || it.status == "PENDING_PAYMENT") },
+                    isReservedA = res1 != null && res1.deviceId != myDeviceId,
+                    isMineA = res1 != null && res1.deviceId == myDeviceId,
 
-                    rightId = id2,
-                    rightTaken = groups.any { it.id == realId2 && (it.status == "PAID" || it.status == "APPROVED" || it.status == "PENDING_PAYMENT") },
-                    rightReserved = res2 != null && res2.deviceId != myDeviceId,
-                    rightMine = res2 != null && res2.deviceId == myDeviceId
+                    groupBId = id2,
+                    isTakenB = groups.any { it.id == realId2 && (it.status == "PAID" || it.status == "APPROVED" || it.status == "PENDING_PAYMENT") },
+                    isReservedB = res2 != null && res2.deviceId != myDeviceId,
+                    isMineB = res2 != null && res2.deviceId == myDeviceId
                 )
             )
         }
@@ -104,7 +104,7 @@ class InschrijvenViewModel(
                 val realId = "2026-$slotId"
 
                 // Verwijder eerst alle bestaande reserveringen van dit apparaat
-                val myExistingReservations = repository.reservationsFlow.first().filter { it.deviceId == myDeviceId }
+                val myExistingReservations = repository.getReservationsFlow().first().filter { it.deviceId == myDeviceId }
                 for (res in myExistingReservations) {
                     repository.deleteReservation(res.groupId)
                 }
@@ -140,14 +140,14 @@ class InschrijvenViewModel(
                 val membersList = members.split(",").map { it.trim() }.filter { it.isNotBlank() }
 
                 val request = MollieRequestV3(
-                    targetGroupId = gId,
-                    prenagItem = email,
-                    aanmelders = volledigNaam,
-                    aangemeldedTijd = time,
-                    inschrijfOptie = route,
-                    telefoonnummer = phone,
+                    groupId = gId,
+                    email = email,
+                    fullName = volledigNaam,
+                    time = time,
+                    route = route,
+                    phone = phone,
                     woonplaats = woonplaats,
-                    deelnemers = membersList
+                    memberNames = membersList
                 )
 
                 val result = functions.httpsCallable("createMolliePaymentV3")(request)

@@ -37,11 +37,11 @@ class LocationViewModel(
             val liveLoc = LiveLocation(
                 groupId = groupId,
                 groupName = groupName,
-                lat = lat,
-                lng = lon,
-                timestamp = Clock.System.now().toEpochMilliseconds(),
-                role = role,
-                initial = initials
+                latitude = lat,
+                longitude = lon,
+                lastUpdate = Clock.System.now().toEpochMilliseconds(),
+                userRole = role,
+                initials = initials
             )
             locationRepository.updateLocation(liveLoc)
             // The flag is set only after the repository write returns, so a thrown error leaves it
@@ -68,11 +68,11 @@ class LocationViewModel(
                 val liveLoc = LiveLocation(
                     groupId = username,
                     groupName = fullName,
-                    lat = loc.latitude,
-                    lng = loc.longitude,
-                    timestamp = Clock.System.now().toEpochMilliseconds(),
-                    role = role,
-                    initial = fullName.take(1)
+                    latitude = loc.latitude,
+                    longitude = loc.longitude,
+                    lastUpdate = Clock.System.now().toEpochMilliseconds(),
+                    userRole = role,
+                    initials = fullName.take(1)
                 )
                 locationRepository.updateLocation(liveLoc)
                 _isLocationActive.value = true

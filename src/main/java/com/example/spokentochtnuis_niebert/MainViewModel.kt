@@ -17,6 +17,6 @@ class MainViewModel(
      * before the flow first emits.
      */
     val loggedInUser: StateFlow<User?> = 
-        userPreferences.getUserFlow()
+        userPreferences.userFlow
             .stateIn(scope, SharingStarted.Eagerly, userPreferences.getLoggedInUserSync())
 }

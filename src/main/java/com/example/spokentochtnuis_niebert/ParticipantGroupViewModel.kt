@@ -35,7 +35,7 @@ class ParticipantGroupViewModel(
                 val existingGroup = allGroups.find { it.id == groupId }
                 if (existingGroup == null) {
                     // For id "7" the default name is "Groep 7".
-                    val newGroup = ParticipantGroup(id = groupId, name = "Groep $groupId", memberNames = emptyList())
+                    val newGroup = ParticipantGroup(id = groupId, groupName = "Groep $groupId", memberNames = emptyList())
                     // Direct opslaan in de repository
                     repository.setCheckInStatus(newGroup.id, false, 0)
                     _group.value = newGroup

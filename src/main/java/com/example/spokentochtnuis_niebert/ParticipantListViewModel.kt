@@ -18,7 +18,7 @@ class ParticipantListViewModel(
     private val repository: ParticipantRepository = ParticipantRepository()
 ) {
     // Groups sorted by the number after the last "-" in their id (0 when missing)
-    val groups: StateFlow<List<ParticipantGroup>> = repository.groupsFlow
+    val groups: StateFlow<List<ParticipantGroup>> = repository.getGroupsFlow()
         .map { it.sortedBy { g -> g.id.substringAfterLast("-").toIntOrNull() ?: 0 } }
         .stateIn(scope, SharingStarted.WhileSubscribed(5000), emptyList())
 

@@ -19,7 +19,7 @@ class ParticipantStatusViewModel(
         listeningJob = scope.launch {
             // collectLatest abandons work on an older list when a newer one arrives. Every
             // emission showing the group checked in without GPS resends the zero location.
-            participantRepository.groupsFlow.collectLatest { allGroups ->
+            participantRepository.getGroupsFlow().collectLatest { allGroups ->
                 val myGroup = allGroups.find { it.id == groupId }
                 // Checked-in group without active GPS gets a zero location
                 if (myGroup != null && myGroup.isCheckedIn && !myGroup.isGpsActive) {

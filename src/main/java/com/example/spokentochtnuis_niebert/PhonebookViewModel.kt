@@ -18,5 +18,5 @@ class PhonebookViewModel(
 ) {
     val users: Flow<List<User>> = userRepository.usersFlow
 
-    val participantGroups: Flow<List<ParticipantGroup>> = participantRepository.groupsFlow
+    val participantGroups: Flow<List<ParticipantGroup>> = participantRepository.getGroupsFlow()
 }

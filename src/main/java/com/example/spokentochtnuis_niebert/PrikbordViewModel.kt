@@ -16,7 +16,7 @@ class PrikbordViewModel(
     /**
      * Empty until the repository emits; collection stops 5 s after the last subscriber leaves.
      */
-    val messages: StateFlow<List<PrikbordMessage>> = repository.messagesFlow
+    val messages: StateFlow<List<PrikbordMessage>> = repository.getMessagesFlow()
         .stateIn(scope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     fun addMessage(sender: String, content: String, isEmergency: Boolean = false) {

@@ -20,7 +20,7 @@ class RouteViewModel(
 ) {
 
     // Acts reactief uit de repository
-    val acts: StateFlow<List<ActInfo>> = actRepository.actsFlow
+    val acts: StateFlow<List<ActInfo>> = actRepository.getActsFlow()
         .stateIn(scope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**

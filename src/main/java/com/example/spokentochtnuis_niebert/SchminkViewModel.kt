@@ -17,7 +17,7 @@ class SchminkViewModel(
     private val repository: SchminkRepository = SchminkRepository()
 ) {
     // StateFlow voor de UI
-    val appointments: StateFlow<List<SchminkAppointment>> = repository.appointmentsFlow
+    val appointments: StateFlow<List<SchminkAppointment>> = repository.getAppointmentsFlow()
         .stateIn(
             scope = scope,
             started = SharingStarted.WhileSubscribed(5000),

@@ -3,6 +3,7 @@ package com.example.spokentochtnuis_niebert
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.ParticipantRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -49,7 +50,23 @@ class StarterViewModel(
      * @param groupId The unique identifier of the group (e.g., "Groep 1").
      */
     fun notifyGroup(groupId: String) {
+        scope.launch {
+            try {
+                repository.setNotification(groupId, "Jullie mogen starten!")
+                message.value = "Groep $groupId is gewaarschuwd"
+            } catch (e: Exception) {
+                message.value = "Waarschuwen mislukt"
+            }
+        }
     }
+
+    // Waarschuwt de groepsleider dat de groep mag starten
+    fun notifyGroupLeaderOfStart(group: ParticipantGroup) = notifyGroup(group.id)
+
+    // De starttijd van de groep, of anders de berekende tijd bij haar nummer
+    fun getStartTimeForGroup(groupId: String): String =
+        participantGroups.value.find { it.id == groupId }?.startTime?.ifBlank { null }
+            ?: getCalculatedStartTime(groupId.substringAfter("-").toIntOrNull() ?: 0)
     
     /**
      * Clears the status/error message.

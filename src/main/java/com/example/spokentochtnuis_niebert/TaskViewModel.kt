@@ -19,7 +19,7 @@ class TaskViewModel(
     private val repository: TaskRepository = TaskRepository()
 ) {
     // StateFlow allows the UI to observe changes in real-time in a Compose-friendly way.
-    val tasks: StateFlow<List<Task>> = repository.getTasksFlow()
+    val tasks: StateFlow<List<Task>> = repository.tasksFlow
         .stateIn(scope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**

@@ -70,6 +70,10 @@ class ParticipantRepository {
         collection.document(groupId).update("isNotified" to false)
     }
 
+    suspend fun setNotification(groupId: String, message: String) {
+        collection.document(groupId).update("isNotified" to true, "notificationMessage" to message)
+    }
+
     suspend fun updateGroupName(groupId: String, newName: String) {
         collection.document(groupId).update("groupName" to newName)
     }

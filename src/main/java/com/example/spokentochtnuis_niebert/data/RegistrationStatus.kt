@@ -10,5 +10,6 @@ enum class RegistrationStatus {
     OPEN,
     NOT_YET_OPEN,
     CLOSED_EXPIRED,
-    TEMPORARILY_CLOSED
+    TEMPORARILY_CLOSED,
+    FULLY_BOOKED
 }

@@ -13,6 +13,7 @@ enum class UserRole {
     VRIJWILLIGER,
     DEELNEMER,
     CHECKINMEDEWERKER,
-    STARTER
+    STARTER,
+    ORGANISATOR
 
 }

@@ -1,0 +1,4 @@
+package com.example.spokentochtnuis_niebert
+
+// Een beschikbare route van de tocht
+class TourRouteMetadata
