@@ -18,7 +18,7 @@ class AlbumComposable(private val navController: NavHostController) {
         backStackEntry: NavBackStackEntry,
     ) {
         AlbumScreen(
-            onBack = { navController.popBackStack() },
+            onBackClick = { navController.popBackStack() },
         )
     }
 }

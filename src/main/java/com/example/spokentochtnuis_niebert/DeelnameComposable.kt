@@ -27,12 +27,12 @@ class DeelnameComposable(
         // Each choice pushes a new route onto the back stack, so back returns here. Route strings
         // must match destinations in the navigation graph or navigate throws.
         DeelnameMenuScreen(
-            registrationStatus = currentStatus,
-            onBack = { navController.popBackStack() },
-            onNaarInschrijven = { navController.navigate("inschrijven_v2") },
-            onNaarStartlijsten = { navController.navigate("startlijsten_v2") },
-            onNaarInfo = { navController.navigate("info_v2") },
-            onNaarRegels = { navController.navigate("regels_v2") },
+            status = currentStatus,
+            navigateHome = { navController.popBackStack() },
+            navigateToInschrijven = { navController.navigate("inschrijven_v2") },
+            navigateToStartlijst = { navController.navigate("startlijsten_v2") },
+            navigateToInfo = { navController.navigate("info_v2") },
+            navigateToRegels = { navController.navigate("regels_v2") },
         )
     }
 }

@@ -48,9 +48,9 @@ class InschrijvenDestinationContent(
             errorMessage = errorMessage,
             checkoutUrl = checkoutUrl,
             onClearError = viewModel::clearError,
-            onClearCheckoutUrl = viewModel::clearCheckoutUrl,
-            onSave = viewModel::saveInschrijving,
-            onBack = { navController.popBackStack() },
+            onClearCheckout = viewModel::clearCheckoutUrl,
+            onSaveInschrijving = viewModel::saveInschrijving,
+            onNavigateHome = { navController.popBackStack() },
             onReserveSlot = { slotId, onLocked -> viewModel.reserveSlot(slotId, onLocked) },
             onReleaseReservation = { slotId -> viewModel.releaseReservation(slotId) }
         )

@@ -170,7 +170,7 @@ fun QuaroNexApp() {
         gesturesEnabled = !isIndexExemptedScreen,
         drawerState = drawerState,
         drawerContent = {
-            DrawerContent(loggedInUser, onNavigate = { dest ->
+            DrawerContent(loggedInUser, onItemClick = { dest ->
                 scope.launch { drawerState.close() }
                 if (dest == AppDestinations.LOGOUT) { 
                     authViewModel.signOut()
@@ -208,9 +208,9 @@ fun QuaroNexApp() {
                 Box(modifier = Modifier.align(Alignment.BottomCenter).navigationBarsPadding()) {
                     val groupState by groupDetailsViewModel.group.collectAsState()
                     SpokentochtBottomBar(
-                        user = loggedInUser,
+                        loggedInUser = loggedInUser,
                         group = if (loggedInUser?.role == UserRole.DEELNEMER) groupState else null,
-                        onDetailsClick = {
+                        onDashboardClick = {
                             val user = loggedInUser
                             if (user != null) {
                                 if (user.role == UserRole.DEELNEMER) {
@@ -236,16 +236,16 @@ fun QuaroNexApp() {
                                 navController.navigate("admin_login")
                             }
                         },
-                        onCheckinClick = {
+                        onScanClick = {
                             navController.navigate("checkin")
                         },
-                        onStartRouteClick = {
+                        onStartClick = {
                             navController.navigate(AppDestinations.START_ROUTE.route)
                         },
                         onStarterClick = {
                             navController.navigate("starter_dashboard")
                         },
-                        onBottomNavigate = { buttonText ->
+                        onButtonClick = { buttonText ->
                             when (buttonText) {
                                 "ALBUM" -> navController.navigate("fotos")
                                 "CONTACT" -> navController.navigate("contact")

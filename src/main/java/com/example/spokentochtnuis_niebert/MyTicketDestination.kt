@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -37,7 +38,8 @@ internal class MyTicketDestination(
         // Remembered per controller so the screen gets the same callback instance across
         // recompositions; the trailing Unit discards popBackStack's Boolean result.
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
-        val triggerEffects = remember { { BarcodeFactory.triggerNotificationEffects(); Unit } }
+        val context = LocalContext.current
+        val triggerEffects = remember { { BarcodeFactory.triggerNotificationEffects(context); Unit } }
 
         MyTicketScreen(
             user = user,

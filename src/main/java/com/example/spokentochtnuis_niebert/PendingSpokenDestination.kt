@@ -18,7 +18,7 @@ internal class PendingSpokenDestination(
     fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val pendingSpoken by adminViewModel.pendingSpoken.collectAsState()
         PendingSpokenScreen(
-            pendingSpoken = pendingSpoken,
+            pendingUsers = pendingSpoken,
             onApprove = { userId -> adminViewModel.approveUser(userId) },
             onReject = { userId -> adminViewModel.rejectUser(userId) },
             onBack = { navController.popBackStack() }

@@ -24,13 +24,13 @@ internal class PrikbordDestination(
         PrikbordScreen(
             modifier = Modifier,
             messages = messages,
-            isAdmin = true,
-            onBack = { navController.popBackStack() },
-            onNewMessage = {
+            isAuthorizedToWrite = true,
+            onBackClick = { navController.popBackStack() },
+            onAddMessage = {
                 val username = loggedInUser.value?.username ?: "Onbekend"
                 prikbordViewModel.addMessage(username, "Nieuw bericht", false)
             },
-            onDelete = { id -> prikbordViewModel.deleteMessage(id) }
+            onDeleteMessage = { id -> prikbordViewModel.deleteMessage(id) }
         )
     }
 }

@@ -31,7 +31,7 @@ class SharedAppBottomBarContent(
             val groupStatus = groupStatusState.value
             // MEER opens the drawer instead of navigating, and tab names outside the four listed
             // are ignored.
-            SpokentochtBottomBar(loggedInUser = loggedInUser, groupStatus = groupStatus, onNavigateToAdminZone = {
+            SpokentochtBottomBar(loggedInUser = loggedInUser, group = groupStatus, onDashboardClick = {
                 if (loggedInUserState.value == null) {
                     navController.navigate(AppDestinations.ADMIN_LOGIN.route)
                 } else {
@@ -46,7 +46,7 @@ class SharedAppBottomBarContent(
                         navController.navigate(AppDestinations.HOME.route)
                     }
                 }
-            }, onNavigateToCheckIn = { navController.navigate("checkin") }, onNavigateToRoutes = { navController.navigate(AppDestinations.START_ROUTE.route) }, onNavigateToDashboard = { navController.navigate("starter_dashboard") }, onTabSelected = { tab ->
+            }, onScanClick = { navController.navigate("checkin") }, onStartClick = { navController.navigate(AppDestinations.START_ROUTE.route) }, onStarterClick = { navController.navigate("starter_dashboard") }, onButtonClick = { tab ->
                 when (tab) {
                     "FAQ" -> navController.navigate(AppDestinations.FAQ.route)
                     "ALBUM" -> navController.navigate("fotos")

@@ -42,9 +42,9 @@ class SharedAppBudgetContent(
         BudgetScreen(
             modifier = Modifier,
             currentUser = loggedInUser.value,
-            ghostGroups = ghostGroups.value,
-            financeAccessibleGroups = emptyList<Receipt>(),
-            financeAdminName = financeAdminUsername,
+            groups = ghostGroups.value,
+            receipts = emptyList<Receipt>(),
+            financeAdminUsername = financeAdminUsername,
             onUpdateStatus = { id: String, newStatus: ReceiptStatus ->
                 budgetViewModel.updateStatus(
                     id,
@@ -55,7 +55,7 @@ class SharedAppBudgetContent(
             onSaveGroupBudget = { groupId: String, limit: Double ->
                 adminViewModel.saveGroupBudget(groupId, limit)
             },
-            onBack = { navController.popBackStack() }
+            onNavigateToHome = { navController.popBackStack() }
         )
     }
 }

@@ -29,21 +29,21 @@ class SharedAppDeclarationsContent(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        // The screen gets an empty personal list with guest mode on. The name falls back to a
+        // The screen gets an empty list without finance-admin rights. The name falls back to a
         // fixed value when no user is logged in.
         DeclarationsScreen(
             modifier = Modifier,
-            personalDeclarations = emptyList<Receipt>(),
-            isGuestMode = true,
+            receipts = emptyList<Receipt>(),
+            isFinanceAdmin = false,
             onUpdateStatus = { id: String, status: ReceiptStatus ->
                 budgetViewModel.updateStatus(
                     id,
                     status
                 )
             },
-            onDeleteHistory = { id: String -> budgetViewModel.deleteReceipt(id) },
+            onDeleteReceipt = { id: String -> budgetViewModel.deleteReceipt(id) },
             onBack = { navController.popBackStack() },
-            fullName = loggedInUser.value?.fullName ?: "Spook"
+            currentUserId = loggedInUser.value?.fullName ?: "Spook"
         )
     }
 }

@@ -36,7 +36,7 @@ class SharedAppDrawerContent(
             val isUpdateAvailable = isUpdateAvailableState.value
             // Closing is launched, not awaited, so navigation starts while the drawer is still
             // animating shut.
-            DrawerContent(user = loggedInUser, isTourFinished = isTourFinished, isUpdateAvailable = isUpdateAvailable, onDestinationClicked = { dest ->
+            DrawerContent(user = loggedInUser, isTourFinished = isTourFinished, isUpdateAvailable = isUpdateAvailable, onItemClick = { dest ->
                 scope.launch { drawerState.close() }
                 if (dest == AppDestinations.LOGOUT) {
                     // Signs out, then clears the stored session, then empties the whole back stack

@@ -24,7 +24,7 @@ internal class SharedAppNieuws(
 
         NieuwsScreen(
             newsItems = newsItems,
-            onBack = { navController.popBackStack() }
+            navigateBack = { navController.popBackStack() }
         )
     }
 }

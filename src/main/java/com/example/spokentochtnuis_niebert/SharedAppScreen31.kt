@@ -17,17 +17,17 @@ class SharedAppScreen31(
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
-        // Only home navigates, and it pops the back stack instead of navigating to a route. The
-        // groups, tours and phonebook callbacks and the two trailing positional callbacks do
-        // nothing.
+        // Only back navigates, and it pops the back stack instead of navigating to a route. The
+        // call, SMS and WhatsApp callbacks and the two trailing positional callbacks (e-mail,
+        // share) do nothing.
         PhonebookScreen(
             modifier = Modifier,
             users = users.value,
             groups = participantGroups.value,
-            onOpenHome = { navController.popBackStack() },
-            onOpenGroups = { },
-            onOpenTours = { },
-            onOpenPhonebook = { },
+            onBack = { navController.popBackStack() },
+            onCall = { },
+            onSMS = { },
+            onWhatsApp = { },
             { },
             { },
         )

@@ -16,7 +16,7 @@ internal class SharedAppSpookRegistration(
     ) {
         // This screen takes no data, so only the back action is wired. Back pops this entry.
         SpookRegistrationScreen(
-            onBack = { navController.popBackStack() }
+            onNavigateHome = { navController.popBackStack() }
         )
     }
 }

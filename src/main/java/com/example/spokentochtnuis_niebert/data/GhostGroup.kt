@@ -13,5 +13,7 @@ data class GhostGroup(
     val budget: Double = 75.0,
     val latitude: Double = 0.0,
     val longitude: Double = 0.0,
-    val schminkIdee: String = ""
+    val schminkIdee: String = "",
+    // Het spook (route) dat deze groep nu speelt, zolang er een is
+    val activeGhostId: String? = null
 )

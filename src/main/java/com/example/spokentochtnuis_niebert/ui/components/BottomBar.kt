@@ -67,10 +67,10 @@ fun SpokentochtBottomBar(
     val isScanner = loggedInUser?.role == UserRole.CHECKINMEDEWERKER
     val isStarter = loggedInUser?.role == UserRole.STARTER
     val isDeelnemer = loggedInUser?.role == UserRole.DEELNEMER
-    val isWalking = isDeelnemer && group?.isWalking() == true
+    val isWalking = isDeelnemer && group?.isWalking == true
     // Walking takes precedence over checked-in, so a group that reports both shows the route, not
     // START.
-    val isCheckedIn = isDeelnemer && group?.isCheckedIn() == true && !isWalking
+    val isCheckedIn = isDeelnemer && group?.isCheckedIn == true && !isWalking
     
     // Branch order matters and must match the click handler and label below. Walking and
     // checked-in only apply to DEELNEMER; any other or missing user gets the default logo style.

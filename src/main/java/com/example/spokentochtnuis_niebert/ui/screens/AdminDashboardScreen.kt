@@ -47,6 +47,7 @@ import androidx.compose.material.icons.filled.Quiz
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -117,7 +118,7 @@ fun AdminDashboardScreen(
                     DashboardItemData("DRAAIBOEK", Icons.AutoMirrored.Filled.List),
                     DashboardItemData("ROUTE 2026", Icons.Default.Map),
                     DashboardItemData("VRAGEN", Icons.Default.Quiz),
-                    DashboardItemData("SPOKEN", image = Res.drawable.skull_46_512),
+                    DashboardItemData("SPOKEN", iconRes = Res.drawable.skull_46_512),
                     DashboardItemData("TAAK VERDELING", Icons.Default.PieChart),
                     DashboardItemData("VRIJWILLIGERS", Icons.Default.Groups),
                     DashboardItemData("DEELNEMERS", Icons.Default.Groups),
@@ -143,7 +144,7 @@ fun AdminDashboardScreen(
                     DashboardItemData("DEELNEMERS", Icons.Default.Groups),
                     DashboardItemData("MIJN TAKEN", Icons.Default.Check),
                     DashboardItemData("DRAAIBOEK", Icons.AutoMirrored.Filled.List),
-                    DashboardItemData("SPOKEN", image = Res.drawable.skull_46_512),
+                    DashboardItemData("SPOKEN", iconRes = Res.drawable.skull_46_512),
                     DashboardItemData("BUDGET", Icons.Default.Euro),
                     DashboardItemData("DECLARATIES", Icons.Default.Description),
                     DashboardItemData("LIVE GPS", Icons.Default.LocationOn),
@@ -161,7 +162,7 @@ fun AdminDashboardScreen(
                 list.addAll(listOf(
                     DashboardItemData("KALENDER", Icons.Default.CalendarToday),
                     DashboardItemData("SCHMINK", Icons.Default.Face),
-                    DashboardItemData("MIJN GROEP", image = Res.drawable.skull_46_512),
+                    DashboardItemData("MIJN GROEP", iconRes = Res.drawable.skull_46_512),
                     DashboardItemData("PRIKBORD", Icons.Default.Campaign),
                     DashboardItemData("ROUTE 2026", Icons.Default.Map),
                     DashboardItemData("TELEFOONBOEK", Icons.Default.Call),
@@ -459,5 +460,38 @@ fun DashboardCounter(title: String, count: String) {
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
         )
+    }
+}
+
+/**
+ * One tile of the grid: the icon (or the drawable when the item has one) above its label.
+ */
+@Composable
+fun DashboardBlock(item: DashboardItemData, onClick: () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth().height(100.dp).clickable { onClick() },
+        shape = RoundedCornerShape(8.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.Black.copy(alpha = 0.7f)),
+        border = BorderStroke(1.dp, BloodRed)
+    ) {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(8.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            if (item.iconRes != null) {
+                Image(painter = painterResource(item.iconRes), contentDescription = item.label, modifier = Modifier.size(36.dp))
+            } else if (item.icon != null) {
+                Icon(item.icon, contentDescription = item.label, tint = Color.White, modifier = Modifier.size(36.dp))
+            }
+            Spacer(Modifier.height(8.dp))
+            Text(
+                text = item.label,
+                color = Color.White,
+                fontSize = 11.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center
+            )
+        }
     }
 }

@@ -67,7 +67,7 @@ fun AdminLoginScreen(
     onLoginSuccess: (User) -> Unit
 ) {
     val scope = rememberCoroutineScope()
-    var emailOrUsername by remember { mutableStateOf(userPreferences.savedUsernameForAutofill) }
+    var emailOrUsername by remember { mutableStateOf(userPreferences.getSavedUsernameForAutofill()) }
     var password by remember { mutableStateOf("") }
     var passwordVisible by remember { mutableStateOf(false) }
     var rememberUsername by remember { mutableStateOf(emailOrUsername.isNotEmpty()) }

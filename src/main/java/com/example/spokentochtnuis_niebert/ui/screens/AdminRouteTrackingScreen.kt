@@ -134,8 +134,8 @@ fun AdminRouteTrackingScreen(
                     showRouteB = showRouteB,
                     isSatellite = isSatellite,
                     selectingGroupId = selectingGroupId,
-                    onLocationConfirmed = onLocationConfirmed,
-                    onGroupClick = { group -> selectedGroupForPopup = group }
+                    onLocationSelected = onLocationConfirmed,
+                    onGhostGroupClick = { group -> selectedGroupForPopup = group }
                 )
             }
         }

@@ -2,6 +2,7 @@ package com.example.spokentochtnuis_niebert.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -20,6 +21,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.List
@@ -64,6 +66,9 @@ import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.isoDayNumber
 import kotlinx.datetime.toLocalDateTime
+
+// Bijzondere dag in de kalender (tocht, opening en sluiting van de inschrijving)
+data class SpecialEvent(val date: LocalDate, val title: String, val color: Color, val icon: ImageVector)
 
 // Hulpfunctie om deadline-strings om te zetten naar kalender-datums
 fun parseDeadlineKMP(deadline: String): LocalDate? {
@@ -382,6 +387,59 @@ fun TaskCard(task: Task) {
             Text(task.title, color = Color.White, fontWeight = FontWeight.Bold)
             Text(task.category, color = Color.LightGray, fontSize = 12.sp)
             Text("Status: ${task.status.label}", color = Color(0xFFFFA500), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
+@Composable
+fun DateHeader(date: LocalDate) {
+    Text(
+        text = "${date.dayOfMonth} ${date.month.name} ${date.year}",
+        color = bloodRed,
+        fontSize = 18.sp,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(top = 16.dp, bottom = 8.dp)
+    )
+}
+
+@Composable
+fun SpecialEventCard(event: SpecialEvent) {
+    Card(
+        modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+        colors = CardDefaults.cardColors(containerColor = event.color.copy(alpha = 0.8f))
+    ) {
+        Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Icon(event.icon, contentDescription = null, tint = Color.White)
+            Spacer(modifier = Modifier.width(12.dp))
+            Text(event.title, color = Color.White, fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
+// Eén dag in de maandweergave: het dagnummer, gekleurd bij een bijzondere dag, met een stip als er taken zijn.
+@Composable
+fun DayCell(day: Int, tasks: List<Task>, events: List<SpecialEvent>, month: LocalDate, onClick: (LocalDate) -> Unit) {
+    val date = LocalDate(month.year, month.month, day)
+    val event = events.find { it.date == date }
+    val hasTasks = tasks.any { parseDeadlineKMP(it.deadline) == date }
+
+    Box(
+        modifier = Modifier
+            .aspectRatio(1f)
+            .padding(2.dp)
+            .background(event?.color ?: Color.DarkGray.copy(alpha = 0.3f), RoundedCornerShape(4.dp))
+            .clickable { onClick(date) },
+        contentAlignment = Alignment.Center
+    ) {
+        Text(day.toString(), color = Color.White, fontSize = 14.sp)
+        if (hasTasks) {
+            Box(
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .padding(bottom = 4.dp)
+                    .size(6.dp)
+                    .background(Color(0xFFFFA500), CircleShape)
+            )
         }
     }
 }

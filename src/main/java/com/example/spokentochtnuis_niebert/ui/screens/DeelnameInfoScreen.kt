@@ -134,7 +134,7 @@ fun DeelnameInfoScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
         // 3. De terugknop
         OrangeNavButton(
             icon = null,
-            isBack = true,
+            isLeft = true,
             onClick = onBack,
             modifier = Modifier
                 .statusBarsPadding()

@@ -184,6 +184,8 @@ fun ColumnScope.EditQuestionDialogContent(
                 Text(if(qType.value == QuestionType.FILL_IN_THE_BLANK) "ONTBREKEND WOORD:" else "HET JUISTE TREFWOORD:", color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                 OutlinedTextField(value = keyword.value, onValueChange = { keyword.value = it }, modifier = Modifier.fillMaxWidth(), colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White))
             }
+            // Een kaartvraag heeft hier geen eigen invoer.
+            QuestionType.MAP_LOCATION -> {}
         }
 
         Spacer(modifier = Modifier.height(32.dp))
@@ -192,13 +194,13 @@ fun ColumnScope.EditQuestionDialogContent(
         // is unparsable, because parsing needs a dot.
         Button(onClick = {
             onSave(question.copy(
-                type = qType.value,
-                text = qText.value.text,
+                questionType = qType.value,
+                question = qText.value.text,
                 options = options.value.map { it.text },
-                correctIdx = correctIdx.value,
-                targetNum = targetNum.value.toDoubleOrNull() ?: 0.0,
-                margin = margin.value.toFloatOrNull() ?: 10f,
-                keyword = keyword.value
+                correctAnswerIndex = correctIdx.value,
+                targetNumber = targetNum.value.toDoubleOrNull() ?: 0.0,
+                allowedMarginPercentage = margin.value.toFloatOrNull() ?: 10f,
+                correctKeyword = keyword.value
             ))
         }, modifier = Modifier.fillMaxWidth().height(50.dp), colors = ButtonDefaults.buttonColors(containerColor = bloodRed)) { Text("OPSLAAN", color = Color.White) }
 

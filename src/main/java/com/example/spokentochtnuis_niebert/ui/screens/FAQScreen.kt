@@ -197,3 +197,14 @@ fun FAQCard(item: FAQItem, isAdmin: Boolean, onDelete: (String) -> Unit) {
         }
     }
 }
+
+@Composable
+fun FAQCardDetail(item: FAQItem) {
+    // The answer below the question, shown while the card is open.
+    Text(
+        text = item.answer,
+        modifier = Modifier.padding(top = 12.dp),
+        color = Color.LightGray,
+        fontSize = 14.sp
+    )
+}

@@ -35,7 +35,7 @@ import com.google.maps.android.compose.Polyline
 import com.google.maps.android.compose.rememberCameraPositionState
 
 @Composable
-actual fun LiveTrackingMap(
+fun LiveTrackingMap(
     modifier: Modifier,
     groups: List<ParticipantGroup>,
     acts: List<ActInfo>,

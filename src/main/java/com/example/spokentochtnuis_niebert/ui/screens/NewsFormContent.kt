@@ -24,6 +24,8 @@ import androidx.compose.ui.unit.sp
 import com.example.spokentochtnuis_niebert.data.NewsItem
 import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
 import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 
 /**
  * Holds the form state in caller-owned MutableState holders. editingItem being null means a new
@@ -141,4 +143,10 @@ class NewsFormContent(
             editingItem.value = null
         }
     }
+}
+
+// Datum van vandaag als "dd-MM-yyyy" in de tijdzone van het toestel, zoals de app data toont.
+fun formatCurrentDate(): String {
+    val today = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date
+    return "${today.dayOfMonth.toString().padStart(2, '0')}-${today.monthNumber.toString().padStart(2, '0')}-${today.year}"
 }

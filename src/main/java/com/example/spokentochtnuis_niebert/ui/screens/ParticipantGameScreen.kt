@@ -35,6 +35,20 @@ import quaronex.shared.generated.resources.logonew12
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.QuestionMoment
 import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.text.style.TextAlign
+import com.example.spokentochtnuis_niebert.data.QuestionType
 
 @Composable
 fun ParticipantGameSim(
@@ -131,5 +145,161 @@ fun ParticipantGameScreen(
             Text(text = "Route ${group?.route ?: "-"}", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             Text(text = "Wachten op volgende uitdaging...", color = Color.LightGray, fontSize = 14.sp)
         }
+    }
+}
+
+/**
+ * Eén vraagpunt zoals de deelnemer het ziet: de voortgang, de vraag, de opties of een invulveld
+ * (afhankelijk van het type) en een knop die onAnswer aanroept.
+ */
+@Composable
+fun ParticipantPointSim(
+    moment: QuestionMoment,
+    progress: Float,
+    onAnswer: () -> Unit = {}
+) {
+    // Gekozen optie(s) en getypt antwoord horen bij dit ene punt.
+    var selectedIndex by remember(moment.id) { mutableStateOf(-1) }
+    var chosenOrder by remember(moment.id) { mutableStateOf(listOf<Int>()) }
+    var answerText by remember(moment.id) { mutableStateOf("") }
+    // Bij een volgordevraag is de opgeslagen volgorde het antwoord, dus de opties worden geschud getoond.
+    val shownOrder = remember(moment.id) { moment.options.indices.shuffled() }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(0xFF333333))
+            .statusBarsPadding()
+            .padding(24.dp)
+            .verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        LinearProgressIndicator(
+            progress = { progress },
+            modifier = Modifier.fillMaxWidth().height(8.dp),
+            color = bloodRed,
+            trackColor = Color.Black.copy(alpha = 0.3f)
+        )
+        Spacer(modifier = Modifier.height(32.dp))
+
+        Text(
+            text = moment.question.ifBlank { moment.type },
+            color = Color.White,
+            fontSize = 22.sp,
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.Center
+        )
+        Spacer(modifier = Modifier.height(24.dp))
+
+        when (moment.questionType) {
+            QuestionType.MULTIPLE_CHOICE -> {
+                moment.options.forEachIndexed { i, option ->
+                    AnswerOption(option, selected = selectedIndex == i) { selectedIndex = i }
+                }
+            }
+            QuestionType.TRUE_FALSE -> {
+                // Index 0 is onwaar en 1 is waar, zoals in de vraageditor.
+                listOf("ONWAAR", "WAAR").forEachIndexed { i, option ->
+                    AnswerOption(option, selected = selectedIndex == i) { selectedIndex = i }
+                }
+            }
+            QuestionType.ORDERING -> {
+                Text("Tik de opties aan in de juiste volgorde:", color = Color.LightGray, fontSize = 14.sp)
+                Spacer(modifier = Modifier.height(8.dp))
+                shownOrder.forEach { i ->
+                    val position = chosenOrder.indexOf(i)
+                    val label = if (position >= 0) "${position + 1}. ${moment.options[i]}" else moment.options[i]
+                    AnswerOption(label, selected = position >= 0) {
+                        chosenOrder = if (position >= 0) chosenOrder - i else chosenOrder + i
+                    }
+                }
+            }
+            QuestionType.OPEN_QUESTION, QuestionType.ESTIMATION, QuestionType.FILL_IN_THE_BLANK -> {
+                OutlinedTextField(
+                    value = answerText,
+                    onValueChange = { answerText = it },
+                    label = { Text(if (moment.questionType == QuestionType.ESTIMATION) "Jouw schatting" else "Jouw antwoord") },
+                    modifier = Modifier.fillMaxWidth(),
+                    singleLine = true,
+                    colors = OutlinedTextFieldDefaults.colors(
+                        focusedTextColor = Color.White,
+                        unfocusedTextColor = Color.White,
+                        focusedBorderColor = bloodRed
+                    )
+                )
+            }
+            QuestionType.MAP_LOCATION -> {}
+        }
+
+        Spacer(modifier = Modifier.height(32.dp))
+        Button(
+            onClick = onAnswer,
+            modifier = Modifier.fillMaxWidth().height(50.dp),
+            shape = RoundedCornerShape(25.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+        ) {
+            Text(text = "ANTWOORD VERSTUREN", fontWeight = FontWeight.ExtraBold)
+        }
+    }
+}
+
+@Composable
+private fun AnswerOption(text: String, selected: Boolean, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 6.dp)
+            .background(if (selected) bloodRed.copy(alpha = 0.4f) else Color.Black.copy(alpha = 0.3f), RoundedCornerShape(12.dp))
+            .border(2.dp, if (selected) bloodRed else Color.DarkGray, RoundedCornerShape(12.dp))
+            .clickable { onClick() }
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = text, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+/**
+ * Wachtscherm tussen twee punten: het logo in een voortgangsring.
+ */
+@Composable
+fun LogoIdleScreen(progress: Float) {
+    Box(modifier = Modifier.fillMaxSize().background(Color(0xFF333333)), contentAlignment = Alignment.Center) {
+        Box(modifier = Modifier.size(300.dp), contentAlignment = Alignment.Center) {
+            val animatedProgress by animateFloatAsState(targetValue = progress, label = "Progress")
+            Canvas(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+                drawCircle(color = Color.Black.copy(alpha = 0.2f), style = Stroke(width = 8.dp.toPx()))
+                drawArc(
+                    color = bloodRed,
+                    startAngle = -90f,
+                    sweepAngle = 360f * animatedProgress,
+                    useCenter = false,
+                    style = Stroke(width = 8.dp.toPx(), cap = StrokeCap.Round)
+                )
+            }
+            Image(
+                painter = painterResource(Res.drawable.logonew12),
+                contentDescription = "Logo",
+                modifier = Modifier.fillMaxSize().padding(48.dp),
+                contentScale = ContentScale.Fit
+            )
+        }
+        Text(
+            text = "Wachten op volgende uitdaging...",
+            modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 120.dp),
+            color = Color.LightGray,
+            fontSize = 14.sp
+        )
+    }
+}
+
+/**
+ * Eenvoudig laadscherm zolang de app zijn gegevens ophaalt.
+ */
+@Composable
+fun AppLoadingScreen() {
+    Box(modifier = Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(color = bloodRed)
     }
 }

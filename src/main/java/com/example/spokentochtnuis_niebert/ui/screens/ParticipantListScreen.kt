@@ -111,11 +111,11 @@ fun ParticipantListScreen(
                 // is shown.
                 items(allGroupNumbers) { number ->
                     // Zoek of er data is voor dit nummer
-                    val groupData = groups.find { it.groupNumber == number }
+                    val groupData = groups.find { it.id == "2026-$number" }
                     // With no logged-in user this is false for every row, so nothing is
                     // highlighted. A user's own number is highlighted even when no group data
                     // exists for it.
-                    val isCurrent = loggedInUser?.groupNumber == number
+                    val isCurrent = loggedInUser?.username?.replace("groep", "", ignoreCase = true)?.trim() == number.toString()
 
                     // Een rij is klikbaar als er data is (iemand aangemeld)
                     val isClickable = groupData != null
@@ -158,7 +158,7 @@ fun ParticipantListScreen(
                             Text(number.toString(), modifier = Modifier.weight(1f), color = txt, fontWeight = FontWeight.Bold)
                             if (groupData != null) {
                                 Text(groupData.groupName, modifier = Modifier.weight(2f).padding(start = 16.dp), color = txt)
-                                Text("${groupData.count}", modifier = Modifier.width(40.dp), color = bloodRed, textAlign = TextAlign.End, fontWeight = FontWeight.Bold)
+                                Text("${groupData.actualMemberCount}", modifier = Modifier.width(40.dp), color = bloodRed, textAlign = TextAlign.End, fontWeight = FontWeight.Bold)
                             } else {
                                 Text("(niemand)", modifier = Modifier.weight(2f).padding(start = 16.dp), color = txt, fontSize = 14.sp)
                             }
@@ -177,7 +177,7 @@ fun ParticipantListScreen(
         // Drawn after the column so it sits on top of the title row and list and receives touches
         // there; the 60 dp spacer in the title row keeps the title clear of it.
         OrangeNavButton(
-            icon = Icons.Default.Dashboard, isTop = false, onClick = onBack,
+            icon = Icons.Default.Dashboard, isLeft = false, onClick = onBack,
             modifier = Modifier
                 .statusBarsPadding()
                 .padding(16.dp)

@@ -1,31 +1,32 @@
 package com.example.spokentochtnuis_niebert.ui.screens
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import com.example.spokentochtnuis_niebert.data.ParticipantGroup
+import com.example.spokentochtnuis_niebert.data.User
 
 // Recompose callback that calls the phonebook screen again with the arguments it captured.
 class PhonebookScreenExternalSyntheticLambda3(
     val modifier: Modifier,
-    val firstList: List<*>,
-    val secondList: List<*>,
+    val firstList: List<User>,
+    val secondList: List<ParticipantGroup>,
     val noArgCallback: () -> Unit,
     val firstCallback: (String) -> Unit,
     val secondCallback: (String) -> Unit,
     val thirdCallback: (String) -> Unit,
     val fourthCallback: (String) -> Unit,
-    val fifthCallback: (String) -> Unit,
-    val changed: Int,
-    val default: Int
-) : (Composer, Int) -> Unit {
+    val fifthCallback: (String) -> Unit
+) {
 
     /**
-     * Both captured values and the new composer and force are forwarded unchanged, so the repeat
-     * call sees the same arguments as the first.
+     * The captured values are forwarded unchanged, so the repeat call sees the same arguments as
+     * the first.
      */
-    override fun invoke(composer: Composer, force: Int) {
+    @Composable
+    operator fun invoke() {
         // Arguments go in capture order; reordering would hand lists or callbacks to the wrong
         // parameters.
-        phonebookScreenRecompose(
+        PhonebookScreen(
             modifier,
             firstList,
             secondList,
@@ -34,11 +35,7 @@ class PhonebookScreenExternalSyntheticLambda3(
             secondCallback,
             thirdCallback,
             fourthCallback,
-            fifthCallback,
-            changed,
-            default,
-            composer,
-            force
+            fifthCallback
         )
     }
 }

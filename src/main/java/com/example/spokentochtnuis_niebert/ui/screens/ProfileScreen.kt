@@ -346,7 +346,7 @@ fun ProfileScreen(
                             try {
                                 // This first write always stores the edited name and phone
                                 // together with the email already on the user.
-                                db.collection("gebruikers").document(user.id).set(
+                                db.collection("users").document(user.username).set(
                                     user.copy(fullName = editFullName, phoneNumber = editPhone.text)
                                 )
                                 // For participants the edited email goes only into the group's
@@ -358,7 +358,7 @@ fun ProfileScreen(
                                 } else {
                                     // This write stores email, name and phone together on the user
                                     // document.
-                                    db.collection("gebruikers").document(user.id).set(
+                                    db.collection("users").document(user.username).set(
                                         user.copy(email = editEmail, fullName = editFullName, phoneNumber = editPhone.text)
                                     )
                                 }

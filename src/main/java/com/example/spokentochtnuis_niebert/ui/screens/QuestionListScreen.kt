@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -12,23 +13,36 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Dashboard
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.TabRowDefaults
 import androidx.compose.material3.TabRowDefaults.tabIndicatorOffset
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -183,9 +197,146 @@ fun EditQuestionDialog(question: QuestionMoment, onDismiss: () -> Unit, onSave: 
                 // Unparsable input is not rejected: a target number that does not parse is saved
                 // as 0.0 and a margin that does not parse as 10.0, so "12,5" (comma) saves a
                 // margin of 10.0.
-                QuestionType.ESTIMATION -> EstimationForm(selectedType = qType, onTypeChange = { qType = it }, typeMenuExpanded = typeMenuExpanded, onMenuChange = { typeMenuExpanded = it }, question = qText, onQuestionChange = { qText = it }, targetNumber = targetNum, onTargetNumberChange = { targetNum = it }, margin = margin, onMarginChange = { margin = it }, onSave = { onSave(question.copy(question = qText.text, questionType = qType, targetNumber = targetNum.toDoubleOrNull() ?: 0.0, allowedMarginPercentage = margin.toDoubleOrNull() ?: 10.0)) }, onDelete = { onDelete(question.id) }, nameLabel = "ESTIMATION", onDismiss = onDismiss)
+                QuestionType.ESTIMATION -> EstimationForm(selectedType = qType, onTypeChange = { qType = it }, typeMenuExpanded = typeMenuExpanded, onMenuChange = { typeMenuExpanded = it }, question = qText, onQuestionChange = { qText = it }, targetNumber = targetNum, onTargetNumberChange = { targetNum = it }, margin = margin, onMarginChange = { margin = it }, onSave = { onSave(question.copy(question = qText.text, questionType = qType, targetNumber = targetNum.toDoubleOrNull() ?: 0.0, allowedMarginPercentage = margin.toFloatOrNull() ?: 10f)) }, onDelete = { onDelete(question.id) }, nameLabel = "ESTIMATION", onDismiss = onDismiss)
                 else -> {}
             }
         }
+    }
+}
+
+// De drie soorten die EditQuestionDialog een eigen formulier geeft; het typemenu biedt alleen deze.
+private val editableQuestionTypes = listOf(QuestionType.MULTIPLE_CHOICE, QuestionType.OPEN_QUESTION, QuestionType.ESTIMATION)
+
+/**
+ * Gedeeld kader van de vraagformulieren: titel, typekeuze, de vraagtekst, de velden van het type
+ * (content) en de knoppen opslaan, verwijderen en annuleren.
+ */
+@Composable
+private fun QuestionFormFrame(
+    title: String,
+    selectedType: QuestionType,
+    onTypeChange: (QuestionType) -> Unit,
+    typeMenuExpanded: Boolean,
+    onMenuChange: (Boolean) -> Unit,
+    question: TextFieldValue,
+    onQuestionChange: (TextFieldValue) -> Unit,
+    onSave: () -> Unit,
+    onDelete: () -> Unit,
+    onDismiss: () -> Unit,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    val fieldColors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White)
+    Column(modifier = Modifier.padding(24.dp).verticalScroll(rememberScrollState()), horizontalAlignment = Alignment.Start) {
+        Text(title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
+        Spacer(Modifier.height(24.dp))
+
+        Text("TYPE VRAAG:", color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        Box {
+            OutlinedButton(onClick = { onMenuChange(true) }, modifier = Modifier.fillMaxWidth()) {
+                Text(selectedType.toDutch(), color = Color.White)
+            }
+            DropdownMenu(expanded = typeMenuExpanded, onDismissRequest = { onMenuChange(false) }, modifier = Modifier.background(Color.DarkGray)) {
+                editableQuestionTypes.forEach { type ->
+                    DropdownMenuItem(text = { Text(type.toDutch()) }, onClick = { onTypeChange(type); onMenuChange(false) })
+                }
+            }
+        }
+
+        Spacer(Modifier.height(16.dp))
+        Text("DE VRAAG:", color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        OutlinedTextField(value = question, onValueChange = onQuestionChange, modifier = Modifier.fillMaxWidth().height(100.dp), colors = fieldColors)
+
+        Spacer(Modifier.height(16.dp))
+        content()
+
+        Spacer(Modifier.height(32.dp))
+        Button(onClick = onSave, modifier = Modifier.fillMaxWidth().height(50.dp), colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("OPSLAAN", color = Color.White) }
+        Spacer(Modifier.height(12.dp))
+        TextButton(onClick = onDelete, modifier = Modifier.fillMaxWidth()) { Text("VRAAG VERWIJDEREN", color = BloodRed) }
+        TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth()) { Text("ANNULEREN", color = Color.Gray) }
+    }
+}
+
+@Composable
+fun MultipleChoiceForm(
+    selectedTypeForEdit: QuestionType,
+    onTypeChange: (QuestionType) -> Unit,
+    typeMenuExpanded: Boolean,
+    onMenuChange: (Boolean) -> Unit,
+    question: TextFieldValue,
+    onQuestionChange: (TextFieldValue) -> Unit,
+    options: List<TextFieldValue>,
+    onOptionsChange: (List<TextFieldValue>) -> Unit,
+    correctIndex: Int,
+    onCorrectIndexChange: (Int) -> Unit,
+    onSave: () -> Unit,
+    onDelete: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    QuestionFormFrame("Vraag Bewerken", selectedTypeForEdit, onTypeChange, typeMenuExpanded, onMenuChange, question, onQuestionChange, onSave, onDelete, onDismiss) {
+        Text("OPTIES (Vink juiste aan):", color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        (0 until 4).forEach { i ->
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                RadioButton(selected = correctIndex == i, onClick = { onCorrectIndexChange(i) }, colors = RadioButtonDefaults.colors(selectedColor = BloodRed))
+                // Een lijst met minder dan vier opties wordt aangevuld zodra in een leeg vak getypt wordt.
+                OutlinedTextField(
+                    value = options.getOrElse(i) { TextFieldValue("") },
+                    onValueChange = { newVal ->
+                        val newList = options.toMutableList()
+                        while (i >= newList.size) newList.add(TextFieldValue(""))
+                        newList[i] = newVal
+                        onOptionsChange(newList)
+                    },
+                    modifier = Modifier.weight(1f),
+                    colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White)
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun OpenQuestionForm(
+    selectedType: QuestionType,
+    onTypeChange: (QuestionType) -> Unit,
+    typeMenuExpanded: Boolean,
+    onMenuChange: (Boolean) -> Unit,
+    question: TextFieldValue,
+    onQuestionChange: (TextFieldValue) -> Unit,
+    keyword: String,
+    onKeywordChange: (String) -> Unit,
+    onSave: () -> Unit,
+    onDelete: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    QuestionFormFrame("Vraag Bewerken", selectedType, onTypeChange, typeMenuExpanded, onMenuChange, question, onQuestionChange, onSave, onDelete, onDismiss) {
+        Text("HET JUISTE TREFWOORD:", color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        OutlinedTextField(value = keyword, onValueChange = onKeywordChange, modifier = Modifier.fillMaxWidth(), colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White))
+    }
+}
+
+@Composable
+fun EstimationForm(
+    selectedType: QuestionType,
+    onTypeChange: (QuestionType) -> Unit,
+    typeMenuExpanded: Boolean,
+    onMenuChange: (Boolean) -> Unit,
+    question: TextFieldValue,
+    onQuestionChange: (TextFieldValue) -> Unit,
+    targetNumber: String,
+    onTargetNumberChange: (String) -> Unit,
+    margin: String,
+    onMarginChange: (String) -> Unit,
+    onSave: () -> Unit,
+    onDelete: () -> Unit,
+    nameLabel: String,
+    onDismiss: () -> Unit
+) {
+    QuestionFormFrame("Vraag Bewerken ($nameLabel)", selectedType, onTypeChange, typeMenuExpanded, onMenuChange, question, onQuestionChange, onSave, onDelete, onDismiss) {
+        Text("DOEL GETAL:", color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        OutlinedTextField(value = targetNumber, onValueChange = onTargetNumberChange, modifier = Modifier.fillMaxWidth(), colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White))
+        Spacer(Modifier.height(8.dp))
+        Text("TOEGESTANE MARGE (%):", color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        OutlinedTextField(value = margin, onValueChange = onMarginChange, modifier = Modifier.fillMaxWidth(), colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White))
     }
 }

@@ -130,7 +130,7 @@ fun QuestionTestScreen(
                     // Using currentPoint.id as a key forces Compose to completely
                     // destroy and recreate the ParticipantPointSim when the point changes
                     key(currentPoint.id) {
-                        ParticipantPointSim(point = currentPoint, progress = progress)
+                        ParticipantPointSim(moment = currentPoint, progress = progress)
                     }
 
                     // Navigation Controls

@@ -17,7 +17,7 @@ import com.google.maps.android.compose.rememberCameraPositionState
  * Android implementation of the expect declaration, backed by Google Maps Compose.
  */
 @Composable
-actual fun ParticipantMapTestView(
+fun ParticipantMapTestView(
     modifier: Modifier,
     onLocationSelected: (Double, Double) -> Unit
 ) {

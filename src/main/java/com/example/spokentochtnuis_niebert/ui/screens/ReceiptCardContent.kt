@@ -1,10 +1,12 @@
 package com.example.spokentochtnuis_niebert.ui.screens
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Refresh
@@ -106,4 +108,18 @@ internal fun ReceiptCardContent(
             }
         }
     }
+}
+
+// Gekleurd label met de status van een bon, in de kleur van die status.
+@Composable
+internal fun StatusBadge(status: ReceiptStatus) {
+    Text(
+        text = status.label,
+        modifier = Modifier
+            .background(Color(status.colorHex), RoundedCornerShape(4.dp))
+            .padding(horizontal = 8.dp, vertical = 2.dp),
+        color = Color.White,
+        fontSize = 11.sp,
+        fontWeight = FontWeight.Bold
+    )
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TimePicker
@@ -18,6 +19,7 @@ import androidx.compose.ui.unit.dp
 
 import com.example.spokentochtnuis_niebert.AdminManagementViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 class RegCloseTimeContent (private val regCloseTimeState: TimePickerState, private val viewModel: AdminManagementViewModel,
                            private val registrationOpeningDate: State<String>,
                            private val registrationClosingDate: State<String>,

@@ -24,7 +24,7 @@ import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberMarkerState
 
 @Composable
-actual fun RouteManagementMap(
+fun RouteManagementMap(
     modifier: Modifier,
     ghostGroups: List<GhostGroup>,
     questionMoments: List<QuestionMoment>,

@@ -90,7 +90,7 @@ fun RouteManagementMapScreen(
             routeBPoints = routeBPoints,
             mode = mode,
             isSatellite = isSatellite,
-            onMapTap = { lat, lng ->
+            onMapClick = { lat, lng ->
                 if (mode == "ASSIGN_SPOOK" && selectedGroupId != null) {
                     // A delegated var cannot be smart-cast, hence !!. It was checked non-null in
                     // the condition just above.
@@ -114,8 +114,8 @@ fun RouteManagementMapScreen(
                     }
                 }
             },
-            onMarkerDrag = { id, lat, lng -> onSaveGhostLocation(id, lat, lng) },
-            onQuestionDrag = { onSaveQuestion(it) }
+            onMoveGhost = { id, lat, lng -> onSaveGhostLocation(id, lat, lng) },
+            onMoveQuestion = { onSaveQuestion(it) }
         )
 
         // statusBarsPadding keeps the top buttons clear of the system status bar that lies over
@@ -155,9 +155,9 @@ fun RouteManagementMapScreen(
                                 id = "",
                                 routeId = detectedRoute, 
                                 type = pointType, 
-                                points = pname, 
-                                lat = pendingPoint!!.first, 
-                                lng = pendingPoint!!.second
+                                question = pname, 
+                                latitude = pendingPoint!!.first, 
+                                longitude = pendingPoint!!.second
                             ))
                             pendingPoint = null
                             mode = "VIEW"
@@ -253,6 +253,16 @@ fun RouteManagementMapScreen(
             )
         }
     }
+}
+
+/**
+ * De route van een spook uit zijn id: "rA" of "rB", of leeg als de id geen van beide noemt.
+ */
+fun ghostRouteFromGhostId(ghostId: String?): String = when {
+    ghostId == null -> ""
+    ghostId.contains("rA") -> "rA"
+    ghostId.contains("rB") -> "rB"
+    else -> ""
 }
 
 /**

@@ -134,21 +134,21 @@ internal fun SpokenGroupDetailsContent(
                 TegelButton(
                     modifier = Modifier.weight(1f),
                     icon = Icons.Default.Edit,
-                    label = "Naam",
+                    text = "Naam",
                     onClick = { showRenameDialog.value = true }
                 )
                 // Lid toevoegen
                 TegelButton(
                     modifier = Modifier.weight(1f),
                     icon = Icons.Default.PersonAdd,
-                    label = "Lid toe",
+                    text = "Lid toe",
                     onClick = { showAddMemberDialog.value = true }
                 )
                 // Groep verwijderen
                 TegelButton(
                     modifier = Modifier.weight(1f),
                     icon = Icons.Default.DeleteForever,
-                    label = "Verwijder",
+                    text = "Verwijder",
                     color = Color(0xFFB71C1C),
                     onClick = { showDeleteGroupConfirm.value = true }
                 )

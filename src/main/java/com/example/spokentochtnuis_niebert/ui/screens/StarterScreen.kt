@@ -132,7 +132,7 @@ fun StarterScreen(
                 title = { Text("STARTCODE ROUTE $starterType", textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth()) },
                 text = {
                     Text(
-                        text = viewModel.getRouteCode(),
+                        text = viewModel.routeCode,
                         fontSize = 48.sp,
                         textAlign = TextAlign.Center,
                         color = Color.White,

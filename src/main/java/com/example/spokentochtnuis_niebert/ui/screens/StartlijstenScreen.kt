@@ -1,5 +1,6 @@
 package com.example.spokentochtnuis_niebert.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -15,6 +16,8 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -22,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -29,6 +33,8 @@ import androidx.compose.ui.unit.sp
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
+import com.example.spokentochtnuis_niebert.ui.theme.OrangeBorder
+import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
@@ -89,9 +95,9 @@ fun StartlijstenScreen(
                 contentPadding = PaddingValues(bottom = 100.dp)
             ) {
                 items(allGroupNumbers) { groupNum ->
-                    val groupMembers = groups.find { it.id == groupNum.toString() }?.members
+                    val groupMembers = groups.find { it.id == groupNum.toString() }?.memberNames
                     // With no logged-in user this is false, so no card is highlighted.
-                    val isMyGroup = loggedInUser?.tochtGroup == groupNum.toString()
+                    val isMyGroup = loggedInUser?.username?.replace("groep", "", ignoreCase = true)?.trim() == groupNum.toString()
 
                     StartlijstCard(
                         groupNum = groupNum,
@@ -108,5 +114,24 @@ fun StartlijstenScreen(
             null, true, onBack,
             Modifier.statusBarsPadding().padding(16.dp).align(Alignment.TopStart)
         )
+    }
+}
+
+// Eén groep op de startlijst: het nummer en de namen, of "vrij" als niemand zich aanmeldde.
+@Composable
+fun StartlijstCard(groupNum: Int, members: List<String>?, isMyGroup: Boolean) {
+    Card(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.Black.copy(alpha = 0.6f)),
+        border = BorderStroke(if (isMyGroup) 2.dp else 1.dp, if (isMyGroup) OrangeBorder else Color.DarkGray)
+    ) {
+        Column(modifier = Modifier.padding(12.dp)) {
+            Text("GROEP $groupNum", color = if (isMyGroup) OrangeBorder else bloodRed, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            if (members.isNullOrEmpty()) {
+                Text("(vrij)", color = Color.Gray, fontSize = 14.sp)
+            } else {
+                members.forEach { name -> Text(name, color = Color.White, fontSize = 14.sp) }
+            }
+        }
     }
 }

@@ -7,10 +7,15 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -18,6 +23,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.spokentochtnuis_niebert.data.SubTask
@@ -113,4 +119,34 @@ class TaskItemDetails(
             }
         }
     }
+}
+
+// De naam van de huidige status, op de gekleurde statusknop.
+@Composable
+fun TaskStatusLabel(task: Task) {
+    Text(text = task.status.label, color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+}
+
+// Eén menu-item per status; een keuze geeft de status door en sluit het menu.
+@Composable
+fun StatusMenuContent(onStatusChange: (TaskStatus) -> Unit, expanded: MutableState<Boolean>) {
+    TaskStatus.entries.forEach { status ->
+        DropdownMenuItem(
+            text = { Text(status.label, color = Color(status.colorHex)) },
+            onClick = {
+                onStatusChange(status)
+                expanded.value = false
+            }
+        )
+    }
+}
+
+@Composable
+fun EditIcon() {
+    Icon(Icons.Default.Edit, contentDescription = "Bewerken", tint = Color.White)
+}
+
+@Composable
+fun DeleteIcon() {
+    Icon(Icons.Default.Delete, contentDescription = "Verwijderen", tint = Color.Red.copy(alpha = 0.7f))
 }

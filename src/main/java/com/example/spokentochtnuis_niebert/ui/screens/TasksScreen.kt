@@ -219,7 +219,7 @@ fun TasksScreen(
                             val assignee = users.find { it.username == task.assignedTo }
                             // With no matching user, the first two characters of the username are
                             // used, uppercased.
-                            val initials = assignee?.name?.let { getInitials(it) } ?: task.assignedTo.take(2).uppercase()
+                            val initials = assignee?.fullName?.let { getInitials(it) } ?: task.assignedTo.take(2).uppercase()
                             
                             TaskItem(
                                 task = task,
@@ -338,13 +338,13 @@ fun TaskItem(
                     // receives.
                     task.subtasks.forEachIndexed { index, subtask ->
                         Row(verticalAlignment = Alignment.CenterVertically) {
-                            // The checkbox reflects subtask.isDone from the task passed in. A
+                            // The checkbox reflects subtask.isCompleted from the task passed in. A
                             // toggle shows only after the caller delivers an updated task.
                             Checkbox(
-                                checked = subtask.isDone,
+                                checked = subtask.isCompleted,
                                 onCheckedChange = { checked -> onSubtaskToggle(index, checked) }
                             )
-                            Text(subtask.title, color = Color.White)
+                            Text(subtask.description, color = Color.White)
                         }
                     }
 
@@ -525,7 +525,7 @@ fun AddTaskDialog(
                 Box {
                     // Shows the display name of a matching assignable user. Otherwise it shows the
                     // stored username as is, including one held by a user outside this list.
-                    val assigneeName = assignableUsers.find { it.username == assignedTo.value }?.name ?: assignedTo.value
+                    val assigneeName = assignableUsers.find { it.username == assignedTo.value }?.fullName ?: assignedTo.value
                     TextButton(onClick = { assignedToExpanded.value = true }) {
                         Text("Toegewezen aan: $assigneeName", color = Color.White)
                     }
@@ -535,7 +535,7 @@ fun AddTaskDialog(
                     ) {
                         assignableUsers.forEach { user ->
                             DropdownMenuItem(
-                                text = { Text(user.name) },
+                                text = { Text(user.fullName) },
                                 onClick = {
                                     assignedTo.value = user.username
                                     assignedToExpanded.value = false
@@ -547,7 +547,7 @@ fun AddTaskDialog(
 
                 subtasks.value.forEachIndexed { index, subtask ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(subtask.title, color = Color.White, modifier = Modifier.weight(1f))
+                        Text(subtask.description, color = Color.White, modifier = Modifier.weight(1f))
                         // filterIndexed builds a new list, which the state needs in order to
                         // notice the change. The index is the one from the last composition.
                         IconButton(onClick = {
@@ -572,7 +572,7 @@ fun AddTaskDialog(
                         if (newSubtaskText.value.isNotBlank()) {
                             // The list is replaced rather than changed in place so that the state
                             // triggers recomposition.
-                            subtasks.value = subtasks.value + SubTask(title = newSubtaskText.value.trim())
+                            subtasks.value = subtasks.value + SubTask(description = newSubtaskText.value.trim())
                             newSubtaskText.value = ""
                         }
                     }) {

@@ -180,12 +180,30 @@ fun ScoreEntryCard(rank: Int, group: ParticipantGroup) {
             Text("#$rank", modifier = Modifier.width(50.dp), color = if(rank <= 3) Color.Yellow else Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
             Column(modifier = Modifier.weight(1f)) {
                 Text(group.groupName, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                Text("Route \${group.route}", color = Color.Gray, fontSize = 12.sp)
+                Text("Route ${group.route}", color = Color.Gray, fontSize = 12.sp)
             }
             Column(horizontalAlignment = Alignment.End) {
                 Text(group.score.toString(), color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)
                 Text("PUNTEN", color = BloodRed, fontSize = 10.sp, fontWeight = FontWeight.Bold)
             }
+        }
+    }
+}
+
+// === Intro card ===
+// Staat boven de uitslagen: de kop van de eindstand.
+@Composable
+fun FotoBearrerIntroCard() {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.Black.copy(alpha = 0.6f)),
+        border = BorderStroke(1.dp, BloodRed)
+    ) {
+        Column(modifier = Modifier.padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+            Text("EINDSTAND", color = BloodRed, fontSize = 28.sp, fontFamily = ScaryFontFamily, textAlign = TextAlign.Center)
+            Spacer(modifier = Modifier.height(8.dp))
+            Text("Bedankt voor het meelopen! Hieronder de punten van alle groepen.", color = Color.LightGray, fontSize = 14.sp, textAlign = TextAlign.Center)
         }
     }
 }

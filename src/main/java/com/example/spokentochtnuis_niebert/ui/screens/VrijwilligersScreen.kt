@@ -27,6 +27,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -113,5 +114,37 @@ fun VrijwilligersScreen(
         }
         // Placed after the Column so it draws on top of the header row.
         OrangeNavButton(Icons.Default.Dashboard, onClick = onBack, modifier = Modifier.statusBarsPadding().padding(16.dp).align(Alignment.TopStart))
+    }
+}
+
+// Kop boven de vrijwilligers van één rol.
+@Composable
+fun RoleHeader(role: UserRole) {
+    Text(
+        text = role.name,
+        modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),
+        color = bloodRed,
+        fontSize = 18.sp,
+        fontWeight = FontWeight.Bold
+    )
+}
+
+// Eén vrijwilliger: naam, met functie en telefoonnummer eronder als die er zijn.
+@Composable
+fun UserItem(user: User) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 4.dp)
+            .background(Color.Black.copy(alpha = 0.5f), RoundedCornerShape(8.dp))
+            .padding(12.dp)
+    ) {
+        Text(user.fullName, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        if (user.functionDescription.isNotBlank()) {
+            Text(user.functionDescription, color = Color.LightGray, fontSize = 13.sp)
+        }
+        if (user.phoneNumber.isNotBlank()) {
+            Text(user.phoneNumber, color = Color.Gray, fontSize = 13.sp)
+        }
     }
 }

@@ -7,6 +7,7 @@ import androidx.compose.ui.graphics.Color
  * Hier staan de hex-codes voor de sfeer van de app.
  */
 val BloodRed = Color(0xFF880808)      // Donker bloedrood
+@get:JvmName("bloodRed") val bloodRed = BloodRed // zelfde kleur; eigen JVM-naam naast getBloodRed()
 /**
  * Used as the theme's surface colour; the background itself stays pure black, so surfaces sit
  * slightly lighter.
@@ -14,6 +15,7 @@ val BloodRed = Color(0xFF880808)      // Donker bloedrood
 val DarkBackground = Color(0xFF1A1A1A) // Bijna zwart
 val CyanBlue = Color(0xFF00BCD4)      // Cyaan
 val OrangeBorder = Color(0xFFFF9800)  // Oranje
+val orangeAccent = OrangeBorder
 
 // De standaard Material 3 kleuren
 val Purple80 = Color(0xFFD0BCFF)
