@@ -51,7 +51,7 @@ internal class AdminDashboardComposable(
             .collectAsState()
 
         AdminDashboardScreen(
-            currentUserName = loggedInUser?.username ?: "",
+            currentUsername = loggedInUser?.username ?: "",
             currentUserRole = currentUserRole,
             tasks = tasks,
             participantCount = participantCount,
@@ -60,7 +60,7 @@ internal class AdminDashboardComposable(
             isRegistrationEnabled = isRegEnabled,
             approverUsername = approverUsername,
             onToggleRegistration = { adminViewModel.setRegistrationEnabled(it) },
-            onLabelSelected = { label -> onLabelSelected(navigateHome, navController, loggedInUser, label) }
+            onBlockClicked = { label -> onLabelSelected(navigateHome, navController, loggedInUser, label) }
         )
     }
 

@@ -22,12 +22,12 @@ fun AnimatedContentScope.AdminLoginEntry(
 ) {
     LaunchedEffect(Unit) { authViewModel.resetLoginState() }
     AdminLoginScreen(
-        onSignIn = { u, p -> authViewModel.signIn(u, p) },
+        onLoginClick = { u, p -> authViewModel.signIn(u, p) },
         loginState = loginState.value,
         onResetLoginState = { authViewModel.resetLoginState() },
         onResetPassword = { email -> authViewModel.resetPassword(email) },
         userPreferences = userPreferences,
-        onNavigateHome = navigateHome,
+        onBack = navigateHome,
         onLoginSuccess = { user ->
             when (user.role) {
                 UserRole.CHECKINMEDEWERKER -> navController.navigate("checkin") {

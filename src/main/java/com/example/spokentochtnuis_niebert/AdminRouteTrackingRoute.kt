@@ -20,7 +20,7 @@ class AdminRouteTrackingRoute(
     private val adminViewModel: AdminManagementViewModel,
     private val context: Context,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val groups by adminViewModel.participantGroups.collectAsState()
@@ -53,15 +53,15 @@ class AdminRouteTrackingRoute(
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
 
         AdminRouteTrackingScreen(
-            activeParticipantGroups = groups,
-            activities = emptyList(),
-            allGroups = ghostGroups,
+            groups = groups,
+            acts = emptyList(),
+            ghostGroups = ghostGroups,
             users = users,
             routeAPoints = routeAPoints,
             routeBPoints = routeBPoints,
-            onSetActLocation = onSetActLocation,
-            onDial = onDial,
-            onWhatsApp = onWhatsApp,
+            onLocationConfirmed = onSetActLocation,
+            onCallClick = onDial,
+            onWhatsAppClick = onWhatsApp,
             onBack = onBack
         )
     }

@@ -23,6 +23,7 @@ import com.example.spokentochtnuis_niebert.data.QuestionMoment
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserPreferences
 import com.example.spokentochtnuis_niebert.data.UserRole
+import com.example.spokentochtnuis_niebert.ui.screens.AppLoadingScreen
 import com.example.spokentochtnuis_niebert.ui.screens.LogoIdleScreen
 import com.example.spokentochtnuis_niebert.ui.screens.ParticipantPointSim
 import kotlinx.coroutines.CoroutineScope
@@ -113,241 +114,105 @@ fun AppNavigation(
                 AppLoadingScreen()
             } else {
                 val backEntry = navController.currentBackStackEntry
-                // Both keys are read from the saved state of whatever entry is current while HOME
-                // composes. With no current entry, a remembered null state is used instead, so
-                // HomeScreen receives null for autoNavigateTo and queuedModuleData.
-                val launchCommand by backEntry?.savedStateHandle?.getStateFlow("launchCommand", null)?.collectAsState() ?: androidx.compose.runtime.remember { mutableStateOf(null) }
-                // Same lookup as launchCommand. The two keys are observed independently, so either
-                // one can change without the other.
-                val queuedModuleData by backEntry?.savedStateHandle?.getStateFlow("queuedModuleData", null)?.collectAsState() ?: androidx.compose.runtime.remember { mutableStateOf(null) }
+                // The key is read from the saved state of whatever entry is current while HOME
+                // composes. With no current entry, a remembered null state is used instead.
+                val launchCommand by backEntry?.savedStateHandle?.getStateFlow<String?>("launchCommand", null)?.collectAsState() ?: androidx.compose.runtime.remember { mutableStateOf<String?>(null) }
 
-                HomeScreen(
-                    user = loggedInUser,
-                    role = loggedInUser?.role,
-                    onLoginClick = { navController.navigate(AppDestinations.ADMIN_LOGIN.route) },
-                    onNewsClick = { },
-                    userPreferences = userPreferences,
-                    onNavigateToManagement = { destination ->
-                        navController.navigate(destination.lowercase())
-                    },
-                    isTestDone = groupDetailsViewModel.hasFinishedQuestions,
-                    onWaitingForGreenLight = { /* No-op */ },
-                    adminViewModel = adminViewModel,
-                    groupDetailsViewModel = groupDetailsViewModel,
-                    autoNavigateTo = launchCommand,
-                    queuedModuleData = queuedModuleData
-                )
+                // A screen asked for by a notification opens once from home, and the command is
+                // then cleared.
+                LaunchedEffect(launchCommand) {
+                    launchCommand?.let { target ->
+                        backEntry?.savedStateHandle?.set("launchCommand", null)
+                        navController.navigate(target)
+                    }
+                }
+
+                AppNavigationHomeRoute(adminViewModel, groupDetailsViewModel, loggedInUser, navController, userPreferences)(this, it)
             }
         }
 
             composable("uitslagen") {
-                UitslagenScreen(
-                    adminViewModel = adminViewModel,
-                    onNavigateBack = { navController.popBackStack() }
-                )
+                UitslagenScreenContent(adminViewModel, navController)(this, it)
             }
 
         composable(AppDestinations.CONTACT.route) {
-            ContactPageScreen(
-                onNavigateBack = navigateHome
-            )
+            AppNavigationContactComposable(navigateHome)(this, it)
         }
 
         composable(AppDestinations.FOTOS.route) {
-            FotosherinneringScreen(
-                onNavigateBack = navigateHome
-            )
+            AppNavigationScreen4(navigateHome)(this, it)
         }
 
         composable(AppDestinations.FAQ.route) {
-            // Only ORGANISATOR counts as an organizer. A null user yields false.
-            FAQScreen(
-                faqViewModel = faqViewModel,
-                onNavigateBack = { navController.popBackStack() },
-                isOrganizer = loggedInUser?.role == UserRole.ORGANISATOR
-            )
+            FaqDestination(faqViewModel, loggedInUser, navController)(this, it)
         }
 
         // Nieuws routes
         composable(AppDestinations.NIEUWS.route) {
-            NewsCarousel(
-                newsItems = newsViewModel.newsItems,
-                isManagementMode = false,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            NewsDestination(newsViewModel, navController)(this, it)
         }
 
         composable("news_management") {
-            NewsCarousel(
-                newsItems = newsViewModel.newsItems,
-                isManagementMode = true,
-                onNewsItemClick = { item -> newsViewModel.selectNewsItem(item) },
-                onAddNews = { newsViewModel.selectNewsItem(null) },
-                onNavigateBack = { navController.popBackStack() }
-            )
+            NewsManagementDestination(newsViewModel, navController)(this, it)
         }
 
         composable(AppDestinations.ADMIN_LOGIN.route) {
-            // This shadows the outer context. The toasts below use the context of this
-            // destination.
-            val context = LocalContext.current
-            LoginScreen(
-                loginState = loginState,
-                onLoginSuccess = { isSuccess ->
-                    if (isSuccess) {
-                        // popUpTo without inclusive keeps HOME and drops the login entry, giving
-                        // HOME, participants. Pressing back from participants returns to HOME, not
-                        // to the login screen.
-                        navController.navigate("participants") {
-                            popUpTo(AppDestinations.HOME.route)
-                        }
-                    }
-                },
-                onBiometricClick = {
-                    // Admin is de gebruiker 'admin' (hoofdletters maken niet uit) of een organisator.
-                    val user = authViewModel.lastLoggedInUser
-                    val isAdmin = user?.username.equals("admin", ignoreCase = true) || 
-                                  user?.role == UserRole.ORGANISATOR
-
-                    if (isAdmin) {
-                        // Admin -> naar de admin login route
-                        navController.navigate(AppDestinations.ADMIN_LOGIN.route) {
-                            // Pops everything above HOME, including the current login entry,
-                            // before pushing ADMIN_LOGIN again. The stack ends as HOME,
-                            // ADMIN_LOGIN.
-                            popUpTo(AppDestinations.HOME.route)
-                        }
-                        android.widget.Toast.makeText(context, "Admin ingelogd: Beheer geopend", android.widget.Toast.LENGTH_SHORT).show()
-                    } else {
-                        // Controleren of het account bij de opgeslagen gegevens hoort
-                        if (authViewModel.accountMatchesCredentials()) {
-                            android.widget.Toast.makeText(context, "Verificatie van eigen profiel is gevraagd...", android.widget.Toast.LENGTH_SHORT).show()
-                        } else {
-                            // Ongeldige account!
-                            android.widget.Toast.makeText(
-                                context, 
-                                "Toegang geweigerd: Dit Google Account is niet gekoppeld aan een profiel op deze telefoon.", 
-                                android.widget.Toast.LENGTH_LONG
-                            ).show()
-                        }
-                    }
-                },
-                onCancel = { navigateHome() }
-            )
+            AdminLoginEntry(authViewModel, userPreferences, navigateHome, navController, authViewModel.loginState.collectAsState(), it)
         }
 
         composable("checkin") {
-            CheckinScreen(
-                checkinViewModel = checkinViewModel,
-                onNavigateBack = navigateHome,
-                context = context
-            )
+            CheckinEntry(checkinViewModel, navigateHome, context, it)
         }
 
         composable("starter_dashboard") {
-            StarterDashboardScreen(
-                viewModel = starterViewModel,
-                onNavigateBack = navigateHome
-            )
+            AppNavigationStarterRoute(starterViewModel, navigateHome)(this, it)
         }
 
         composable(
             route = "admin_dashboard/{roleName}",
             arguments = listOf(navArgument("roleName") { type = NavType.StringType })
         ) { backStackEntry ->
-            val roleName = backStackEntry.arguments?.getString("roleName") ?: ""
-            // roleName becomes an empty string when the argument is missing.
-            AdminDashboardScreen(
-                roleName = roleName,
-                taskViewModel = taskViewModel,
-                adminViewModel = adminViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = navigateHome,
-                onNavigate = { route -> navController.navigate(route) }
-            )
+            AdminDashboardComposable(taskViewModel, adminViewModel, loggedInUser, navigateHome, navController)(this, backStackEntry)
         }
 
         composable("calendar") { 
-            AdminCalendarScreen(
-                taskViewModel = taskViewModel,
-                adminViewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() },
-                currentUser = loggedInUser
-            )
+            CalendarComposable(taskViewModel, adminViewModel, navController, loggedInUser)(this, it)
         }
 
         composable("task_distribution") { 
-            TaskDistributionScreen(
-                taskViewModel = taskViewModel,
-                viewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            TaskDistributionComposable(taskViewModel, adminViewModel, navController)(this, it)
         }
 
         composable("vrijwilligers") { 
-            VrijwilligersScreen(
-                viewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() },
-                context = context
-            )
+            VrijwilligersScreenRoute(adminViewModel, navController, context)(this, it)
         }
 
         composable("participants") {
-            ParticipantsScreen(
-                adminViewModel = adminViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = { navController.popBackStack() },
-                onNavigateToParticipants = { navController.navigate("participants") },
-                onNavigateToLiveGps = { navController.navigate("live_gps") },
-                onNavigateToVolunteers = { navController.navigate("vrijwilligers") },
-                onNavigateToCalendar = { navController.navigate("calendar") },
-                onNavigateToPhonebook = { navController.navigate("phonebook") }
-            )
+            ParticipantListRoute(adminViewModel, loggedInUser, navController)(this, it)
         }
 
         composable("live_gps") {
-            LiveGpsScreen(
-                viewModel = adminViewModel,
-                context = context,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AdminRouteTrackingRoute(adminViewModel, context, navController)(this, it)
         }
 
         composable("schmink_overview") {
-            SchminkOverviewScreen(
-                adminViewModel = adminViewModel,
-                schminkViewModel = schminkViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            SchminkOverviewRoute(adminViewModel, schminkViewModel, loggedInUser, navController)(this, it)
         }
 
         composable("prikbord") {
-            PrikbordScreen(
-                viewModel = prikbordViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            PrikbordScreenContent(prikbordViewModel, loggedInUser, navController)(this, it)
         }
 
         composable("route_management") {
-            RouteManagementScreen(
-                onNavigateBack = { navController.popBackStack() }
-            )
+            RouteScreenContent(navController)(this, it)
         }
 
         composable("question_test") {
-            QuestionTestScreen(
-                adminViewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            QuestionTestScreenContent(adminViewModel, navController)(this, it)
         }
 
         composable("score_overview") {
-            ScoreOverviewScreen(
-                adminViewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            LiveScoreScreenContent(adminViewModel, navController)(this, it)
         }
 
         composable(
@@ -361,178 +226,90 @@ fun AppNavigation(
             })
         ) { backStackEntry ->
             val groupId = backStackEntry.arguments?.getString("groupId")
-            RouteBeheerKaartScreen(
-                adminViewModel = adminViewModel,
-                groupId = groupId,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationComposable24(adminViewModel, navController)(this, backStackEntry)
         }
 
         composable("question_management") {
-            QuestionManagementScreen(
-                adminViewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationComposable25(adminViewModel, navController)(this, it)
         }
 
         composable("mijn_taken") {
-            MijnTakenScreen(
-                taskViewModel = taskViewModel,
-                adminViewModel = adminViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationComposable26(taskViewModel, adminViewModel, loggedInUser, navController)(this, it)
         }
 
         composable("settings") {
-            SettingsScreen(
-                adminViewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationDashboardSettingsComposable(adminViewModel, navController)(this, it)
         }
 
         composable("admin_management") {
-            AdminManagementScreen(
-                viewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationAdminManagementComposable(adminViewModel, navController)(this, it)
         }
 
         composable("tasks") {
-            TasksScreen(
-                taskViewModel = taskViewModel,
-                adminViewModel = adminViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationTasksComposable(taskViewModel, adminViewModel, loggedInUser, navController)(this, it)
         }
 
         composable("budget") {
-            BudgetScreen(
-                budgetViewModel = budgetViewModel,
-                adminViewModel = adminViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationBudgetRoute(budgetViewModel, adminViewModel, loggedInUser, navController)(this, it)
         }
 
         composable("declarations") {
-            DeclarationsScreen(
-                budgetViewModel = budgetViewModel,
-                adminViewModel = adminViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationDeclarationsRoute(budgetViewModel, adminViewModel, loggedInUser, navController)(this, it)
         }
 
         composable("spoken") {
-            SpokenScreen(
-                adminViewModel = adminViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationAdminScreen(adminViewModel, loggedInUser, navController)(this, it)
         }
 
         composable("phonebook") {
-            PhonebookScreen(
-                viewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() },
-                context = context
-            )
+            AppNavigationPhonebookScreen(adminViewModel, navController, context)(this, it)
         }
 
         composable(AppDestinations.PROFILE.route) {
-            ProfileScreen(
-                currentUser = loggedInUser,
-                onNavigateBack = navigateHome
-            )
+            AppNavigationProfileScreen(loggedInUser, navigateHome)(this, it)
         }
 
         composable(AppDestinations.MY_TICKET.route) {
-            MyTicketScreen(
-                groupDetailsViewModel = groupDetailsViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = navigateHome,
-                vibrator = vibrator
-            )
+            AppNavigationScreen35(groupDetailsViewModel, loggedInUser, navigateHome, vibrator)(this, it)
         }
 
         composable("pending_spoken") {
-            PendingSpokenScreen(
-                adminViewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationScreen36(adminViewModel, navController)(this, it)
         }
         
         composable(AppDestinations.DEELNAME.route) {
-            // The authority argument is ignored, and every choice opens DEELNAME_INFO.
-            DeelnameRootScreen(
-                viewModel = adminViewModel,
-                onNavigateBack = navigateHome,
-                onNavigateToAuthority = { _ ->
-                    navController.navigate(AppDestinations.DEELNAME_INFO.route)
-                },
-                onNavigateToRegels = { navController.navigate(AppDestinations.DEELNAME_REGELS.route) },
-                onNavigateToHome = null
-            )
+            AppNavigationScreen37(adminViewModel, navigateHome, navController)(this, it)
         }
 
         composable(AppDestinations.DEELNAME_INFO.route) {
-            DeelnameInfoScreen(
-                onNavigateBack = { navController.popBackStack() },
-                onNavigateToMissionBank = { _, _ -> }
-            )
+            AppNavigationScreen38(navController)(this, it)
         }
 
         composable(AppDestinations.DEELNAME_REGELS.route) {
-            DeelnameRegelsScreen(
-                onNavigateBack = { navController.popBackStack() }
-            )
+            AppNavigationScreen39(navController)(this, it)
         }
 
         composable(AppDestinations.INSCHRIJVEN_FORM.route) {
-            InschrijvenScreen(
-                viewModel = inschrijvenViewModel,
-                adminViewModel = adminViewModel,
-                onNavigateBack = { navController.popBackStack() },
-                onRegistrationSuccess = {
-                    // Na het opslaan terug naar het thuisscherm
-                    navController.navigate("home") {
-                        // This uses the literal "home" rather than AppDestinations.HOME.route. The
-                        // two must stay equal or the popUpTo target will not match the HOME entry.
-                        popUpTo("home") { inclusive = true }
-                    }
-                }
-            )
+            InschrijvenRouteContent(inschrijvenViewModel, adminViewModel, navController)(this, it)
         }
 
         composable(AppDestinations.STARTLIJSTEN.route) {
-            // This reuses ParticipantsScreen but omits onNavigateToParticipants, unlike the
-            // "participants" route, so that callback takes its default.
-            ParticipantsScreen(
-                adminViewModel = adminViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = { navController.popBackStack() },
-                onNavigateToLiveGps = { navController.navigate("live_gps") },
-                onNavigateToVolunteers = { navController.navigate("vrijwilligers") },
-                onNavigateToCalendar = { navController.navigate("calendar") },
-                onNavigateToPhonebook = { navController.navigate("phonebook") }
-            )
+            StartlijstenRouteContent(adminViewModel, loggedInUser, navController)(this, it)
         }
 
         composable(AppDestinations.SPOOK_AANMELDEN.route) {
-            SpookAanmeldenScreen(
-                onNavigateBack = navigateHome
-            )
+            SpookRegistrationRouteContent(navigateHome)(this, it)
         }
 
         // --- Participant Flow Screens ---
         composable(AppDestinations.START_ROUTE.route) {
             // group can be null before the participant group has loaded. In that case onSave does
             // nothing: no save, no vibration and no navigation.
-            val group = groupDetailsViewModel.participantGroup.collectAsState().value
+            val group = groupDetailsViewModel.group.collectAsState().value
             com.example.spokentochtnuis_niebert.ui.screens.StartRouteScreen(
                 group = group,
+                // Choosing the route sets the group walking
+                onStartTocht = { groupDetailsViewModel.startTour(it) },
                 onBack = { 
                     navController.navigate(AppDestinations.HOME.route) {
                         popUpTo(AppDestinations.HOME.route) { inclusive = true }
@@ -561,21 +338,11 @@ fun AppNavigation(
         }
 
         composable(AppDestinations.GROUP_DETAILS.route) {
-            GroupDetailsScreen(
-                viewModel = groupDetailsViewModel,
-                currentUser = loggedInUser,
-                onNavigateBack = navigateHome
-            )
+            GroupDetailsDestination(navigateHome, loggedInUser, groupDetailsViewModel)(this, it)
         }
 
         composable("spooktocht2026") {
-            val group = groupDetailsViewModel.participantGroup.collectAsState().value
-            Spooktocht2026ParticipantScreen(
-                group = group,
-                questions = groupDetailsViewModel.questionMoments,
-                adminViewModel = adminViewModel,
-                groupDetailsViewModel = groupDetailsViewModel
-            )
+            GroupGameDestination(groupDetailsViewModel, adminViewModel)(this, it)
         }
         }
     )

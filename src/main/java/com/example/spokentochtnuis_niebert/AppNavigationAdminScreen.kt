@@ -43,13 +43,13 @@ internal class AppNavigationAdminScreen(
             users = users,
             groups = groups,
             onBack = { navController.popBackStack() },
-            onNavigateToRoute = { route -> navController.navigate(route) },
+            onNavigate = { route -> navController.navigate(route) },
             onCreateGroup = { name, members -> adminViewModel.createGroup(name, members) },
             onDeleteGroup = { groupId -> adminViewModel.deleteGroup(groupId) },
             onUpdateGroupName = { groupId, newName -> adminViewModel.updateGroupName(groupId, newName) },
-            onAddMembersToGroup = { groupId, newMembers -> adminViewModel.addMembersToGroup(groupId, newMembers) },
-            onRemoveMemberFromGroup = { groupId, username -> adminViewModel.removeMemberFromGroup(groupId, username) },
-            onOpenGroupChat = { groupId ->
+            onAddMembers = { groupId, newMembers -> adminViewModel.addMembersToGroup(groupId, newMembers) },
+            onRemoveMember = { groupId, username -> adminViewModel.removeMemberFromGroup(groupId, username) },
+            onSetLocation = { groupId ->
                 navController.navigate("route_beheer_kaart?groupId=$groupId")
             }
         )

@@ -33,11 +33,11 @@ internal class AppNavigationComposable24(
         val routeBPoints by adminViewModel.routeBPoints.collectAsState()
         RouteManagementMapScreen(
             ghostGroups = ghostGroups,
-            questions = questions,
+            questionMoments = questions,
             routeAPoints = routeAPoints,
             routeBPoints = routeBPoints,
-            selectedGroupId = selId,
-            onUpdateLocation = { id, lat, lon -> adminViewModel.setActLocation(id, lat, lon) },
+            selectingGroupId = selId,
+            onSaveGhostLocation = { id, lat, lon -> adminViewModel.setActLocation(id, lat, lon) },
             onSaveQuestion = { adminViewModel.saveQuestionMoment(it) },
             onDeleteQuestion = { adminViewModel.deleteQuestionMoment(it) },
             onBack = { navController.popBackStack() },

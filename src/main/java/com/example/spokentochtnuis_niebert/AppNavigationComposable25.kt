@@ -26,8 +26,8 @@ internal class AppNavigationComposable25(
         // Back pops only this entry off the stack.
         QuestionListScreen(
             questions = questions,
-            onSave = { adminViewModel.saveQuestionMoment(it) },
-            onDelete = { adminViewModel.deleteQuestionMoment(it) },
+            onSaveQuestion = { adminViewModel.saveQuestionMoment(it) },
+            onDeleteQuestion = { adminViewModel.deleteQuestionMoment(it) },
             onBack = { navController.popBackStack() },
         )
     }

@@ -27,15 +27,15 @@ internal class AppNavigationComposable26(
         val users by adminViewModel.users.collectAsState(initial = emptyList())
         // With no logged-in user the screen gets an empty username.
         val username = loggedInUser?.username ?: ""
-        // This destination always passes isAdmin = false, whatever the user's role.
+        // This destination shows only the user's own tasks.
         TasksScreen(
             tasks = tasks,
             users = users,
-            currentUsername = username,
-            isAdmin = false,
+            username = username,
+            showAllTasks = false,
             onAddTask = { t, d, a, dl, cat, st -> taskViewModel.addTask(t, d, a, dl, cat, st) },
-            onToggleStatus = { id, s -> taskViewModel.updateTaskStatus(id, s) },
-            onToggleSub = { tId, idx, comp -> taskViewModel.toggleSubtask(tId, idx, comp) },
+            onStatusChange = { id, s -> taskViewModel.updateTaskStatus(id, s) },
+            onSubtaskToggle = { tId, idx, comp -> taskViewModel.toggleSubtask(tId, idx, comp) },
             onDeleteTask = { taskViewModel.deleteTask(it) },
             onUpdateTask = { taskViewModel.updateTask(it) },
             onBack = { navController.popBackStack() },

@@ -17,6 +17,6 @@ internal class AppNavigationContactComposable(private val navigateHome: () -> Un
     entry: NavBackStackEntry,
   ) {
     // The leading parameter keeps its default value.
-    ContactScreen(onNavigateHome = navigateHome)
+    ContactScreen(onBack = navigateHome)
   }
 }

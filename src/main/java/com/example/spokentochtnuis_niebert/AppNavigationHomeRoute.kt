@@ -16,7 +16,7 @@ import com.example.spokentochtnuis_niebert.ui.screens.HomeScreen
  * Content of the home destination. It turns the admin and group flows into Compose state and hands
  * their current values, plus remembered callbacks, to HomeScreen.
  */
-class AppNavigationHomeRoute(private val adminViewModel: AdminManagementViewModel, private val groupDetailsViewModel: GroupDetailsViewModel, private val loggedInUser: User, private val navController: NavHostController, private val userPreferences: UserPreferences) {
+class AppNavigationHomeRoute(private val adminViewModel: AdminManagementViewModel, private val groupDetailsViewModel: GroupDetailsViewModel, private val loggedInUser: User?, private val navController: NavHostController, private val userPreferences: UserPreferences) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,

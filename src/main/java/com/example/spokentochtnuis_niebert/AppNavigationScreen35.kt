@@ -13,7 +13,7 @@ import com.example.spokentochtnuis_niebert.ui.screens.MyTicketScreen
 
 internal class AppNavigationScreen35(
     private val groupDetailsViewModel: GroupDetailsViewModel,
-    private val loggedInUser: User,
+    private val loggedInUser: User?,
     private val navigateHome: () -> Unit,
     private val vibrator: Vibrator,
 ) {

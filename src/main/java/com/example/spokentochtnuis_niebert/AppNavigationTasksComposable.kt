@@ -8,6 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
+import com.example.spokentochtnuis_niebert.data.SubTask
 import com.example.spokentochtnuis_niebert.data.Task
 import com.example.spokentochtnuis_niebert.data.TaskStatus
 import com.example.spokentochtnuis_niebert.data.User
@@ -58,7 +59,7 @@ internal class AppNavigationTasksComposable(
               String,
               String,
               String,
-              List<String>,
+              List<SubTask>,
             ) -> Unit>(taskViewModel) {
           { title, description, assignedTo, deadline, category, subtasks ->
             taskViewModel.addTask(

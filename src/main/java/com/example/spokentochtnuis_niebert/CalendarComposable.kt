@@ -39,10 +39,10 @@ internal class CalendarComposable(
         CalendarScreen(
             tasks = tasks,
             tourDate = tourDate,
-            accountRegistrationOpenDate = regOpen,
-            accountRegistrationCloseDate = regClose,
-            onNavigateBack = { navController.popBackStack() },
-            userRole = loggedInUser?.role ?: UserRole.VRIJWILLIGER
+            regOpenDate = regOpen,
+            regCloseDate = regClose,
+            onBack = { navController.popBackStack() },
+            currentUserRole = loggedInUser?.role ?: UserRole.VRIJWILLIGER
         )
     }
 }

@@ -51,9 +51,9 @@ internal operator fun FaqDestination.invoke(
 
     FAQScreen(
         faqItems = faqItems,
-        userRole = userRole,
+        currentUserRole = userRole,
         onAddFAQ = addFaqItemCallback,
         onDeleteFAQ = deleteFaqItemCallback,
-        navigateBack = navigateBackCallback
+        onBack = navigateBackCallback
     )
 }

@@ -32,6 +32,6 @@ internal operator fun GroupGameDestination.invoke(
     ParticipantGameSim(
         group = group,
         questions = questions,
-        navigateBack = navigateBack
+        onEmergencyClick = navigateBack
     )
 }

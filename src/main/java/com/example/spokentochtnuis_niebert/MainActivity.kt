@@ -2,12 +2,17 @@ package com.example.spokentochtnuis_niebert
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.launch
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -43,6 +48,7 @@ import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.DrawerContent
 import com.example.spokentochtnuis_niebert.ui.components.SpokentochtBottomBar
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.SpokentochtTheme
 import com.google.firebase.messaging.FirebaseMessaging
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.launch
@@ -131,6 +137,16 @@ fun QuaroNexApp() {
         }
     }
 
+    // The screen a notification asks for is handed to the home route as its launchCommand.
+    val targetScreen = (context as? MainActivity)?.targetScreen
+    LaunchedEffect(targetScreen?.value) {
+        targetScreen?.value?.let { target ->
+            navController.popBackStack(AppDestinations.HOME.route, inclusive = false)
+            navController.getBackStackEntry(AppDestinations.HOME.route).savedStateHandle["launchCommand"] = target
+            targetScreen.value = null
+        }
+    }
+
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
 
@@ -188,13 +204,13 @@ fun QuaroNexApp() {
             
             AppNavigation(
                 navController, loggedInUser, userPreferences, scope, drawerState, authViewModel, adminManagementViewModel, budgetViewModel, taskViewModel, routeViewModel, groupDetailsViewModel, Modifier.fillMaxSize(),
-                onOpenCamera = {
+                onLaunchCamera = {
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) { cameraLauncher.launch() }
                     else { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) }
                 },
-                onSelectFromGallery = { galleryLauncher.launch("image/*") },
-                capturedImageData = pendingImageData.value,
-                onDismissImageSettings = { pendingImageData.value = null }
+                onLaunchGallery = { galleryLauncher.launch("image/*") },
+                pendingImageData = pendingImageData.value,
+                onClearPendingImage = { pendingImageData.value = null }
             )
 
             // Bottom Navigation Logic
@@ -257,5 +273,21 @@ fun QuaroNexApp() {
                 }
             }
         }
+    }
+}
+
+// Starts the app. A notification opens it with the screen to show in the extra target_screen.
+class MainActivity : ComponentActivity() {
+    val targetScreen = mutableStateOf<String?>(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        targetScreen.value = intent.getStringExtra("target_screen")
+        setContent { SpokentochtTheme { QuaroNexApp() } }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        targetScreen.value = intent.getStringExtra("target_screen")
     }
 }

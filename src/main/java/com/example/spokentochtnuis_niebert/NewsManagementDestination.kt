@@ -34,7 +34,7 @@ internal operator fun NewsManagementDestination.invoke(
      */
     val addNewsItemAction = remember(newsViewModel) {
         { newsItem: NewsItem ->
-            newsViewModel.addNewsItem(newsItem = newsItem, imageUri = null)
+            newsViewModel.addNewsItem(item = newsItem, imageData = null)
         }
     }
     /**

@@ -15,9 +15,9 @@ import com.example.spokentochtnuis_niebert.ui.screens.ParticipantListScreen
  */
 class ParticipantListRoute(
     private val adminViewModel: AdminManagementViewModel,
-    private val loggedInUser: User,
+    private val loggedInUser: User?,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Collected without an initial value, so participantGroups is a StateFlow and its current
@@ -28,7 +28,7 @@ class ParticipantListRoute(
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
 
         ParticipantListScreen(
-            participantGroups = groups,
+            groups = groups,
             loggedInUser = loggedInUser,
             onBack = onBack
         )

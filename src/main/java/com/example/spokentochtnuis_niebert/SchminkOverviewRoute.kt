@@ -17,9 +17,9 @@ import com.example.spokentochtnuis_niebert.data.User
 class SchminkOverviewRoute(
     private val adminViewModel: AdminManagementViewModel,
     private val schminkViewModel: SchminkViewModel,
-    private val loggedInUser: User,
+    private val loggedInUser: User?,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Users start as an empty list until the first emission.
@@ -38,7 +38,7 @@ class SchminkOverviewRoute(
             users = users,
             appointments = appointments,
             timeSlots = timeSlots,
-            onBook = onBook,
+            onSaveDetails = onBook,
             onBack = onBack
         )
     }

@@ -23,7 +23,7 @@ import com.example.spokentochtnuis_niebert.ui.screens.StartlijstenScreen
  */
 class StartlijstenRouteContent(
     private val adminViewModel: AdminManagementViewModel,
-    private val loggedInUser: User,
+    private val loggedInUser: User?,
     private val navController: NavHostController
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
@@ -39,7 +39,7 @@ class StartlijstenRouteContent(
         val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
 
         StartlijstenScreen(
-            participantGroups = participantGroups,
+            groups = participantGroups,
             loggedInUser = user,
             onBack = onBack
         )

@@ -19,7 +19,7 @@ class VrijwilligersScreenRoute(
     private val adminViewModel: AdminManagementViewModel,
     private val navController: NavHostController,
     private val context: Context
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The users source needs an initial value, so the screen first gets an empty list until
@@ -43,7 +43,7 @@ class VrijwilligersScreenRoute(
         VrijwilligersScreen(
             users = users,
             onBack = onBack,
-            onShare = onShare
+            onShareList = onShare
         )
     }
 }

@@ -56,7 +56,7 @@ import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 @Composable
 fun FAQScreen(
     faqItems: List<FAQItem>,
-    currentUserRole: UserRole,
+    currentUserRole: UserRole?,
     onAddFAQ: (String, String, Int) -> Unit,
     onDeleteFAQ: (String) -> Unit,
     onBack: () -> Unit
