@@ -7,11 +7,9 @@ package dev.gitlive.firebase.functions
 import dev.gitlive.firebase.Firebase
 import dev.gitlive.firebase.firestore.encodeData
 import dev.gitlive.firebase.firestore.firestore
-import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put

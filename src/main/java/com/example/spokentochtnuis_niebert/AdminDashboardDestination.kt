@@ -95,15 +95,15 @@ internal class AdminDashboardDestination(
         }
 
         AdminDashboardScreen(
-            username = username,
-            role = currentRole,
+            currentUsername = username,
+            currentUserRole = currentRole,
             tasks = taskList,
             participantCount = participantCount,
-            staffCount = staffCount,
+            volunteerCount = staffCount,
             groupCount = groupCount,
-            registrationEnabled = regEnabled,
-            onRegistrationChange = onRegEnabledChange,
-            onNavigate = onNavigate
+            isRegistrationEnabled = regEnabled,
+            onToggleRegistration = onRegEnabledChange,
+            onBlockClicked = onNavigate
         )
     }
 }

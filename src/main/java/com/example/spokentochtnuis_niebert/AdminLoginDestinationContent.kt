@@ -34,7 +34,7 @@ class AdminLoginDestinationContent(
         AdminLoginScreen(
             modifier = Modifier,
             loginState = loginState.value,
-            onSignIn = authViewModel::signIn,
+            onLoginClick = authViewModel::signIn,
             onResetLoginState = authViewModel::resetLoginState,
             onResetPassword = authViewModel::resetPassword,
             userPreferences = userPreferences,

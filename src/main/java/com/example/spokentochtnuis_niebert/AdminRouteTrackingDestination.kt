@@ -34,9 +34,9 @@ fun AnimatedContentScope.AdminRouteTrackingDestination(
         users = users.value,
         routeAPoints = routeAPoints.value,
         routeBPoints = routeBPoints.value,
-        onSetActLocation = { actId, lat, lng -> adminViewModel.setActLocation(actId, lat, lng) },
-        onAddRouteAPoint = { },
-        onAddRouteBPoint = { },
+        onLocationConfirmed = { actId, lat, lng -> adminViewModel.setActLocation(actId, lat, lng) },
+        onCallClick = { },
+        onWhatsAppClick = { },
         onBack = { navController.popBackStack() }
     )
 }

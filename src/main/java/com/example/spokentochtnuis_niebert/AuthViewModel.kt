@@ -1,6 +1,5 @@
 package com.example.spokentochtnuis_niebert
 
-import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRepository
 import com.example.spokentochtnuis_niebert.ui.screens.LoginState
 import dev.gitlive.firebase.Firebase
@@ -21,14 +20,6 @@ class AuthViewModel(
     
     private val auth: FirebaseAuth get() = Firebase.auth
 
-    // De gebruiker van de laatste geslaagde aanmelding
-    var lastLoggedInUser: User? = null
-        private set
-
-    // Het Firebase-account hoort bij de gegevens van de laatst aangemelde gebruiker
-    fun accountMatchesCredentials(): Boolean =
-        auth.currentUser?.email?.equals(lastLoggedInUser?.email, ignoreCase = true) == true
-
     fun signIn(username: String, password: String) {
         scope.launch {
             _loginState.value = LoginState.Idle
@@ -46,7 +37,6 @@ class AuthViewModel(
                     auth.signInWithEmailAndPassword(matchedUser.email, matchedUser.password)
                 } catch (e: Exception) {}
 
-                lastLoggedInUser = matchedUser
                 _loginState.value = LoginState.Success(matchedUser)
             } catch (e: Exception) {
                 _loginState.value = LoginState.Error("Fout bie inloggen: ${e.message}")

@@ -29,10 +29,6 @@ class GroupDetailsViewModel(
     var isAppLoading by mutableStateOf(false)
         private set
 
-    // De groep heeft de vragen van haar eigen route afgerond
-    val hasFinishedQuestions: Boolean
-        get() = _group.value?.let { it.route.isNotBlank() && it.route in it.completedRoutes } == true
-
     fun listenToGroup(groupId: String) {
         // Cancel the previous collector so only one group ever writes into _group.
         groupListenerJob?.cancel()

@@ -42,10 +42,10 @@ internal class MyTicketDestination(
         val triggerEffects = remember { { BarcodeFactory.triggerNotificationEffects(context); Unit } }
 
         MyTicketScreen(
-            user = user,
+            loggedInUser = user,
             group = group,
             onBack = onBack,
-            onNotify = triggerEffects
+            onCheckedIn = triggerEffects
         )
     }
 }

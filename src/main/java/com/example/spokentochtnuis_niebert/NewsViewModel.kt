@@ -4,7 +4,6 @@ import com.example.spokentochtnuis_niebert.data.NewsItem
 import com.example.spokentochtnuis_niebert.data.NewsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -23,13 +22,6 @@ class NewsViewModel(
             started = SharingStarted.WhileSubscribed(5000),
             initialValue = emptyList()
         )
-    }
-
-    // Het nieuwsbericht dat geopend of bewerkt wordt; null voor een nieuw bericht
-    val selectedNewsItem = MutableStateFlow<NewsItem?>(null)
-
-    fun selectNewsItem(item: NewsItem?) {
-        selectedNewsItem.value = item
     }
 
     fun addNewsItem(item: NewsItem, imageData: ByteArray? = null) {

@@ -19,8 +19,8 @@ internal class QuestionListDestination(
     fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         QuestionListScreen(
             questions = questionMoments.value,
-            onSave = { question -> adminViewModel.saveQuestionMoment(question) },
-            onDelete = { id -> adminViewModel.deleteQuestionMoment(id) },
+            onSaveQuestion = { question -> adminViewModel.saveQuestionMoment(question) },
+            onDeleteQuestion = { id -> adminViewModel.deleteQuestionMoment(id) },
             onBack = { navController.popBackStack() }
         )
     }

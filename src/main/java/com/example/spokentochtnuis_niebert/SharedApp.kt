@@ -55,35 +55,35 @@ fun SharedApp() {
     }
 
     // State verzamelen
-    val loggedInUser by mainViewModel.loggedInUser.collectAsState()
-    val routeStatus by detailsgroup.group.collectAsState()
-    val loginStatus by authViewModel.loginState.collectAsState()
+    val loggedInUser = mainViewModel.loggedInUser.collectAsState()
+    val routeStatus = detailsgroup.group.collectAsState()
+    val loginStatus = authViewModel.loginState.collectAsState()
 
-    val groups by admin.participantGroups.collectAsState()
-    val allGroups by admin.groups.collectAsState()
-    val routeA by admin.routeAPoints.collectAsState()
-    val routeB by admin.routeBPoints.collectAsState()
-    val milestones by admin.questionMoments.collectAsState()
+    val groups = admin.participantGroups.collectAsState()
+    val allGroups = admin.groups.collectAsState()
+    val routeA = admin.routeAPoints.collectAsState()
+    val routeB = admin.routeBPoints.collectAsState()
+    val milestones = admin.questionMoments.collectAsState()
 
     // Until the first emission, the user list is empty rather than absent.
-    val users by admin.users.collectAsState(initial = emptyList())
+    val users = admin.users.collectAsState(initial = emptyList())
 
-    val allTasks by taskViewModel.tasks.collectAsState()
-    val allMessages by prikbordViewModel.messages.collectAsState()
-    val OverigActs by routeViewModel.acts.collectAsState()
+    val allTasks = taskViewModel.tasks.collectAsState()
+    val allMessages = prikbordViewModel.messages.collectAsState()
+    val OverigActs = routeViewModel.acts.collectAsState()
     // Until the first emission, the board location list is empty rather than absent.
-    val passiveLocs by locationViewModel.liveLocations.collectAsState(initial = emptyList())
-    val tourDate by admin.tourDate.collectAsState()
-    val regOpDate by admin.registrationOpeningDate.collectAsState()
-    val regEnabledStatus by admin.registrationStatus.collectAsState()
-    val isTourFinished by admin.isTourFinished.collectAsState()
-    val isRegistrationEnabled by admin.isRegistrationEnabled.collectAsState()
-    val isBoardGpsEnabled by admin.isBoardGpsEnabled.collectAsState()
+    val passiveLocs = locationViewModel.getLiveLocations().collectAsState(initial = emptyList())
+    val tourDate = admin.tourDate.collectAsState()
+    val regOpDate = admin.registrationOpeningDate.collectAsState()
+    val regEnabledStatus = admin.registrationStatus.collectAsState()
+    val isTourFinished = admin.isTourFinished.collectAsState()
+    val isRegistrationEnabled = admin.isRegistrationEnabled.collectAsState()
+    val isBoardGpsEnabled = admin.isBoardGpsEnabled.collectAsState()
 
-    val startersCount by admin.checkedInCount.collectAsState()
-    val volunteersInDienst by admin.volunteerCount.collectAsState()
+    val startersCount = admin.checkedInCount.collectAsState()
+    val volunteersInDienst = admin.volunteerCount.collectAsState()
 
-    val updateAvailable by mainViewModel.isUpdateAvailable.collectAsState()
+    val updateAvailable = mainViewModel.isUpdateAvailable.collectAsState()
 
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     // The route is null before the nav graph has a destination, which makes showsBottomBar false.
@@ -104,13 +104,13 @@ fun SharedApp() {
     ).contains(scrollDestinationusPath)
 
     // Start GPS tracking voor bestuur
-    LaunchedEffect(isBoardGpsEnabled, loggedInUser) {
-        // Copied into a local because a delegated state property cannot be smart-cast after the
-        // null check.
-        val account = loggedInUser
+    LaunchedEffect(isBoardGpsEnabled.value, loggedInUser.value) {
+        // Copied into a local because a State's value cannot be smart-cast after the null
+        // check.
+        val account = loggedInUser.value
         // Tracking runs only while the GPS flag is on and the user is BESTUUR or MAIN_ADMIN; any
         // other logged-in user gets a stop call instead.
-        if (isBoardGpsEnabled && account != null && (account.role == UserRole.BESTUUR || account.role == UserRole.MAIN_ADMIN)) {
+        if (isBoardGpsEnabled.value && account != null && (account.role == UserRole.BESTUUR || account.role == UserRole.MAIN_ADMIN)) {
             locationViewModel.startBoardTracking(account.username, account.fullName, account.role.name)
         } else if (account != null) {
             // A logged-out user (null) triggers neither branch, because a stop call needs a
@@ -120,8 +120,8 @@ fun SharedApp() {
     }
 
     // Luisteren naar groep status voor Deelnemers
-    LaunchedEffect(loggedInUser) {
-        loggedInUser?.let { account ->
+    LaunchedEffect(loggedInUser.value) {
+        loggedInUser.value?.let { account ->
             if (account.role == UserRole.DEELNEMER) {
                 // Only DEELNEMER accounts listen to their group; the effect restarts whenever
                 // loggedInUser changes.
@@ -136,34 +136,35 @@ fun SharedApp() {
         ModalNavigationDrawer(
             drawerContent = {
                 SharedAppDrawerContent(
-                    sliderDrawer = drawerState,
+                    scope = scope,
+                    drawerState = drawerState,
                     authViewModel = authViewModel,
-                    pref = pref,
+                    userPreferences = pref,
                     navController = navController,
-                    loggedInUser = loggedInUser,
-                    isTourFinished = isTourFinished,
-                    updateAvailable = updateAvailable
-                )
+                    loggedInUserState = loggedInUser,
+                    isTourFinishedState = isTourFinished,
+                    isUpdateAvailableState = updateAvailable
+                )()
             },
             drawerState = drawerState,
             gesturesEnabled = showsBottomBar
         ) {
-            SharedAppContent(
-                showsBottomBar = showsBottomBar,
+            SharedAppScaffoldContent(
+                showBottomBar = showsBottomBar,
                 loggedInUser = loggedInUser,
                 navController = navController,
                 scope = scope,
-                sliderDrawer = drawerState,
-                routeStatus = routeStatus,
+                drawerState = drawerState,
+                groupStatus = routeStatus,
                 tourDate = tourDate,
-                startersCount = startersCount,
-                volunteersInDienst = volunteersInDienst,
+                checkedInCount = startersCount,
+                volunteerCount = volunteersInDienst,
                 isTourFinished = isTourFinished,
-                isRegistrationEnabled = isRegistrationEnabled,
+                isRegEnabled = isRegistrationEnabled,
                 isBoardGpsEnabled = isBoardGpsEnabled,
-                detailsgroup = detailsgroup,
-                admin = admin,
-                pref = pref,
+                groupDetailsViewModel = detailsgroup,
+                adminViewModel = admin,
+                userPreferences = pref,
                 participantGroups = groups,
                 acts = OverigActs,
                 ghostGroups = allGroups,
@@ -173,18 +174,18 @@ fun SharedApp() {
                 routeBPoints = routeB,
                 newsViewModel = newsViewModel,
                 faqViewModel = faqTexts,
-                regEnabledStatus = regEnabledStatus,
-                loginStatus = loginStatus,
+                registrationStatus = regEnabledStatus,
+                loginState = loginStatus,
                 authViewModel = authViewModel,
-                allTasks = allTasks,
+                tasks = allTasks,
                 checkinViewModel = checkinViewModel,
                 starterViewModel = starterViewModel,
                 taskViewModel = taskViewModel,
                 budgetViewModel = budgetViewModel,
                 prikbordViewModel = prikbordViewModel,
-                milestones = milestones,
-                regOpDate = regOpDate
-            )
+                questionMoments = milestones,
+                regOpen = regOpDate
+            ).Content()
         }
     }
 }

@@ -27,9 +27,9 @@ internal class SharedAppFaq(
 
         FAQScreen(
             faqItems = faqItems,
-            userRole = loggedInUserDelegate.value?.role,
-            onAddFAQItem = faqViewModel::addFAQItem,
-            onDeleteFAQItem = faqViewModel::deleteFAQItem,
+            currentUserRole = loggedInUserDelegate.value?.role,
+            onAddFAQ = faqViewModel::addFAQItem,
+            onDeleteFAQ = faqViewModel::deleteFAQItem,
             onBack = { navController.popBackStack() }
         )
     }

@@ -63,17 +63,17 @@ internal class SharedAppHomeRoute(
 
         HomeScreen(
             loggedInUser = loggedInUserValue,
-            tourDate = tourDateValue,
-            scoutGroup = scoutGroupValue,
-            onClearNotification = onClearNotification,
+            tourDateString = tourDateValue,
+            myGroupStatus = scoutGroupValue,
+            onDismissNotification = onClearNotification,
             checkedInCount = checkedInCountValue,
             volunteerCount = volunteerCountValue,
             isTourFinished = isTourFinishedValue,
             isRegEnabled = isRegEnabledValue,
             isBoardGpsEnabled = isBoardGpsEnabledValue,
-            onRegEnabled = onRegEnabled,
-            onBoardGps = onBoardGps,
-            onTourFinished = onTourFinished,
+            onToggleRegistration = onRegEnabled,
+            onToggleBoardGps = onBoardGps,
+            onToggleFinished = onTourFinished,
             onNavigate = onNavigate,
             userPreferences = userPreferences
         )

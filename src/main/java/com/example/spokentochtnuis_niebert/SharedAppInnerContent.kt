@@ -14,8 +14,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 
 import com.example.spokentochtnuis_niebert.data.ActInfo
 import com.example.spokentochtnuis_niebert.data.GhostGroup
@@ -28,6 +30,8 @@ import com.example.spokentochtnuis_niebert.data.Task
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserPreferences
 import com.example.spokentochtnuis_niebert.ui.screens.LoginState
+import com.example.spokentochtnuis_niebert.ui.screens.ParticipantListScreen
+import com.example.spokentochtnuis_niebert.ui.screens.StartRouteScreen
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -59,7 +63,7 @@ class SharedAppInnerContent(
     private val routeBPoints: State<List<RoutePoint>>,
     private val newsViewModel: NewsViewModel,
     private val faqViewModel: FAQViewModel,
-    private val registrationStatus: State<RegistrationStatus?>,
+    private val registrationStatus: State<RegistrationStatus>,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val loginState: State<LoginState>,
     private val authViewModel: AuthViewModel,
@@ -84,11 +88,11 @@ class SharedAppInnerContent(
             startDestination = AppDestinations.HOME.route,
             modifier = Modifier.fillMaxSize()
         ) {
-            // Arguments are passed by position, so their order has to match HomeScreen's parameter
-            // order exactly. Swapping two State<Boolean> arguments such as isRegEnabled and
-            // isBoardGpsEnabled would still compile.
+            // Arguments are passed by position, so their order has to match SharedAppHomeRoute's
+            // parameter order exactly. Swapping two State<Boolean> arguments such as isRegEnabled
+            // and isBoardGpsEnabled would still compile.
             composable(AppDestinations.HOME.route) { 
-                HomeScreen(
+                SharedAppHomeRoute(
                     loggedInUser,
                     groupDetailsViewModel,
                     adminViewModel,
@@ -101,14 +105,15 @@ class SharedAppInnerContent(
                     isTourFinished,
                     isRegEnabled,
                     isBoardGpsEnabled
-                ) 
+                )(this, it)
             }
             // Some routes come from AppDestinations and others are bare string literals like this
             // one. Any caller navigating here must repeat the literal character for character.
             composable("live_gps") { 
                 // The live map gets both route point lists along with groups, acts, ghost groups,
                 // board locations and users, so it can show routes and positions together.
-                LiveGpsScreen(
+                AdminRouteTrackingDestination(
+                    it,
                     adminViewModel,
                     navController,
                     participantGroups,
@@ -123,234 +128,263 @@ class SharedAppInnerContent(
             composable("uitslagen") { 
                 // Results get isTourFinished alongside the groups, the same flag
                 // ScoreOverviewScreen receives.
-                ResultsScreen(
+                with(SharedAppScreen3(
                     navController,
                     participantGroups,
                     isTourFinished
-                ) 
+                )) { invoke(it) }
             }
             composable(AppDestinations.SPOOK_AANMELDEN.route) { 
-                // Called by its full package path in ui.screens rather than by a bare name.
-                com.example.spokentochtnuis_niebert.ui.screens.SpookAanmeldenScreen(navController) 
+                SharedAppSpookRegistration(navController)(this, it)
             }
             composable(AppDestinations.NIEUWS.route) { 
-                NewsScreen(newsViewModel, navController) 
+                SharedAppNieuws(newsViewModel, navController)(this, it)
             }
             composable(AppDestinations.CONTACT.route) { 
-                ContactScreen(navController) 
+                SharedAppContact(navController)(this, it)
             }
             composable(AppDestinations.FAQ.route) { 
-                FaqScreen(
+                SharedAppFaq(
                     faqViewModel,
                     navController,
                     loggedInUser
-                ) 
+                )(this, it)
             }
             composable("fotos") { 
-                PhotosScreen(navController) 
+                AlbumComposable(navController)(this, it)
             }
             composable(AppDestinations.DEELNAME.route) { 
-                // Participation reads the nullable registration status, so it has to handle a null
-                // value.
-                ParticipationScreen(navController, registrationStatus) 
+                DeelnameComposable(navController, registrationStatus)(this, it)
             }
             composable("startlijsten_v2") {
-                StartListsScreen(navController, participantGroups, loggedInUser)
+                SharedAppStartlijstenRoute(navController, participantGroups, loggedInUser)(this, it)
             }
             composable("info_v2") {
-                InfoScreen(navController)
+                SharedAppDeelnameInfoRoute(navController)(this, it)
             }
             composable("regels_v2") {
-                RulesScreen(navController)
+                SharedAppDeelnameRegelsRoute(navController)(this, it)
             }
             composable("inschrijven_v2") {
                 // The caller's CoroutineScope is shared here with the admin login and make-up
                 // screens. Coroutines launched through it are tied to that scope, not to this
                 // destination.
-                RegistrationScreen(adminViewModel, navController, scope, userPreferences)
+                with(InschrijvenDestinationContent(adminViewModel, navController, scope, userPreferences)) { Content(it) }
             }
             composable(AppDestinations.ADMIN_LOGIN.route) {
                 // Login gets loginState to observe, and authViewModel and userPreferences to act
                 // on, plus the shared scope.
-                AdminLoginScreen(authViewModel, userPreferences, navController, scope, loginState)
+                with(AdminLoginDestinationContent(authViewModel, userPreferences, navController, scope, loginState)) { Content(it) }
             }
             composable(AppDestinations.MY_TICKET.route) {
-                MyTicketScreen(groupDetailsViewModel, navController, loggedInUser)
+                MyTicketDestination(groupDetailsViewModel, navController, loggedInUser)(this, it)
             }
             composable(AppDestinations.GROUP_DETAILS.route) {
-                GroupDetailsScreen(navController, groupDetailsViewModel, loggedInUser)
+                GroupDetailsDestination(navController, groupDetailsViewModel, loggedInUser)(this, it)
+            }
+            composable(AppDestinations.START_ROUTE.route) {
+                // Hetzelfde startscherm als in AppNavigation: START legt het startpunt vast, zet de
+                // groep op lopen en gaat terug naar home.
+                StartRouteScreen(
+                    onBack = { navController.popBackStack() },
+                    onStartTocht = { groupId ->
+                        groupDetailsViewModel.startTour(groupId)
+                        navController.popBackStack(AppDestinations.HOME.route, inclusive = false)
+                    },
+                    groupDetailsViewModel = groupDetailsViewModel,
+                    onSave = { startPoint ->
+                        groupStatus.value?.let { groupDetailsViewModel.saveStartPoint(it.id, startPoint.x, startPoint.y) }
+                    }
+                )
             }
 
             // Spooktocht 2026 screens
             composable(AppDestinations.SPOOKTOCHT_2026.route) {
                 // The 2026 screen receives tasks, users, groups and isRegEnabled together with
                 // adminViewModel.
-                Spooktocht2026Screen(
-                    viewModel = adminViewModel,
+                AdminDashboardDestination(
+                    adminViewModel = adminViewModel,
                     navController = navController,
                     loggedInUser = loggedInUser,
                     tasks = tasks,
                     users = users,
                     participantGroups = participantGroups,
                     isRegEnabled = isRegEnabled
-                )
+                )(this, it)
             }
             // The score overview and ResultsScreen both read the same participantGroups state, so
             // both show the same data.
             composable("score_overview") {
-                ScoreOverviewScreen(
-                    viewModel = adminViewModel,
+                LiveScoreDestination(
+                    adminViewModel = adminViewModel,
                     navController = navController,
-                    groups = participantGroups,
+                    participantGroups = participantGroups,
                     isTourFinished = isTourFinished
-                )
+                )(this, it)
+            }
+            composable("participants") {
+                ParticipantListScreen(groups = participantGroups.value, loggedInUser = loggedInUser.value, onBack = { navController.popBackStack() })
+            }
+            composable("task_distribution") {
+                TaskDistributionComposable(taskViewModel, adminViewModel, navController)(this, it)
+            }
+            composable("news_management") {
+                NewsManagementDestination(newsViewModel, navController)(this, it)
             }
             composable("checkin") {
-                CheckinScreen(viewModel = checkinViewModel, navController = navController)
+                CheckinDestination(it, checkinViewModel = checkinViewModel, navController = navController)
             }
             composable("starter_dashboard") {
-                StarterDashboardScreen(viewModel = starterViewModel, navController = navController)
+                StarterDestination(it, starterViewModel = starterViewModel, navController = navController)
             }
             composable("tasks") {
                 // "tasks" and "mijn_taken" share one taskViewModel and the same tasks, users and
                 // loggedInUser states. An edit made on either screen shows up on the other.
-                TasksScreen(viewModel = taskViewModel, navController = navController, tasks = tasks, users = users, loggedInUser = loggedInUser)
+                TasksDestination(it, taskViewModel = taskViewModel, navController = navController, tasks = tasks, users = users, loggedInUser = loggedInUser)
             }
             composable("mijn_taken") {
-                MyTasksScreen(viewModel = taskViewModel, navController = navController, tasks = tasks, users = users, loggedInUser = loggedInUser)
+                SharedAppTasksContent(taskViewModel = taskViewModel, navController = navController, tasks = tasks, users = users, loggedInUser = loggedInUser)(this, it)
             }
             composable("budget") {
                 // Budget is the only destination given two view models, adminViewModel and
                 // budgetViewModel, plus ghostGroups. Declarations get budgetViewModel alone.
-                BudgetScreen(viewModel = adminViewModel, budgetViewModel = budgetViewModel, navController = navController, loggedInUser = loggedInUser, ghostGroups = ghostGroups)
+                SharedAppBudgetContent(adminViewModel = adminViewModel, budgetViewModel = budgetViewModel, navController = navController, loggedInUser = loggedInUser, ghostGroups = ghostGroups)(this, it)
             }
             composable("declarations") {
-                DeclarationsScreen(
-                    viewModel = budgetViewModel,
+                SharedAppDeclarationsContent(
+                    budgetViewModel = budgetViewModel,
                     navController = navController,
                     loggedInUser = loggedInUser
-                )
+                )(this, it)
             }
             composable("prikbord") {
-                PrikbordScreen(
-                    viewModel = prikbordViewModel,
+                PrikbordDestination(
+                    prikbordViewModel = prikbordViewModel,
                     navController = navController,
                     loggedInUser = loggedInUser
-                )
+                ).Content(this, it)
             }
             composable("pending_spoken_management") {
                 // Pending ghost management works only through adminViewModel and gets no state
                 // list of its own.
-                PendingSpokenManagementScreen(
-                    viewModel = adminViewModel,
+                PendingSpokenDestination(
+                    adminViewModel = adminViewModel,
                     navController = navController
-                )
+                ).Content(this, it)
             }
             composable("profile") {
-                ProfileScreen(
+                ProfileDestination(
                     navController = navController,
                     loggedInUser = loggedInUser
-                )
+                ).Content(this, it)
             }
             composable("question_management") {
                 // questionMoments is shared by question management, the route map editor and the
                 // question test screen.
-                QuestionManagementScreen(
-                    viewModel = adminViewModel,
+                QuestionListDestination(
+                    adminViewModel = adminViewModel,
                     navController = navController,
                     questionMoments = questionMoments
-                )
+                ).Content(this, it)
             }
             composable("spoken") {
                 // SpokenScreen receives ghostGroups and users alongside the logged-in user.
-                SpokenScreen(
+                with(SharedAppScreen29(
                     navController = navController,
-                    viewModel = adminViewModel,
+                    adminViewModel = adminViewModel,
                     loggedInUser = loggedInUser,
                     users = users,
                     ghostGroups = ghostGroups
-                )
+                )) { invoke(it) }
             }
 
             // Info sub-schermen
             composable("vrijwilligers") {
-                VolunteersScreen(
+                with(SharedAppScreen30(
                     navController = navController,
                     users = users
-                )
+                )) { invoke(it) }
             }
             composable("phonebook") {
                 // The phonebook gets both users and participantGroups.
-                PhonebookScreen(
+                with(SharedAppScreen31(
                     navController = navController,
                     users = users,
                     participantGroups = participantGroups
-                )
+                )) { invoke(it) }
             }
             composable("schmink") {
                 // Make-up gets the shared scope and the user list as well as the logged-in user.
-                SchminkScreen(
+                SharedAppSchminkOverview(
                     navController = navController,
                     scope = scope,
                     loggedInUser = loggedInUser,
                     users = users
-                )
+                )(this, it)
             }
             composable("settings") {
-                SettingsScreen(
+                SharedAppDashboardSettings(
                     navController = navController,
                     adminViewModel = adminViewModel,
                     users = users
-                )
+                )(this, it)
             }
 
             composable("calendar") {
                 // The calendar combines task data with the tourDate and regOpen strings. These are
                 // passed as State<String>, so the calendar sees any change to them.
-                CalendarScreen(
+                SharedAppCalendar(
                     navController = navController,
                     tasks = tasks,
                     tourDate = tourDate,
                     regOpen = regOpen,
                     loggedInUser = loggedInUser
-                )
+                )(this, it)
             }
             
             composable("admin_management") {
                 // Admin management gets the same users and participantGroups states as the
                 // phonebook, so edits made through adminViewModel show in both.
-                AdminManagementScreen(
-                    viewModel = adminViewModel,
+                SharedAppAdminManagement(
+                    adminViewModel = adminViewModel,
                     navController = navController,
                     users = users,
                     participantGroups = participantGroups
-                )
+                )(this, it)
             }
 
             composable("route_management") {
                 // Route management gets only navController and no state or view model.
-                RouteManagementScreen(navController = navController)
+                SharedAppRoute(navController = navController)(this, it)
             }
 
-            composable("route_beheer_kaart") {
+            composable(
+                route = "route_beheer_kaart?groupId={groupId}",
+                // Zonder groupId (gewoon "route_beheer_kaart") is het argument null.
+                arguments = listOf(navArgument("groupId") {
+                    type = NavType.StringType
+                    nullable = true
+                    defaultValue = null
+                })
+            ) {
                 // The route editor map gets both route point lists together with ghost groups and
                 // question moments, so it can show all of them over the route.
-                RouteBeheerKaartScreen(
-                    viewModel = adminViewModel,
+                SharedAppRouteManagementMap(
+                    adminViewModel = adminViewModel,
                     navController = navController,
-                    ghostGroups = ghostGroups,
-                    questionMoments = questionMoments,
-                    routeAPoints = routeAPoints,
-                    routeBPoints = routeBPoints
-                )
+                    ghostGroupsDelegate = ghostGroups,
+                    questionMomentsDelegate = questionMoments,
+                    routeAPointsDelegate = routeAPoints,
+                    routeBPointsDelegate = routeBPoints
+                )(this, it)
             }
 
             composable("question_test") {
                 // The question test screen gets questionMoments and navController only.
-                QuestionTestScreen(
+                SharedAppQuestionTest(
                     navController = navController,
-                    questionMoments = questionMoments
-                )
+                    questionMomentsDelegate = questionMoments
+                )(this, it)
             }
         }
     }

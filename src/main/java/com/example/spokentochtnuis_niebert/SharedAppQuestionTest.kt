@@ -23,7 +23,7 @@ internal class SharedAppQuestionTest(
         // Reading questionMomentsDelegate.value here subscribes this composition, so the screen
         // gets the current list after every update.
         QuestionTestScreen(
-            questionMoments = questionMomentsDelegate.value,
+            questions = questionMomentsDelegate.value,
             onBack = { navController.popBackStack() }
         )
     }

@@ -34,10 +34,10 @@ internal class SharedAppRouteManagementMap(
             questionMoments = questionMomentsDelegate.value,
             routeAPoints = routeAPointsDelegate.value,
             routeBPoints = routeBPointsDelegate.value,
-            null,
-            onSetActLocation = adminViewModel::setActLocation,
-            onSaveQuestionMoment = adminViewModel::saveQuestionMoment,
-            onDeleteQuestionMoment = adminViewModel::deleteQuestionMoment,
+            entry.arguments?.getString("groupId"),
+            onSaveGhostLocation = adminViewModel::setActLocation,
+            onSaveQuestion = adminViewModel::saveQuestionMoment,
+            onDeleteQuestion = adminViewModel::deleteQuestionMoment,
             onBack = { navController.popBackStack() }
         )
     }

@@ -30,7 +30,7 @@ class SharedAppScaffoldContent(
     private val navController: NavHostController,
     private val scope: CoroutineScope,
     private val drawerState: DrawerState,
-    private val groupStatus: State<ParticipantGroup>,
+    private val groupStatus: State<ParticipantGroup?>,
     private val tourDate: State<String>,
     private val checkedInCount: State<Int>,
     private val volunteerCount: State<Int>,
@@ -65,19 +65,19 @@ class SharedAppScaffoldContent(
     // recompose when it changes.
     @Composable
     fun Content() {
-        // Arguments to SharedAppContent are positional and in a different order from the
+        // Arguments to SharedAppInnerContent are positional and in a different order from the
         // constructor. Several share a type, such as checkedInCount and volunteerCount or
         // routeAPoints and routeBPoints, so a swap still compiles. The bottom bar is always
         // placed, and showBottomBar is passed to it rather than checked here.
         Scaffold(
-            bottomBar = { SharedAppBottomBar(showBottomBar, loggedInUser, navController, scope, drawerState, groupStatus) }
+            bottomBar = { SharedAppBottomBarContent(showBottomBar, loggedInUser, navController, scope, drawerState, groupStatus)() }
         ) { paddingValues ->
-            SharedAppContent(
+            SharedAppInnerContent(
                 navController, loggedInUser, tourDate, groupStatus, checkedInCount, volunteerCount, isTourFinished, isRegEnabled, isBoardGpsEnabled,
                 groupDetailsViewModel, adminViewModel, userPreferences, participantGroups, acts, ghostGroups, boardLocations, users,
                 routeAPoints, routeBPoints, newsViewModel, faqViewModel, registrationStatus, scope, loginState, authViewModel,
                 tasks, checkinViewModel, starterViewModel, taskViewModel, budgetViewModel, prikbordViewModel, questionMoments, regOpen
-            )
+            )(paddingValues)
         }
     }
 }

@@ -29,16 +29,16 @@ class SharedAppScreen29(
             currentUsername = loggedInUser.value?.username ?: "",
             currentUserRole = loggedInUser.value?.role ?: UserRole.SPOOK,
             null,
-            availableUsers = users.value,
+            users = users.value,
             groups = ghostGroups.value,
             onBack = { navController.popBackStack() },
             onNavigate = { r -> navController.navigate(r) },
             onCreateGroup = { n, m -> adminViewModel.createGroup(n, m) },
             onDeleteGroup = { id -> adminViewModel.deleteGroup(id) },
-            onRenameGroup = { id, name -> adminViewModel.updateGroupName(id, name) },
+            onUpdateGroupName = { id, name -> adminViewModel.updateGroupName(id, name) },
             onAddMembers = { id, mems -> adminViewModel.addMembersToGroup(id, mems) },
             onRemoveMember = { gId, uC -> adminViewModel.removeMemberFromGroup(gId, uC) },
-            onOpenGroup = { gId -> navController.navigate("route_beheer_kaart?groupId=$gId") }
+            onSetLocation = { gId -> navController.navigate("route_beheer_kaart?groupId=$gId") }
         )
     }
 }

@@ -16,11 +16,11 @@ class SharedAppScreen30(
     @Composable
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Every user whose role is not DEELNEMER counts as a volunteer, refiltered on each
-        // recomposition. Opening personalization does nothing here.
+        // recomposition. Sharing the list does nothing here.
         VrijwilligersScreen(
-            volunteers = users.value.filter { it.role != UserRole.DEELNEMER },
+            users = users.value.filter { it.role != UserRole.DEELNEMER },
             onBack = { navController.popBackStack() },
-            onOpenPersonalization = { }
+            onShareList = { }
         )
     }
 }

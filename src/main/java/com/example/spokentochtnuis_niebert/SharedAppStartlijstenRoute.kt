@@ -33,7 +33,7 @@ internal class SharedAppStartlijstenRoute(
         val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
 
         StartlijstenScreen(
-            participantGroups = participantGroupsValue,
+            groups = participantGroupsValue,
             loggedInUser = loggedInUserValue,
             onBack = onBack
         )

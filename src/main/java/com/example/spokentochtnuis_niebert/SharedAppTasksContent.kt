@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
+import com.example.spokentochtnuis_niebert.data.SubTask
 import com.example.spokentochtnuis_niebert.data.Task
 import com.example.spokentochtnuis_niebert.data.TaskStatus
 import com.example.spokentochtnuis_niebert.data.User
@@ -46,7 +47,7 @@ class SharedAppTasksContent(
         val onDeleteTask: (String) -> Unit = { taskId -> 
             taskViewModel.deleteTask(taskId) 
         }
-        val onAddTask: (String, String, String, String, String, List<String>) -> Unit = { title, description, assignedTo, frequency, day, subtasks -> 
+        val onAddTask: (String, String, String, String, String, List<SubTask>) -> Unit = { title, description, assignedTo, frequency, day, subtasks -> 
             taskViewModel.addTask(title, description, assignedTo, frequency, day, subtasks) 
         }
         val onUpdateTask: (Task) -> Unit = { task -> 
@@ -58,10 +59,10 @@ class SharedAppTasksContent(
         TasksScreen(
             tasks = list,
             users = list2,
-            currentUsername = currentUsername,
-            canManageTasks = false,
-            onUpdateTaskStatus = onUpdateTaskStatus,
-            onToggleSubtask = onToggleSubtask,
+            username = currentUsername,
+            showAllTasks = false,
+            onStatusChange = onUpdateTaskStatus,
+            onSubtaskToggle = onToggleSubtask,
             onDeleteTask = onDeleteTask,
             onAddTask = onAddTask,
             onUpdateTask = onUpdateTask,

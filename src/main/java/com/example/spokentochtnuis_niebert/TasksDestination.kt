@@ -23,13 +23,13 @@ fun AnimatedContentScope.TasksDestination(
     TasksScreen(
         tasks = tasks.value,
         users = users.value,
-        currentUsername = username,
-        isAdmin = isAdmin,
-        onUpdateStatus = { id, status -> taskViewModel.updateTaskStatus(id, status) },
-        onToggleSubtask = { id, idx, done -> taskViewModel.toggleSubtask(id, idx, done) },
-        onDelete = { taskViewModel.deleteTask(it) },
-        onAdd = { t, d, a, dl, c, s -> taskViewModel.addTask(t, d, a, dl, c, s) },
-        onUpdate = { taskViewModel.updateTask(it) },
+        username = username,
+        showAllTasks = isAdmin,
+        onStatusChange = { id, status -> taskViewModel.updateTaskStatus(id, status) },
+        onSubtaskToggle = { id, idx, done -> taskViewModel.toggleSubtask(id, idx, done) },
+        onDeleteTask = { taskViewModel.deleteTask(it) },
+        onAddTask = { t, d, a, dl, c, s -> taskViewModel.addTask(t, d, a, dl, c, s) },
+        onUpdateTask = { taskViewModel.updateTask(it) },
         onBack = { navController.popBackStack() }
     )
 }

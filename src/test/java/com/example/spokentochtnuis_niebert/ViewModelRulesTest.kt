@@ -56,7 +56,6 @@ class ViewModelRulesTest {
 
         auth.signIn("Piet@Example.org", "geheim")
         assertEquals("piet", (auth.loginState.value as LoginState.Success).user.username)
-        assertEquals("piet", auth.lastLoggedInUser?.username)
 
         auth.signIn("piet", "fout")
         assertTrue(auth.loginState.value is LoginState.Error)

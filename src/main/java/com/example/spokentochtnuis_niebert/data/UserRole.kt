@@ -13,7 +13,6 @@ enum class UserRole {
     VRIJWILLIGER,
     DEELNEMER,
     CHECKINMEDEWERKER,
-    STARTER,
-    ORGANISATOR
+    STARTER
 
 }
