@@ -186,7 +186,7 @@ fun QuaroNexApp() {
         gesturesEnabled = !isIndexExemptedScreen,
         drawerState = drawerState,
         drawerContent = {
-            DrawerContent(loggedInUser, onItemClick = { dest ->
+            DrawerContent(loggedInUser, isTourFinished = adminManagementViewModel.isTourFinished.collectAsState().value, onItemClick = { dest ->
                 scope.launch { drawerState.close() }
                 if (dest == AppDestinations.LOGOUT) { 
                     authViewModel.signOut()

@@ -29,6 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -62,6 +63,8 @@ import quaronex.shared.generated.resources.ic_brand_whatsapp
 fun ContactScreen(modifier: Modifier = Modifier, onBack: () -> Unit){
     // Scrollstatus voor verticale scrollbare layout
     val scrollState = rememberScrollState()
+    // Opent de adressen van de kaarten buiten de app
+    val uriHandler = LocalUriHandler.current
 
     // Later children of a Box are drawn on top, so the Home button declared after the Column
     // overlays the title bar at its top-left corner. Keep it last, or it would be drawn under the
@@ -168,7 +171,7 @@ fun ContactScreen(modifier: Modifier = Modifier, onBack: () -> Unit){
                     description = "contact@mail.example",
                     icon = painterResource(Res.drawable.ic_brand_mail),
                     descriptionFontSize = 12.sp,
-                    onClick = { }
+                    onClick = { uriHandler.openUri("mailto:contact@mail.example") }
                 )
 
                 Spacer(Modifier.height(16.dp))
@@ -180,7 +183,7 @@ fun ContactScreen(modifier: Modifier = Modifier, onBack: () -> Unit){
                     title = "Website",
                     description = "www.site.example",
                     icon = painterResource(Res.drawable.ic_brand_chrome),
-                    onClick = { }
+                    onClick = { uriHandler.openUri("https://www.site.example") }
                 )
             }
         }

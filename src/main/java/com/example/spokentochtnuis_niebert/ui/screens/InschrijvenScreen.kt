@@ -197,8 +197,8 @@ fun InschrijvenScreen(
                             FormField("Deelnemers (namen met komma's)", members) { members = it }
                         }
                         Spacer(modifier = Modifier.height(16.dp))
-                        val canSend = slot != null && !isProcessing &&
-                            listOf(firstName, lastName, phone, email, woonplaats).all { it.isNotBlank() }
+                        // Alleen het plekje is verplicht: het levert de registratie-id.
+                        val canSend = slot != null && !isProcessing
                         Button(
                             onClick = {
                                 if (slot != null) {

@@ -95,7 +95,7 @@ fun StartlijstenScreen(
                 contentPadding = PaddingValues(bottom = 100.dp)
             ) {
                 items(allGroupNumbers) { groupNum ->
-                    val groupMembers = groups.find { it.id == groupNum.toString() }?.memberNames
+                    val groupMembers = groups.find { it.id == "2026-$groupNum" }?.memberNames
                     // With no logged-in user this is false, so no card is highlighted.
                     val isMyGroup = loggedInUser?.username?.replace("groep", "", ignoreCase = true)?.trim() == groupNum.toString()
 
