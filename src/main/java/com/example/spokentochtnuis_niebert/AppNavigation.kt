@@ -257,6 +257,15 @@ fun AppNavigation(
             AppNavigationDeclarationsRoute(budgetViewModel, adminViewModel, loggedInUser, navController)(this, it)
         }
 
+        // A ghost's own declarations and the budget of its ghost group (the dashboard sends a SPOOK here)
+        composable("spook_declarations") {
+            SpookDeclarationsRoute(budgetViewModel, adminViewModel, loggedInUser, navController, pendingImageData, onLaunchCameraForSpook, onLaunchGalleryForSpook, onClearPendingImage)(this, it)
+        }
+
+        composable("spook_group_budget") {
+            SpookGroupBudgetRoute(budgetViewModel, adminViewModel, loggedInUser, navController)(this, it)
+        }
+
         composable("spoken") {
             AppNavigationAdminScreen(adminViewModel, loggedInUser, navController)(this, it)
         }

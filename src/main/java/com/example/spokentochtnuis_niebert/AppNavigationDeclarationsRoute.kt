@@ -29,7 +29,7 @@ class AppNavigationDeclarationsRoute(
         val financeAdmin by adminViewModel.financeAdminUsername.collectAsState()
 
         // The designated finance admin and the main admin may both manage declarations
-        val isFinanceAdmin = loggedInUser?.username == financeAdmin || loggedInUser?.role == UserRole.MAIN_ADMIN
+        val isFinanceAdmin = loggedInUser != null && (loggedInUser.username == financeAdmin || loggedInUser.role == UserRole.MAIN_ADMIN)
 
         // Back pops the back stack rather than navigating to a fixed route.
         DeclarationsScreen(

@@ -204,11 +204,11 @@ fun QuaroNexApp() {
             
             AppNavigation(
                 navController, loggedInUser, userPreferences, scope, drawerState, authViewModel, adminManagementViewModel, budgetViewModel, taskViewModel, routeViewModel, groupDetailsViewModel, Modifier.fillMaxSize(),
-                onLaunchCamera = {
+                onLaunchCameraForSpook = {
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) { cameraLauncher.launch() }
                     else { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) }
                 },
-                onLaunchGallery = { galleryLauncher.launch("image/*") },
+                onLaunchGalleryForSpook = { galleryLauncher.launch("image/*") },
                 pendingImageData = pendingImageData.value,
                 onClearPendingImage = { pendingImageData.value = null }
             )

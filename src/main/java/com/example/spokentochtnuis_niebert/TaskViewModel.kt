@@ -68,9 +68,11 @@ class TaskViewModel(
     }
 
     /**
-     * Subtask toggling is not handled here.
+     * Sets the subtask at subIndex of the task to isCompleted and saves the whole task again.
      */
     fun toggleSubtask(taskId: String, subIndex: Int, isCompleted: Boolean) {
+        val task = tasks.value.find { it.id == taskId } ?: return
+        updateTask(task.copy(subtasks = task.subtasks.mapIndexed { i, sub -> if (i == subIndex) sub.copy(isCompleted = isCompleted) else sub }))
     }
 
     /**

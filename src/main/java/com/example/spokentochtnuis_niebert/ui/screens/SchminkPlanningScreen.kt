@@ -208,7 +208,7 @@ fun SchminkPlanningScreen(
                                                     showUserPicker = true
                                                 } else {
                                                     // Gewone gebruiker klikt op lege slot: boek voor zichzelf
-                                                    onBookAppointment(SchminkAppointment(time, grimeurFull, loggedInUser?.fullName ?: ""))
+                                                    onBookAppointment(SchminkAppointment(time, grimeurFull, loggedInUser?.fullName ?: "", loggedInUser?.username ?: ""))
                                                 }
                                             } else if (isMine || isPlanningMode) {
                                                 // Klik op bezette eigen slot of in planningmodus: afspraak verwijderen
@@ -339,7 +339,7 @@ fun SchminkPlanningScreen(
                     availableSpoken.forEach { user ->
                         TextButton(
                             onClick = {
-                                onBookAppointment(SchminkAppointment(selectedTimeSlot, selectedGrimeur, user.fullName))
+                                onBookAppointment(SchminkAppointment(selectedTimeSlot, selectedGrimeur, user.fullName, user.username))
                                 showUserPicker = false
                             },
                             modifier = Modifier.fillMaxWidth()
