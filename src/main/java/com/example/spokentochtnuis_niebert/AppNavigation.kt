@@ -79,12 +79,12 @@ fun AppNavigation(
     }
 
     // Reruns whenever loggedInUser changes. A null user triggers nothing. A DEELNEMER starts
-    // listening to its group by username, and a STARTER gets its starter type from the username.
-    // Other roles do nothing here.
+    // listening to its group by username ("groep12" is registration "2026-12", as in ProfileScreen),
+    // and a STARTER gets its starter type from the username. Other roles do nothing here.
     LaunchedEffect(loggedInUser) {
         loggedInUser?.let { user ->
             if (user.role == com.example.spokentochtnuis_niebert.data.UserRole.DEELNEMER) {
-                groupDetailsViewModel.listenToGroup(user.username)
+                groupDetailsViewModel.listenToGroup(if (user.username.contains("-")) user.username else "2026-" + user.username.replace("groep", ""))
             }
             if (user.role == com.example.spokentochtnuis_niebert.data.UserRole.STARTER) {
                 starterViewModel.setStarterType(user.username)

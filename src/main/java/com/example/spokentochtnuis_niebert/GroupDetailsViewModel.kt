@@ -51,6 +51,14 @@ class GroupDetailsViewModel(
         }
     }
 
+    // Een beantwoord vraagpunt telt als afgerond, zodat het volgende punt van de route aan de beurt is
+    fun completePoint(groupId: String, pointId: String) {
+        val completed = _group.value?.completedRoutes ?: emptyList()
+        scope.launch {
+            repository.updateCompletedRoutes(groupId, completed + pointId)
+        }
+    }
+
     fun clearNotification(groupId: String) {
         scope.launch {
             repository.clearNotification(groupId)

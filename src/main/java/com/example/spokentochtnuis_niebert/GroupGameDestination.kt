@@ -6,6 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
+import com.example.spokentochtnuis_niebert.ui.screens.ParticipantGameSim
 
 // Values captured by the participant game route.
 internal class GroupGameDestination(
@@ -32,6 +33,7 @@ internal operator fun GroupGameDestination.invoke(
     ParticipantGameSim(
         group = group,
         questions = questions,
+        onAnswerSent = { point -> group?.let { groupDetailsViewModel.completePoint(it.id, point.id) } },
         onEmergencyClick = navigateBack
     )
 }

@@ -82,6 +82,10 @@ class ParticipantRepository {
         collection.document(groupId).update("memberNames" to members)
     }
 
+    suspend fun updateCompletedRoutes(groupId: String, completed: List<String>) {
+        collection.document(groupId).update("completedRoutes" to completed)
+    }
+
     suspend fun createReservation(slotId: String, deviceId: String) {
         // The expiry is 600,000 ms after now, so a reservation made at epoch ms 1,000,000 expires
         // at 1,600,000.

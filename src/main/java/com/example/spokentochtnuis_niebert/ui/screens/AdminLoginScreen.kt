@@ -296,6 +296,8 @@ fun AdminLoginScreen(
                             isChangingPassword = true
                             scope.launch {
                                 val updatedUser = user.copy(password = newPassword)
+                                // Het nieuwe wachtwoord is voortaan het wachtwoord dat het inloggen controleert
+                                userPreferences.userRepository.addUser(updatedUser)
                                 userPreferences.saveRememberedUsername(updatedUser.username, rememberUsername)
                                 userPreferences.saveUserSession(updatedUser, stayLoggedIn)
                                 showChangePasswordDialog = null

@@ -157,8 +157,9 @@ fun ProfileScreen(
                 // to user.email and the user document.
                 try {
                     // A username containing "-" is used as the document id unchanged. Otherwise
-                    // every "groep" is removed, so "groep12" looks up document "12".
-                    val groupId = if (user.username.contains("-")) user.username else user.username.replace("groep", "")
+                    // every "groep" is removed and the year prefix of the registration ids added, so
+                    // "groep12" looks up document "2026-12".
+                    val groupId = if (user.username.contains("-")) user.username else "2026-" + user.username.replace("groep", "")
                     val groupDoc = db.collection("inschrijvingen").document(groupId).get()
                     if (groupDoc.exists) {
                         // With ServerTimestampBehavior.NONE, server timestamps that are still
@@ -354,7 +355,7 @@ fun ProfileScreen(
                                 // roles store the email on their own user document.
                                 if (user.role == UserRole.DEELNEMER && participantGroup != null) {
                                     db.collection("inschrijvingen").document(participantGroup!!.id)
-                                        .set(participantGroup!!.copy(contactEmail = editEmail))
+                                        .update("contactEmail" to editEmail)
                                 } else {
                                     // This write stores email, name and phone together on the user
                                     // document.
@@ -479,6 +480,8 @@ fun ProfileScreen(
 
                                     // Reauthenticatie Stap 2: Sessie is geldig, update het wachtwoord in Firebase Auth
                                     auth.currentUser?.updatePassword(newPassword)
+                                    // Het inloggen controleert het wachtwoord in users/{username}
+                                    db.collection("users").document(user.username).update("password" to newPassword)
 
                                     // The fields are cleared only on success. After a failure they
                                     // keep their values so the user can retry.
