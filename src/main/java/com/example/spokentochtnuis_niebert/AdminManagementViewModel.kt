@@ -382,13 +382,14 @@ class AdminManagementViewModel(
 
 
 
-    // Local state is updated first; a failed Firestore write is ignored.
-    fun setTourDate(d: String) { tourDate.value = d; scope.launch { try { db.collection("settings").document("general").update("tourDate" to d) } catch (_: Exception) {} } }
+    // Local state is updated first; a failed Firestore write is ignored. Merge creates settings/general when it is
+    // not there yet.
+    fun setTourDate(d: String) { tourDate.value = d; scope.launch { try { db.collection("settings").document("general").set(mapOf("tourDate" to d), merge = true) } catch (_: Exception) {} } }
     fun setRegistrationSchedule(open: String, close: String) {
         registrationOpeningDate.value = open; registrationClosingDate.value = close
-        // Both fields go in one update call, so the stored opening and closing dates change
+        // Both fields go in one merged write, so the stored opening and closing dates change
         // together or not at all; a failure still leaves the new local values.
-        scope.launch { try { db.collection("settings").document("general").update("registrationOpeningDate" to open, "registrationClosingDate" to close) } catch (_: Exception) {} }
+        scope.launch { try { db.collection("settings").document("general").set(mapOf("registrationOpeningDate" to open, "registrationClosingDate" to close), merge = true) } catch (_: Exception) {} }
     }
 
     // --- ACTIES ---
@@ -402,14 +403,14 @@ class AdminManagementViewModel(
         boardGpsEndTime.value = end
         scope.launch {
             try {
-                // The update call writes only these three fields and leaves other settings in the
+                // The merged write sets only these three fields and leaves other settings in the
                 // document as they are.
                 db.collection("settings").document("general")
-                    .update(
+                    .set(mapOf(
                         "boardGpsDate" to date,
                         "boardGpsStartTime" to start,
                         "boardGpsEndTime" to end
-                    )
+                    ), merge = true)
             } catch (_: Exception) {}
         }
     }
@@ -429,12 +430,9 @@ class AdminManagementViewModel(
     // Slaat een vraagmoment op
     fun saveQuestionMoment(moment: QuestionMoment) {
         scope.launch {
-            try {
-                // The moment's id is the document key, so saving the same id again merges into one
-                // document.
-                db.collection("question_moments").document(moment.id)
-                    .set(moment, merge = true)
-            } catch (_: Exception) {}
+            // The moment's id is the document key, so saving the same id again replaces that
+            // document; a new moment (blank id) gets a "moment_<ms>" id there.
+            saveQuestionMoment(moment, this@AdminManagementViewModel)
         }
     }
 

@@ -10,11 +10,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.example.spokentochtnuis_niebert.data.LocationRepository
 import com.example.spokentochtnuis_niebert.ui.screens.AdminRouteTrackingScreen
 
 /**
- * Destination content for admin route tracking. It gathers groups, users and both routes' points,
- * and wires contact and location callbacks.
+ * Destination content for admin route tracking. It gathers groups, users, the board's live positions
+ * and both routes' points, and wires contact and location callbacks.
  */
 class AdminRouteTrackingRoute(
     private val adminViewModel: AdminManagementViewModel,
@@ -28,6 +29,8 @@ class AdminRouteTrackingRoute(
         val users by adminViewModel.users.collectAsState(initial = emptyList())
         val routeAPoints by adminViewModel.routeAPoints.collectAsState()
         val routeBPoints by adminViewModel.routeBPoints.collectAsState()
+        // The board members' live positions (live_locations), empty until the first emission.
+        val boardLocations by remember { LocationRepository().getLiveLocationsFlow() }.collectAsState(initial = emptyList())
         val onSetActLocation = remember(adminViewModel) {
             { actId: String, lat: Double, long: Double ->
                 adminViewModel.setActLocation(actId, lat, long)
@@ -56,6 +59,7 @@ class AdminRouteTrackingRoute(
             groups = groups,
             acts = emptyList(),
             ghostGroups = ghostGroups,
+            boardLocations = boardLocations,
             users = users,
             routeAPoints = routeAPoints,
             routeBPoints = routeBPoints,

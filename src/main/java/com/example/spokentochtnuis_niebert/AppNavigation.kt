@@ -87,7 +87,8 @@ fun AppNavigation(
                 groupDetailsViewModel.listenToGroup(if (user.username.contains("-")) user.username else "2026-" + user.username.replace("groep", ""))
             }
             if (user.role == com.example.spokentochtnuis_niebert.data.UserRole.STARTER) {
-                starterViewModel.setStarterType(user.username)
+                // Route A or B, as the bottom bar derives it: "starterA" starts route A, any other starter B
+                starterViewModel.setStarterType(if (user.username.contains("StarterA", ignoreCase = true)) "A" else "B")
             }
         }
     }

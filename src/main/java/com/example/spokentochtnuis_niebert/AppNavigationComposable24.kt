@@ -23,8 +23,8 @@ internal class AppNavigationComposable24(
         backStackEntry: NavBackStackEntry,
     ) {
         // Null when the entry carries no "groupId" argument; the screen then gets no selected
-        // group.
-        val selId = backStackEntry.arguments?.getString("groupId")
+        // group. SpokenScreen passes "GROUP:" before the ghost group's id.
+        val selId = backStackEntry.arguments?.getString("groupId")?.removePrefix("GROUP:")
         // Each collected value recomposes the screen when its flow emits, so the map tracks view
         // model changes.
         val ghostGroups by adminViewModel.groups.collectAsState()

@@ -46,7 +46,7 @@ class StarterViewModel(
         .stateIn(scope, SharingStarted.WhileSubscribed(5000), emptyList())
         
     /**
-     * Start signal for a specific group; currently does nothing.
+     * Start signal for a specific group: marks it notified with the start message.
      * @param groupId The unique identifier of the group (e.g., "Groep 1").
      */
     fun notifyGroup(groupId: String) {

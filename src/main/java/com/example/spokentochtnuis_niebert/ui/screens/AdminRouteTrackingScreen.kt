@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.Chat
 import androidx.compose.material.icons.filled.Dashboard
 import androidx.compose.material.icons.filled.Layers
 import androidx.compose.material.icons.filled.MoreVert
@@ -177,6 +179,14 @@ fun AdminRouteTrackingScreen(
                     ) {
                         Column(modifier = Modifier.padding(16.dp)) {
                             Text(text = group.name, color = Color.White, fontSize = 20.sp)
+                            // The group's members, each to call or to message on WhatsApp
+                            users.filter { it.username in group.memberUsernames }.forEach { member ->
+                                Row(verticalAlignment = Alignment.CenterVertically) {
+                                    Text(member.fullName, color = Color.LightGray, modifier = Modifier.weight(1f))
+                                    IconButton(onClick = { onCallClick(member.phoneNumber) }) { Icon(Icons.Default.Call, "Bellen", tint = Color.White) }
+                                    IconButton(onClick = { onWhatsAppClick(member.phoneNumber) }) { Icon(Icons.Default.Chat, "WhatsApp", tint = Color.White) }
+                                }
+                            }
                             // Closes the popup the same way as tapping the backdrop.
                             TextButton(
                                 onClick = { selectedGroupForPopup = null },

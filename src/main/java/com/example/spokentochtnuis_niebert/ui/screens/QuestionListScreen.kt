@@ -122,8 +122,8 @@ fun QuestionListScreen(
                 },
                 divider = {}
             ) {
-                Tab(selected = currentTab == 0, onClick = { currentTab = 0 }, text = {})
-                Tab(selected = currentTab == 1, onClick = { currentTab = 1 }, text = {})
+                Tab(selected = currentTab == 0, onClick = { currentTab = 0 }, text = { Text("ROUTE A") })
+                Tab(selected = currentTab == 1, onClick = { currentTab = 1 }, text = { Text("ROUTE B") })
             }
 
             // Display message if there are no questions on this route

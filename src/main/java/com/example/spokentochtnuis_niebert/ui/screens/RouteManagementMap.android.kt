@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.example.spokentochtnuis_niebert.data.GhostGroup
@@ -34,7 +35,8 @@ fun RouteManagementMap(
     isSatellite: Boolean,
     onMapClick: (Double, Double) -> Unit,
     onMoveGhost: (String, Double, Double) -> Unit,
-    onMoveQuestion: (QuestionMoment) -> Unit
+    onMoveQuestion: (QuestionMoment) -> Unit,
+    onQuestionClick: (QuestionMoment) -> Unit = {}
 ) {
     // Starting camera centre, shown at zoom 15.
     val coendersborg = LatLng(53.149004984104536, 6.300518196744243)
@@ -57,8 +59,8 @@ fun RouteManagementMap(
             ),
             onMapClick = { onMapClick(it.latitude, it.longitude) }
         ) {
-            // 1. Ghost Markers
-            ghostGroups.filter { it.latitude != 0.0 }.forEach { group ->
+            // 1. Ghost Markers (each marker keyed on its id, so it keeps its own state when the list changes)
+            ghostGroups.filter { it.latitude != 0.0 }.forEach { group -> key(group.id) {
                 val markerState = rememberMarkerState(position = LatLng(group.latitude, group.longitude))
 
                 // Keyed on dragState, so the effect restarts on each drag state change and acts
@@ -78,10 +80,10 @@ fun RouteManagementMap(
                     title = group.name,
                     icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)
                 )
-            }
+            } }
 
             // 2. Question Markers & Circles
-            questionMoments.forEach { qm ->
+            questionMoments.forEach { qm -> key(qm.id) {
                 val hue = when (qm.type) {
                     "START" -> BitmapDescriptorFactory.HUE_GREEN
                     "FINISH" -> BitmapDescriptorFactory.HUE_ORANGE
@@ -121,7 +123,8 @@ fun RouteManagementMap(
                     state = markerState,
                     draggable = true,
                     title = title,
-                    icon = BitmapDescriptorFactory.defaultMarker(hue)
+                    icon = BitmapDescriptorFactory.defaultMarker(hue),
+                    onClick = { onQuestionClick(qm); true }
                 )
 
                 // Centred on the marker state, so the circle follows the marker while it is
@@ -137,7 +140,7 @@ fun RouteManagementMap(
                                   else Color.Cyan.copy(alpha = 0.5f),
                     strokeWidth = 2f
                 )
-            }
+            } }
 
             // 3. Route Polylines (red for route A, cyan for route B)
             if (routeAPoints.isNotEmpty()) {

@@ -78,6 +78,8 @@ fun RouteManagementMapScreen(
     var pendingPoint by remember { mutableStateOf<Pair<Double, Double>?>(null) }
     var detectedRoute by remember { mutableStateOf("") }
     var pointType by remember { mutableStateOf("QUESTION") }
+    // Het punt waarop getikt is, om te verwijderen
+    var pointToDelete by remember { mutableStateOf<QuestionMoment?>(null) }
 
     // Children are drawn in order: the map at the bottom, then the controls, dialogs and add menu
     // on top.
@@ -115,7 +117,8 @@ fun RouteManagementMapScreen(
                 }
             },
             onMoveGhost = { id, lat, lng -> onSaveGhostLocation(id, lat, lng) },
-            onMoveQuestion = { onSaveQuestion(it) }
+            onMoveQuestion = { onSaveQuestion(it) },
+            onQuestionClick = { pointToDelete = it }
         )
 
         // statusBarsPadding keeps the top buttons clear of the system status bar that lies over
@@ -166,6 +169,19 @@ fun RouteManagementMapScreen(
                     ) { Text("Ja, toevoegen") }
                 },
                 dismissButton = { TextButton(onClick = { pendingPoint = null }) { Text("Annuleren") } },
+                containerColor = Color(0xFF222222)
+            )
+        }
+
+        pointToDelete?.let { point ->
+            AlertDialog(
+                onDismissRequest = { pointToDelete = null },
+                title = { Text("Punt verwijderen") },
+                text = { Text("${point.question.ifBlank { point.type }} (Route ${point.routeId}) verwijderen?", color = Color.LightGray) },
+                confirmButton = {
+                    Button(onClick = { onDeleteQuestion(point.id); pointToDelete = null }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("Verwijderen") }
+                },
+                dismissButton = { TextButton(onClick = { pointToDelete = null }) { Text("Annuleren") } },
                 containerColor = Color(0xFF222222)
             )
         }
