@@ -124,8 +124,8 @@ fun SharedApp() {
         loggedInUser.value?.let { account ->
             if (account.role == UserRole.DEELNEMER) {
                 // Only DEELNEMER accounts listen to their group; the effect restarts whenever
-                // loggedInUser changes.
-                detailsgroup.listenToGroup(account.username)
+                // loggedInUser changes. "groep12" is registration "2026-12", as in AppNavigation.
+                detailsgroup.listenToGroup(if (account.username.contains("-")) account.username else "2026-" + account.username.replace("groep", ""))
             }
         }
     }
