@@ -109,33 +109,7 @@ fun ParticipantGameScreen(
             Text(text = "Hulpvraag (facilitators niveau)", fontWeight = FontWeight.ExtraBold)
         }
 
-        Box(modifier = Modifier.size(300.dp), contentAlignment = Alignment.Center) {
-            // Animates between successive progress values, so the ring eases forward instead of
-            // jumping.
-            val animatedProgress by animateFloatAsState(targetValue = progress, label = "Progress")
-            
-            Canvas(modifier = Modifier.fillMaxSize().padding(16.dp)) {
-                drawCircle(color = Color.Black.copy(alpha = 0.2f), style = Stroke(width = 8.dp.toPx()))
-                // Starting at -90° puts the arc's origin at twelve o'clock, and it grows clockwise
-                // as progress rises.
-                drawArc(
-                    color = bloodRed,
-                    startAngle = -90f,
-                    sweepAngle = 360f * animatedProgress,
-                    useCenter = false,
-                    style = Stroke(width = 8.dp.toPx(), cap = StrokeCap.Round)
-                )
-            }
-            
-            // The 48dp padding keeps the logo inside the ring, which is inset 16dp with an 8dp
-            // stroke.
-            Image(
-                painter = painterResource(Res.drawable.logonew12), 
-                contentDescription = "Logo",
-                modifier = Modifier.fillMaxSize().padding(48.dp),
-                contentScale = ContentScale.Fit
-            )
-        }
+        LogoProgressRing(progress)
 
         Column(
             modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 120.dp),
@@ -266,30 +240,44 @@ private fun AnswerOption(text: String, selected: Boolean, onClick: () -> Unit) {
 @Composable
 fun LogoIdleScreen(progress: Float) {
     Box(modifier = Modifier.fillMaxSize().background(Color(0xFF333333)), contentAlignment = Alignment.Center) {
-        Box(modifier = Modifier.size(300.dp), contentAlignment = Alignment.Center) {
-            val animatedProgress by animateFloatAsState(targetValue = progress, label = "Progress")
-            Canvas(modifier = Modifier.fillMaxSize().padding(16.dp)) {
-                drawCircle(color = Color.Black.copy(alpha = 0.2f), style = Stroke(width = 8.dp.toPx()))
-                drawArc(
-                    color = bloodRed,
-                    startAngle = -90f,
-                    sweepAngle = 360f * animatedProgress,
-                    useCenter = false,
-                    style = Stroke(width = 8.dp.toPx(), cap = StrokeCap.Round)
-                )
-            }
-            Image(
-                painter = painterResource(Res.drawable.logonew12),
-                contentDescription = "Logo",
-                modifier = Modifier.fillMaxSize().padding(48.dp),
-                contentScale = ContentScale.Fit
-            )
-        }
+        LogoProgressRing(progress)
         Text(
             text = "Wachten op volgende uitdaging...",
             modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 120.dp),
             color = Color.LightGray,
             fontSize = 14.sp
+        )
+    }
+}
+
+// Het logo in een ring die de voortgang laat zien
+@Composable
+private fun LogoProgressRing(progress: Float) {
+    Box(modifier = Modifier.size(300.dp), contentAlignment = Alignment.Center) {
+        // Animates between successive progress values, so the ring eases forward instead of
+        // jumping.
+        val animatedProgress by animateFloatAsState(targetValue = progress, label = "Progress")
+        
+        Canvas(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+            drawCircle(color = Color.Black.copy(alpha = 0.2f), style = Stroke(width = 8.dp.toPx()))
+            // Starting at -90° puts the arc's origin at twelve o'clock, and it grows clockwise
+            // as progress rises.
+            drawArc(
+                color = bloodRed,
+                startAngle = -90f,
+                sweepAngle = 360f * animatedProgress,
+                useCenter = false,
+                style = Stroke(width = 8.dp.toPx(), cap = StrokeCap.Round)
+            )
+        }
+        
+        // The 48dp padding keeps the logo inside the ring, which is inset 16dp with an 8dp
+        // stroke.
+        Image(
+            painter = painterResource(Res.drawable.logonew12), 
+            contentDescription = "Logo",
+            modifier = Modifier.fillMaxSize().padding(48.dp),
+            contentScale = ContentScale.Fit
         )
     }
 }
