@@ -37,9 +37,9 @@ internal class AdminDashboardDestination(
         // A null user has a null role, so logged-out visitors are also redirected.
         if (role != UserRole.MAIN_ADMIN && role != UserRole.BESTUUR) {
             // Navigating inside an effect keyed on Unit runs once per entry rather than on every
-            // recomposition.
+            // recomposition. The dashboard leaves the back stack, so back does not return to it.
             LaunchedEffect(Unit) {
-                navController.navigate(AppDestinations.HOME.route)
+                navController.navigate(AppDestinations.HOME.route) { popUpTo(AppDestinations.HOME.route) { inclusive = true } }
             }
             // Returning here keeps the dashboard from rendering even briefly for other roles.
             return

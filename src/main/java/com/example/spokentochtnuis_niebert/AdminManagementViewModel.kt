@@ -281,9 +281,11 @@ class AdminManagementViewModel(
         val cents = (amount * 100).roundToInt()
         val euros = cents / 100
         // Kotlin's % keeps the sign of the dividend, so abs keeps the minus sign off the cents
-        // part. For -3.07, cents is -307, euros is -3 and c is 7, giving "€-3,07".
+        // part, and the sign is put before both parts. For -3.07, cents is -307, euros is -3 and c
+        // is 7, giving "€-3,07"; -0.50 gives "€-0,50".
         val c = Math.abs(cents % 100)
-        return "€$euros,${c.toString().padStart(2, '0')}"
+        val sign = if (cents < 0) "-" else ""
+        return "€$sign${Math.abs(euros)},${c.toString().padStart(2, '0')}"
     }
 
     fun clearResetStatus() {

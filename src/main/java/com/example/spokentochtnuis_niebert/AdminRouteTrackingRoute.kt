@@ -10,11 +10,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.example.spokentochtnuis_niebert.data.ActRepository
 import com.example.spokentochtnuis_niebert.data.LocationRepository
 import com.example.spokentochtnuis_niebert.ui.screens.AdminRouteTrackingScreen
 
 /**
- * Destination content for admin route tracking. It gathers groups, users, the board's live positions
+ * Destination content for admin route tracking. It gathers groups, acts, users, the board's live positions
  * and both routes' points, and wires contact and location callbacks.
  */
 class AdminRouteTrackingRoute(
@@ -31,6 +32,7 @@ class AdminRouteTrackingRoute(
         val routeBPoints by adminViewModel.routeBPoints.collectAsState()
         // The board members' live positions (live_locations), empty until the first emission.
         val boardLocations by remember { LocationRepository().getLiveLocationsFlow() }.collectAsState(initial = emptyList())
+        val acts by remember { ActRepository().getActsFlow() }.collectAsState(initial = emptyList())
         val onSetActLocation = remember(adminViewModel) {
             { actId: String, lat: Double, long: Double ->
                 adminViewModel.setActLocation(actId, lat, long)
@@ -38,7 +40,7 @@ class AdminRouteTrackingRoute(
             }
         }
         // The cast keeps the lambda typed as (String) -> Unit.
-        val onDial = remember(context) { { phone: String -> context.startActivity(android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:$phone"))) as Unit }
+        val onDial = remember(context) { { phone: String -> try { context.startActivity(android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:$phone"))) } catch (e: Exception) { /* no app can dial, as on a tablet */ } as Unit }
         }
         val onWhatsApp = remember(context) {
             { phone: String ->
@@ -57,7 +59,7 @@ class AdminRouteTrackingRoute(
 
         AdminRouteTrackingScreen(
             groups = groups,
-            acts = emptyList(),
+            acts = acts,
             ghostGroups = ghostGroups,
             boardLocations = boardLocations,
             users = users,

@@ -37,11 +37,11 @@ internal class AppNavigationPhonebookScreen(
             onBack = { navController.popBackStack() },
             onCall = { number -> 
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number"))
-                context.startActivity(intent)
+                try { context.startActivity(intent) } catch (e: Exception) {}
             },
             onSMS = { number -> 
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("sms:$number"))
-                context.startActivity(intent)
+                try { context.startActivity(intent) } catch (e: Exception) {}
             },
             onWhatsApp = { number ->
                 try {
@@ -54,7 +54,7 @@ internal class AppNavigationPhonebookScreen(
             },
             onEmail = { email -> 
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email"))
-                context.startActivity(intent)
+                try { context.startActivity(intent) } catch (e: Exception) {}
             },
             onShare = { text ->
                 val sendIntent: Intent = Intent().apply {

@@ -57,7 +57,9 @@ class AuthViewModel(
         scope.launch {
             try {
                 auth.sendPasswordResetEmail(email)
-            } catch (_: Exception) {}
+            } catch (e: Exception) {
+                _loginState.value = LoginState.Error("Fout: ${e.message}")
+            }
         }
     }
 

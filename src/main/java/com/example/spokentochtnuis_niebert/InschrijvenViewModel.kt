@@ -125,7 +125,7 @@ class InschrijvenViewModel(
     fun releaseReservation(slotId: String) {
         // Accepts an id with or without the year prefix, so the prefix is never doubled.
         val id = if (slotId.startsWith("2026-")) slotId else "2026-$slotId"
-        scope.launch { repository.deleteReservation(id) }
+        scope.launch { try { repository.deleteReservation(id) } catch (e: Exception) {} }
     }
 
     fun saveInschrijving(fName: String, lName: String, phone: String, email: String, woonplaats: String, gId: String, route: String, time: String, members: String) {

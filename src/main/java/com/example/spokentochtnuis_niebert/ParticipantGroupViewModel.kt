@@ -3,6 +3,7 @@ package com.example.spokentochtnuis_niebert
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.ParticipantRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,14 +23,17 @@ class ParticipantGroupViewModel(
     private val _errorMessage = MutableStateFlow<String?>(null)
     val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
 
+    private var loadJob: Job? = null
+
     /**
      * Laadt een groep op basis van ID. Vervangt bestaande lokale state.
      * Bestaat de groep nog niet, dan wordt een nieuwe groep aangemaakt en
      * wordt de check-in status ervan opgeslagen.
      */
     fun loadGroup(groupId: String) {
-        scope.launch {
-            // Keeps collecting for the life of scope, so every repository emission replaces the
+        loadJob?.cancel()
+        loadJob = scope.launch {
+            // Keeps collecting until the next loadGroup, so every repository emission replaces the
             // group; a newer emission cancels handling of the previous one.
             repository.getGroupsFlow().collectLatest { allGroups ->
                 val existingGroup = allGroups.find { it.id == groupId }
@@ -51,7 +55,7 @@ class ParticipantGroupViewModel(
             // Does nothing until a group has been loaded.
             val current = _group.value ?: return@launch
             if (name.isNotBlank()) {
-                repository.setCheckInStatus(current.id, current.isCheckedIn, current.actualMemberCount)
+                repository.updateGroupName(current.id, name)
             }
         }
     }
@@ -67,6 +71,7 @@ class ParticipantGroupViewModel(
             }
             if (name.isNotBlank()) {
                 val updatedMembers = current.memberNames + name
+                repository.updateMemberNames(current.id, updatedMembers)
             }
         }
     }
@@ -76,6 +81,7 @@ class ParticipantGroupViewModel(
             val current = _group.value ?: return@launch
             // Removes only the first matching name; an absent name leaves the list unchanged.
             val updatedMembers = current.memberNames - name
+            repository.updateMemberNames(current.id, updatedMembers)
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.example.spokentochtnuis_niebert.data.User
+import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.screens.PrikbordScreen
 
 internal class PrikbordDestination(
@@ -24,7 +25,7 @@ internal class PrikbordDestination(
         PrikbordScreen(
             modifier = Modifier,
             messages = messages,
-            isAuthorizedToWrite = true,
+            isAuthorizedToWrite = loggedInUser.value?.role == UserRole.MAIN_ADMIN || loggedInUser.value?.role == UserRole.BESTUUR,
             onBackClick = { navController.popBackStack() },
             onAddMessage = {
                 val username = loggedInUser.value?.username ?: "Onbekend"

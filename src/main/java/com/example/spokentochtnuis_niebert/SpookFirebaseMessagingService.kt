@@ -39,9 +39,10 @@ class SpookFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("target_screen", targetScreen)
             }
         }
-        // Apps targeting Android 12 or later must state the mutability of a PendingIntent.
+        // Apps targeting Android 12 or later must state the mutability of a PendingIntent. Each
+        // notification gets its own request code, so each keeps its own target screen.
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent,
+            this, System.currentTimeMillis().toInt(), intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 

@@ -7,6 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.data.Task
 import com.example.spokentochtnuis_niebert.data.User
+import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.screens.TasksScreen
 
 @Composable
@@ -19,7 +20,7 @@ fun AnimatedContentScope.TasksDestination(
     loggedInUser: State<User?>
 ) {
     val username = loggedInUser.value?.username ?: ""
-    val isAdmin = true
+    val isAdmin = loggedInUser.value?.role == UserRole.MAIN_ADMIN || loggedInUser.value?.role == UserRole.BESTUUR
     TasksScreen(
         tasks = tasks.value,
         users = users.value,

@@ -94,6 +94,32 @@ class ViewModelRulesTest {
     }
 
     @Test
+    fun theLastLoadedGroupIsRenamedAndItsMembersAreStored() = runBlocking {
+        val groups = db.collection("inschrijvingen")
+        groups.document("2026-1").set(ParticipantGroup(id = "2026-1", groupName = "De Vossen"))
+        groups.document("2026-2").set(ParticipantGroup(id = "2026-2", groupName = "De Dassen", memberNames = listOf("Ann", "Bo")))
+        val vm = ParticipantGroupViewModel(scope)
+        vm.loadGroup("2026-1")
+        vm.group.await { it?.id == "2026-1" }
+        vm.loadGroup("2026-2")
+        vm.group.await { it?.id == "2026-2" }
+        val seen = mutableListOf<String?>()
+        val watch = scope.launch { vm.group.collect { seen += it?.id } }
+
+        vm.updateGroupName("De Uilen")
+        vm.group.await { it?.groupName == "De Uilen" }
+        vm.addMember("Cas")
+        vm.group.await { it?.memberNames == listOf("Ann", "Bo", "Cas") }
+        vm.removeMember("Ann")
+        vm.group.await { it?.memberNames == listOf("Bo", "Cas") }
+        watch.cancel()
+
+        val stored = groups.document("2026-2").get().data<ParticipantGroup>()
+        assertEquals("De Uilen" to listOf("Bo", "Cas"), stored.groupName to stored.memberNames)
+        assertEquals("the group loaded first no longer shows", setOf("2026-2"), seen.toSet())
+    }
+
+    @Test
     fun checkInMatchesTheScannedCodeAndStoresTheMemberCount() = runBlocking {
         db.collection("inschrijvingen").document("2026-7").set(ParticipantGroup(id = "2026-7", groupName = "De Spoken"))
         val vm = CheckinViewModel(scope)

@@ -9,6 +9,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ class TaskRepository {
         get() = db.collection("tasks")
 
     /**
-     * Stays empty until the first non-empty snapshot arrives.
+     * Stays empty until the first snapshot arrives.
      */
     private val _tasksFlow = MutableStateFlow<List<Task>>(emptyList())
     val tasksFlow: StateFlow<List<Task>> = _tasksFlow.asStateFlow()
@@ -33,29 +34,26 @@ class TaskRepository {
         scope.launch {
             try {
                 tasksCollection.snapshots.onEach { snapshot ->
-                    // An empty snapshot leaves the current list unchanged
-                    if (snapshot.documents.isNotEmpty()) {
-                        val tasks = snapshot.documents.mapNotNull { doc ->
-                            try {
-                                val firebaseTask = doc.data<FirebaseTask>()
-                                Task(
-                                    id = firebaseTask.id,
-                                    title = firebaseTask.title,
-                                    description = firebaseTask.description,
-                                    assignedTo = firebaseTask.assignedTo,
-                                    deadline = firebaseTask.deadline,
-                                    category = firebaseTask.category,
-                                    status = try { TaskStatus.valueOf(firebaseTask.status) } catch (e: Exception) { TaskStatus.TODO },
-                                    subtasks = firebaseTask.subtasks.map { SubTask(it.description, it.isCompleted) },
-                                    orderIndex = firebaseTask.orderIndex
-                                )
-                            } catch (e: Exception) { null }
-                        }
-                        // Tasks are ordered by orderIndex, and sortedBy is stable, so tasks with
-                        // equal orderIndex keep the order the snapshot gave them.
-                        _tasksFlow.value = tasks.sortedBy { it.orderIndex }
+                    val tasks = snapshot.documents.mapNotNull { doc ->
+                        try {
+                            val firebaseTask = doc.data<FirebaseTask>()
+                            Task(
+                                id = firebaseTask.id,
+                                title = firebaseTask.title,
+                                description = firebaseTask.description,
+                                assignedTo = firebaseTask.assignedTo,
+                                deadline = firebaseTask.deadline,
+                                category = firebaseTask.category,
+                                status = try { TaskStatus.valueOf(firebaseTask.status) } catch (e: Exception) { TaskStatus.TODO },
+                                subtasks = firebaseTask.subtasks.map { SubTask(it.description, it.isCompleted) },
+                                orderIndex = firebaseTask.orderIndex
+                            )
+                        } catch (e: Exception) { null }
                     }
-                }.launchIn(scope)
+                    // Tasks are ordered by orderIndex, and sortedBy is stable, so tasks with
+                    // equal orderIndex keep the order the snapshot gave them.
+                    _tasksFlow.value = tasks.sortedBy { it.orderIndex }
+                }.catch { }.launchIn(scope)
             } catch (e: Exception) {
                 // Errors are ignored
             }

@@ -25,7 +25,7 @@ class AndroidLocationTracker(private val context: Context) : LocationTracker {
             .setMinUpdateIntervalMillis(5000)
             .build()
 
-        locationCallback = object : LocationCallback() {
+        val callback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
                 // lastLocation can be null; such results send nothing.
                 result.lastLocation?.let { location ->
@@ -34,11 +34,13 @@ class AndroidLocationTracker(private val context: Context) : LocationTracker {
             }
         }
 
-        // Callbacks are delivered on the main looper.
-        client.requestLocationUpdates(request, locationCallback!!, Looper.getMainLooper())
+        locationCallback = callback
 
-        // Keeps the flow open until the collector cancels, then removes the update callback.
-        awaitClose { stopTracking() }
+        // Callbacks are delivered on the main looper.
+        client.requestLocationUpdates(request, callback, Looper.getMainLooper())
+
+        // Keeps the flow open until the collector cancels, then removes this collector's callback.
+        awaitClose { client.removeLocationUpdates(callback) }
     }
 
     override fun stopTracking() {

@@ -661,6 +661,10 @@ class BoardJobsTest : AppTest() {
         }
         nearest("Kees Spook", hasContentDescription("WhatsApp")).performClick()
         assertEquals("https://wa.me/0612345678", nextStartedActivity().dataString)
+        // A tablet with no phone app: the call does nothing and the card stays
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        nearest("Kees Spook", hasContentDescription("Bellen")).performClick()
+        compose.onNodeWithText("Kees Spook").assertIsDisplayed()
         compose.onNodeWithText("SLUITEN").performClick()
         compose.waitUntil(5000) { absent("SLUITEN") }
 
@@ -759,6 +763,9 @@ class BoardJobsTest : AppTest() {
         waitForText("Naam: Jan De Vossen")
         compose.onNodeWithContentDescription("Bellen").performClick()
         assertEquals("tel:060000001", nextStartedActivity().dataString)
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        compose.onNodeWithContentDescription("Bellen").performClick()
+        compose.onNodeWithText("Naam: Jan De Vossen").assertIsDisplayed()
     }
 
     // ---- 16. participants -----------------------------------------------------------------

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.SystemClock
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -157,6 +158,13 @@ class OrganisationJobsTest : AppTest() {
         awaitStored { !stored("tasks", stored.id) { it.exists } }
         compose.waitUntil(5000) { compose.onAllNodesWithText("Decor plaatsen").fetchSemanticsNodes().isEmpty() }
         assertTrue(stored("tasks", "task_1") { it.exists })
+
+        // Deleting the last task empties the list
+        compose.onNodeWithText("Algemeen").performClick()
+        compose.onNodeWithText("Flyers ophalen").performClick()
+        compose.onAllNodes(bareButton).onLast().performScrollTo().performClick()
+        awaitStored { documents("tasks").isEmpty() }
+        compose.waitUntil(5000) { compose.onAllNodesWithText("Flyers ophalen").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -470,9 +478,13 @@ class OrganisationJobsTest : AppTest() {
             .addData("gcm.n.e", "1").addData("gcm.n.title", "Nieuwe aanmelding").addData("gcm.n.body", "Er is een spook aangemeld")
             .addData("screen", "prikbord").build()
         Robolectric.setupService(SpookFirebaseMessagingService::class.java).onMessageReceived(message)
+        SystemClock.sleep(1)
+        Robolectric.setupService(SpookFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("spokentocht@fcm.googleapis.com")
+            .addData("gcm.n.e", "1").addData("gcm.n.title", "Nieuws").addData("screen", "nieuws").build())
 
         val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
-        val notification = notifications.single()
+        assertEquals("nieuws", shadowOf(notifications.single { it.extras.getString("android.title") == "Nieuws" }.contentIntent).savedIntent.getStringExtra("target_screen"))
+        val notification = notifications.single { it.extras.getString("android.title") != "Nieuws" }
         assertEquals("spokentocht_notifications", notification.channelId)
         assertEquals("Nieuwe aanmelding", notification.extras.getString("android.title"))
         val tap = shadowOf(notification.contentIntent).savedIntent
