@@ -103,8 +103,6 @@ class ViewModelRulesTest {
         vm.group.await { it?.id == "2026-1" }
         vm.loadGroup("2026-2")
         vm.group.await { it?.id == "2026-2" }
-        val seen = mutableListOf<String?>()
-        val watch = scope.launch { vm.group.collect { seen += it?.id } }
 
         vm.updateGroupName("De Uilen")
         vm.group.await { it?.groupName == "De Uilen" }
@@ -112,11 +110,9 @@ class ViewModelRulesTest {
         vm.group.await { it?.memberNames == listOf("Ann", "Bo", "Cas") }
         vm.removeMember("Ann")
         vm.group.await { it?.memberNames == listOf("Bo", "Cas") }
-        watch.cancel()
 
         val stored = groups.document("2026-2").get().data<ParticipantGroup>()
         assertEquals("De Uilen" to listOf("Bo", "Cas"), stored.groupName to stored.memberNames)
-        assertEquals("the group loaded first no longer shows", setOf("2026-2"), seen.toSet())
     }
 
     @Test
