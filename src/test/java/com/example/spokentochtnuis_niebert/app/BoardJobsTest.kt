@@ -456,10 +456,12 @@ class BoardJobsTest : AppTest() {
         compose.onNodeWithText("Karin Spook").performClick()
         compose.onNodeWithText("TOEVOEGEN").performClick()
         compose.waitUntil(5000) { ghost("De Witte Wieven")!!.memberUsernames.size == 3 }
+        waitForText("• Karin Spook")
 
         nearest("• Kees Spook", hasText("X")).performClick()
         compose.onNodeWithText("VERWIJDEREN").performClick()
         compose.waitUntil(5000) { ghost("De Witte Wieven")!!.memberUsernames == listOf("klaas", "karin") }
+        compose.waitUntil(5000) { absent("• Kees Spook") }
 
         nearest("Groep verwijderen", hasClickAction()).performClick()
         compose.onNodeWithText("Groep 'De Grijze Wieven' verwijderen?").assertIsDisplayed()
@@ -553,6 +555,20 @@ class BoardJobsTest : AppTest() {
         marker.performTouchInput { up() }
         compose.waitUntil(5000) { ghost("De Witte Wieven")!!.longitude > placed.longitude + 0.001 }
         assertEquals(placed.latitude, ghost("De Witte Wieven")!!.latitude, 0.0002)
+
+        // Placed anew from its group, the ghost is dragged on from its new place
+        compose.onNodeWithContentDescription("Terug").performClick()
+        compose.onNodeWithText("De Witte Wieven").performClick()
+        compose.onNodeWithText("STAPPART\nSTARTEN").performClick()
+        compose.waitUntil(5000) { compose.onAllNodes(hasTestTagMap).fetchSemanticsNodes().isNotEmpty() }
+        tapMap(53.1500, 6.3000, zoom = 15)
+        compose.waitUntil(5000) { ghost("De Witte Wieven")!!.longitude < 6.301 }
+        marker.performTouchInput { down(center) }
+        marker.performTouchInput { moveBy(Offset(30f, 0f)) }
+        marker.performTouchInput { moveBy(Offset(30f, 0f)) }
+        marker.performTouchInput { up() }
+        compose.waitUntil(5000) { ghost("De Witte Wieven")!!.longitude > 6.301 }
+        assertEquals(53.1500, ghost("De Witte Wieven")!!.latitude, 0.0002)
     }
 
     // ---- 10. questions --------------------------------------------------------------------
@@ -561,6 +577,8 @@ class BoardJobsTest : AppTest() {
     fun questionsOfEachTypeAreEditedPerRouteAndOneIsDeleted() {
         put("question_moments", "qa1", QuestionMoment(id = "qa1", routeId = "A", question = "Hoeveel spoken?",
             options = listOf("1", "2", "3", "4"), latitude = 53.1502, longitude = 6.3021))
+        put("question_moments", "qa2", QuestionMoment(id = "qa2", routeId = "A", questionType = QuestionType.TRUE_FALSE,
+            question = "Spookt het hier?", latitude = 53.1506, longitude = 6.3027))
         put("question_moments", "qa0", QuestionMoment(id = "qa0", routeId = "A", type = "START", question = "START Route A"))
         put("question_moments", "qb1", QuestionMoment(id = "qb1", routeId = "B", questionType = QuestionType.OPEN_QUESTION,
             question = "Wie spookt er?", latitude = 53.1478, longitude = 6.299))
@@ -584,6 +602,10 @@ class BoardJobsTest : AppTest() {
             assertEquals("Hoeveel spoken wonen hier?", q.question)
             assertEquals(listOf("1", "2", "dertien", "4"), q.options)
         }
+        compose.onNodeWithText("Spookt het hier?").performClick()
+        compose.onAllNodes(isSelectable() and hasAnyAncestor(isDialog()))[1].performScrollTo().performClick()
+        compose.onNodeWithText("OPSLAAN").performScrollTo().performClick()
+        compose.waitUntil(5000) { stored("question_moments", "qa2") { it.data<QuestionMoment>().correctAnswerIndex == 1 } }
 
         compose.onNodeWithText("ROUTE B").performClick()
         waitForText("Wie spookt er?")

@@ -406,6 +406,22 @@ class OrganisationJobsTest : AppTest() {
     }
 
     @Test
+    fun aLateMakeUpAppointmentIsReachedByScrollingDown() {
+        runBlocking {
+            UserRepository().addUser(User("greet", "geheim", UserRole.VRIJWILLIGER, "Greet Grime", "greet@example.org", "", "Schmink"))
+            SchminkRepository().addAppointment(SchminkAppointment("20:00", "Greet Grime", "Casper Spook", "casper"))
+        }
+        account("casper", UserRole.SPOOK, fullName = "Casper Spook")
+        launch()
+        signIn("casper")
+        openTile("SCHMINK")
+
+        waitForText("Casper Spook")
+        compose.onNodeWithText("Casper Spook").performScrollTo().performClick()
+        compose.onNodeWithText("Opslaan").assertExists()
+    }
+
+    @Test
     fun aBoardMemberPostsAndDeletesAMessageOnTheNoticeBoard() {
         account("piet", UserRole.BESTUUR)
         launch()

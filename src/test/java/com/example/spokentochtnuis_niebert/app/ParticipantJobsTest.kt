@@ -132,6 +132,31 @@ class ParticipantJobsTest : AppTest() {
     }
 
     @Test
+    fun aTicketWhoseGroupArrivesAlreadyCheckedInGivesNoVibration() {
+        account("groep5", UserRole.DEELNEMER, fullName = "Anna de Vries")
+        startSignedIn()
+        open("MIJN TICKET")
+        compose.waitForIdle()
+        // The group is still loading when the ticket opens, and it comes in checked in
+        group { copy(isCheckedIn = true) }
+
+        waitForText("LIVE")
+        val vibrator = ApplicationProvider.getApplicationContext<Application>().getSystemService(Vibrator::class.java)
+        assertEquals(0L, shadowOf(vibrator).milliseconds)
+    }
+
+    @Test
+    fun aPhoneNumberStoredWithItsCountryCodeIsEditedAsThatNumber() {
+        group()
+        runBlocking { db.collection("users").document("groep5").update("phoneNumber" to "+31687654321") }
+        startSignedIn()
+        open("PROFIEL")
+
+        scrollAndClick("GEGEVENS AANPASSEN")
+        compose.onNode(hasSetTextAction() and hasText("+31(0)687654321")).assertExists()
+    }
+
+    @Test
     fun theOwnGroupIsRenamedItsMembersAddedEditedAndRemovedAndTheNoticeCleared() {
         group { copy(memberNames = listOf("Anna", "Bram", "Cees", "Dirk", "Eva", "Fenna", "Gert"), isNotified = true, notificationMessage = "Jullie mogen starten!") }
         startSignedIn()

@@ -36,6 +36,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -118,10 +119,11 @@ fun FAQScreen(
                     Text("Nog geen vragen toegevoegd.", modifier = Modifier.fillMaxWidth(), color = Color.Gray, textAlign = TextAlign.Center)
                 }
 
-                faqItems.forEach { item ->
+                // Keyed on the id, so a card's open state stays with its question when the list changes.
+                faqItems.forEach { item -> key(item.id) {
                     FAQCard(item, isAdmin, onDelete = onDeleteFAQ)
                     Spacer(modifier = Modifier.height(12.dp))
-                }
+                } }
             }
         }
 

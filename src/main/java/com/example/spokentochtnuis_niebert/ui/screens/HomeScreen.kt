@@ -61,8 +61,11 @@ import com.example.spokentochtnuis_niebert.data.UserPreferences
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.dagentellerFontFamily
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.LocalDate
@@ -289,6 +292,8 @@ fun HufterproofDraggable(
         modifier = Modifier
             .offset { IntOffset(x.roundToInt(), y.roundToInt()) }
             .pointerInput(onClick) {
+                // The hold timers run as children of this handler, so a restarted handler ends them.
+                val handlerJob = currentCoroutineContext().job
                 // A long press unlocks dragging; releasing then saves the position, a short tap clicks
                 awaitEachGesture {
                     val down = awaitFirstDown(requireUnconsumed = false)
@@ -296,7 +301,7 @@ fun HufterproofDraggable(
                     var holdJob: Job? = null
                     // After 2500 ms of holding without moving, drag mode is switched on and the
                     // glow fades out. A release after that saves the position instead of clicking.
-                    holdJob = scope.launch {
+                    holdJob = scope.launch(handlerJob) {
                         delay(2500)
                         isDragging = true
                         isHolding = false
@@ -327,10 +332,10 @@ fun HufterproofDraggable(
                         }
 
                         // Any movement over 1px starts a drag at once, even before the 2.5 s hold
-                        // finishes. It also cancels the hold timer, so the glow stops. Each
-                        // event's delta is added to x and y in pixels.
+                        // finishes. It also cancels the hold timer, so the glow stops. Once dragging,
+                        // each event's delta, however small, is added to x and y in pixels.
                         val dragDelta = change.position - change.previousPosition
-                        if (dragDelta.getDistance() > 1f) {
+                        if (isDragging || dragDelta.getDistance() > 1f) {
                             holdJob?.cancel()
                             isHolding = false
                             isDragging = true
@@ -339,8 +344,9 @@ fun HufterproofDraggable(
                             change.consume()
                         }
                     }
-                    // These flags are reset after every gesture, so the next touch starts out as a
-                    // possible click.
+                    // The timer and these flags are reset after every gesture, so the next touch
+                    // starts out as a possible click.
+                    holdJob?.cancel()
                     isDragging = false
                     isHolding = false
                 }
@@ -380,6 +386,8 @@ fun CountdownTimer(targetDateString: String) {
 
     // Keyed on the date string, so a new date cancels the running loop and parses again.
     LaunchedEffect(targetDateString) {
+        // The date of an earlier string is not kept under a message for this one.
+        displayDate = ""
         // A blank date or the "Nog niet ingesteld" placeholder shows a message and skips parsing.
         if (targetDateString.isBlank() || targetDateString == "Nog niet ingesteld") {
             timeLeft = "NOG GEEN DATUM"
@@ -425,7 +433,7 @@ fun CountdownTimer(targetDateString: String) {
                 // Recomputed once an hour, so the change at midnight can appear up to an hour
                 // late.
                 delay(3600000)
-            } catch (e: Exception) { timeLeft = "FOUT IN DATUM"; break }
+            } catch (e: Exception) { if (e is CancellationException) throw e; timeLeft = "FOUT IN DATUM"; break }
         }
     }
 

@@ -79,11 +79,11 @@ fun MyTicketScreen(
     }
 
     // This is remembered without a key, so it keeps the last seen status across recompositions and
-    // group changes. A null group counts as not checked in.
-    val lastCheckedInState = remember { mutableStateOf(group?.isCheckedIn ?: false) }
+    // group changes. A null group (still loading) has no status yet.
+    val lastCheckedInState = remember { mutableStateOf(group?.isCheckedIn) }
 
     // The effect reruns only when isCheckedIn changes, and onCheckedIn fires only on a change from
-    // false to true. A group that is already checked in when the screen opens starts the state at
+    // false to true. A group that is already checked in when it first arrives starts the state at
     // true, so it never fires.
     LaunchedEffect(group?.isCheckedIn) {
         // Alleen afvuren als de status van FALSE naar TRUE gaat
@@ -92,7 +92,7 @@ fun MyTicketScreen(
         }
         // This is updated after the comparison, so the check above always sees the previous
         // status.
-        lastCheckedInState.value = group?.isCheckedIn ?: false
+        lastCheckedInState.value = group?.isCheckedIn
     }
 
     Box(modifier = modifier.fillMaxSize().background(Brush.verticalGradient(listOf(Color.Black, Color(0xFF2A0202)))), contentAlignment = Alignment.TopStart) {

@@ -34,7 +34,7 @@ internal class ProfileSaveAction(
 
 
             if (user.role == UserRole.DEELNEMER) {
-                val gid = if (user.username.contains("-")) user.username else user.username.replace("groep", "")
+                val gid = if (user.username.contains("-")) user.username else "2026-" + user.username.replace("groep", "")
                 db.collection("inschrijvingen").document(gid)
                     .update("fullName" to editFullName.value, "contactEmail" to editEmail.value, "phoneNumber" to editPhone.value.text)
             }

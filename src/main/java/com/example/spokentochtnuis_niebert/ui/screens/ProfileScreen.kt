@@ -137,8 +137,9 @@ fun ProfileScreen(
             // A stored number that already carries the "+31(0)" prefix is kept exactly as stored.
             // Any other number is reduced to digits and rebuilt into the fixed 15-character form
             // the edit dialog expects. For example, "06-12345678" becomes the digits "0612345678",
-            // loses the leading 0 and becomes "+31(0)612345678". The selection sits at the end of
-            // the text so the cursor starts after the last digit.
+            // loses the leading 0 and becomes "+31(0)612345678"; "+31612345678" loses its country
+            // code 31 the same way. The selection sits at the end of the text so the cursor starts
+            // after the last digit.
             if (existingPhone.startsWith("+31(0)")) {
                 editPhone = TextFieldValue(existingPhone, TextRange(existingPhone.length))
             } else {
@@ -146,6 +147,7 @@ fun ProfileScreen(
                 val strippedDigits = when {
                     digitsOnly.startsWith("310") -> digitsOnly.substring(3).take(9)
                     digitsOnly.startsWith("0") -> digitsOnly.substring(1).take(9)
+                    digitsOnly.startsWith("31") && digitsOnly.length > 9 -> digitsOnly.substring(2).take(9)
                     else -> digitsOnly.take(9)
                 }
                 val newPhone = "+31(0)$strippedDigits"
@@ -276,10 +278,13 @@ fun ProfileScreen(
         val isPhoneValid = editPhone.text.length == 15
 
         AlertDialog(
-            onDismissRequest = { showEditDialog = false },
+            onDismissRequest = { showEditDialog = false; errorMessage = null },
             title = { Text("MIJN GEGEVENS", color = BloodRed, fontWeight = FontWeight.Bold, fontSize = 20.sp) },
             text = {
                 Column {
+                    if (errorMessage != null) {
+                        Text(errorMessage!!, color = Color.Red, fontSize = 12.sp, modifier = Modifier.padding(bottom = 8.dp))
+                    }
                     Text("Gebruikersnaam: ${user.username}", color = Color.Gray, fontSize = 12.sp)
                     Spacer(Modifier.height(16.dp))
 
@@ -343,6 +348,7 @@ fun ProfileScreen(
                 Button(
                     onClick = {
                         isSaving = true
+                        errorMessage = null
                         scope.launch {
                             try {
                                 // This first write always stores the edited name and phone
@@ -364,9 +370,10 @@ fun ProfileScreen(
                                     )
                                 }
                                 // The dialog closes only when the writes do not throw. On an
-                                // exception it stays open with the entered values.
+                                // exception it stays open with the entered values and the error.
                                 showEditDialog = false
                             } catch (e: Exception) {
+                                errorMessage = e.message ?: "Opslaan mislukt."
                             } finally { isSaving = false }
                         }
                     },
@@ -375,7 +382,7 @@ fun ProfileScreen(
                 ) { Text("Opslaan") }
             },
             dismissButton = {
-                TextButton(onClick = { showEditDialog = false }) { Text("Annuleren", color = Color.Gray) }
+                TextButton(onClick = { showEditDialog = false; errorMessage = null }) { Text("Annuleren", color = Color.Gray) }
             },
             containerColor = Color(0xFF1A1A1A)
         )

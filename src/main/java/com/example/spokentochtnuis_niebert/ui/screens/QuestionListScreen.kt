@@ -174,20 +174,29 @@ fun QuestionItemCard(q: QuestionMoment, label: String, onClick: () -> Unit) {
 @Composable
 fun EditQuestionDialog(question: QuestionMoment, onDismiss: () -> Unit, onSave: (QuestionMoment) -> Unit, onDelete: (String) -> Unit) {
     // These drafts are seeded only on the dialog's first composition and are not keyed to the
-    // question; changes reach the list only through onSave.
-    var qType by remember { mutableStateOf(question.questionType) }
-    var qText by remember { mutableStateOf(TextFieldValue(question.question)) }
-    var options by remember { mutableStateOf(question.options.map { TextFieldValue(it) }) }
-    var correctIdx by remember { mutableStateOf(question.correctAnswerIndex) }
-    var targetNum by remember { mutableStateOf(question.targetNumber.toString()) }
-    var margin by remember { mutableStateOf(question.allowedMarginPercentage.toString()) }
-    var keyword by remember { mutableStateOf(question.correctKeyword) }
-    var typeMenuExpanded by remember { mutableStateOf(false) }
+    // question; changes reach the list only through onSave. The types without a form below get
+    // them from EditQuestionDialogContent.
+    val qTypeState = remember { mutableStateOf(question.questionType) }
+    var qType by qTypeState
+    val qTextState = remember { mutableStateOf(TextFieldValue(question.question)) }
+    var qText by qTextState
+    val optionsState = remember { mutableStateOf(question.options.map { TextFieldValue(it) }) }
+    var options by optionsState
+    val correctIdxState = remember { mutableStateOf(question.correctAnswerIndex) }
+    var correctIdx by correctIdxState
+    val targetNumState = remember { mutableStateOf(question.targetNumber.toString()) }
+    var targetNum by targetNumState
+    val marginState = remember { mutableStateOf(question.allowedMarginPercentage.toString()) }
+    var margin by marginState
+    val keywordState = remember { mutableStateOf(question.correctKeyword) }
+    var keyword by keywordState
+    val typeMenuExpandedState = remember { mutableStateOf(false) }
+    var typeMenuExpanded by typeMenuExpandedState
 
     Dialog(onDismissRequest = onDismiss) {
         // Capped at 90% of the height so the dialog never fills the whole screen.
         Card(modifier = Modifier.fillMaxWidth().fillMaxHeight(0.9f), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFF1A1A1A)), border = BorderStroke(2.dp, BloodRed)) {
-            // De verschillende forms (MC, Open, Est) worden hier geladen
+            // De verschillende forms (MC, Open, Est) worden hier geladen; de andere types via EditQuestionDialogContent
             when (qType) {
                 // Switching the type keeps every draft field, but each save copies only the fields
                 // its own form edits; the rest keep the values the question had when the dialog
@@ -198,7 +207,7 @@ fun EditQuestionDialog(question: QuestionMoment, onDismiss: () -> Unit, onSave: 
                 // as 0.0 and a margin that does not parse as 10.0, so "12,5" (comma) saves a
                 // margin of 10.0.
                 QuestionType.ESTIMATION -> EstimationForm(selectedType = qType, onTypeChange = { qType = it }, typeMenuExpanded = typeMenuExpanded, onMenuChange = { typeMenuExpanded = it }, question = qText, onQuestionChange = { qText = it }, targetNumber = targetNum, onTargetNumberChange = { targetNum = it }, margin = margin, onMarginChange = { margin = it }, onSave = { onSave(question.copy(question = qText.text, questionType = qType, targetNumber = targetNum.toDoubleOrNull() ?: 0.0, allowedMarginPercentage = margin.toFloatOrNull() ?: 10f)) }, onDelete = { onDelete(question.id) }, nameLabel = "ESTIMATION", onDismiss = onDismiss)
-                else -> {}
+                else -> EditQuestionDialogContent(question, onSave, onDelete, onDismiss, typeMenuExpandedState, qTypeState, qTextState, correctIdxState, optionsState, targetNumState, marginState, keywordState)
             }
         }
     }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.example.spokentochtnuis_niebert.data.GhostGroup
@@ -20,6 +21,7 @@ import com.google.maps.android.compose.MapProperties
 import com.google.maps.android.compose.MapType
 import com.google.maps.android.compose.MapUiSettings
 import com.google.maps.android.compose.Marker
+import com.google.maps.android.compose.MarkerState
 import com.google.maps.android.compose.Polyline
 import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberMarkerState
@@ -61,7 +63,8 @@ fun RouteManagementMap(
         ) {
             // 1. Ghost Markers (each marker keyed on its id, so it keeps its own state when the list changes)
             ghostGroups.filter { it.latitude != 0.0 }.forEach { group -> key(group.id) {
-                val markerState = rememberMarkerState(position = LatLng(group.latitude, group.longitude))
+                // Renewed when the stored position changes, e.g. when the ghost is placed anew by a map tap.
+                val markerState = remember(group.latitude, group.longitude) { MarkerState(LatLng(group.latitude, group.longitude)) }
 
                 // Keyed on dragState, so the effect restarts on each drag state change and acts
                 // only once the drag has ended.

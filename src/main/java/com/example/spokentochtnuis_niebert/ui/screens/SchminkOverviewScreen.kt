@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Dashboard
 import androidx.compose.material3.Button
@@ -110,7 +111,7 @@ fun SchminkOverviewScreen(
             }
 
             Box(modifier = Modifier.fillMaxSize().padding(horizontal = 4.dp)) {
-                Row(modifier = Modifier.horizontalScroll(horizontalScrollState)) {
+                Row(modifier = Modifier.verticalScroll(rememberScrollState()).horizontalScroll(horizontalScrollState)) {
 
                     // --- KOLOM 1: TIJD ---
                     Column {

@@ -142,7 +142,7 @@ fun SchminkPlanningScreen(
 
             Box(modifier = Modifier.fillMaxSize().padding(horizontal = 4.dp)) {
                 Row(
-                    modifier = Modifier.horizontalScroll(scrollState),
+                    modifier = Modifier.verticalScroll(rememberScrollState()).horizontalScroll(scrollState),
                     verticalAlignment = Alignment.Top
                 ) {
                     // TIJD KOLOM
@@ -184,11 +184,12 @@ fun SchminkPlanningScreen(
                                 val apt = appointments.find { it.timeSlot == time && it.grimeurName == grimeurFull }
                                 // An appointment counts as the user's own when its personName
                                 // equals the logged-in user's full name, so matching is by name
-                                // string, not by identity.
-                                val isMine = apt?.personName == loggedInUser?.fullName
+                                // string, not by identity. An empty cell is nobody's.
+                                val isMine = apt != null && apt.personName == loggedInUser?.fullName
 
-                                // Interactie: lege cellen en eigen afspraken zijn klikbaar, in planningsmodus alles
-                                val canClick = apt == null || isMine || isPlanningMode
+                                // Interactie: lege cellen en eigen afspraken zijn klikbaar, in planningsmodus alles;
+                                // de placeholder-kolom is geen grimeur en dus niet klikbaar
+                                val canClick = grimeurFull in activeGrimeurs && (apt == null || isMine || isPlanningMode)
                                 
                                 val boxModifier = Modifier
                                     .fillMaxWidth()
@@ -206,9 +207,9 @@ fun SchminkPlanningScreen(
                                                     // into whatever these hold when a person is chosen.
                                                     selectedGrimeur = grimeurFull
                                                     showUserPicker = true
-                                                } else {
+                                                } else if (loggedInUser != null) {
                                                     // Gewone gebruiker klikt op lege slot: boek voor zichzelf
-                                                    onBookAppointment(SchminkAppointment(time, grimeurFull, loggedInUser?.fullName ?: "", loggedInUser?.username ?: ""))
+                                                    onBookAppointment(SchminkAppointment(time, grimeurFull, loggedInUser.fullName, loggedInUser.username))
                                                 }
                                             } else if (isMine || isPlanningMode) {
                                                 // Klik op bezette eigen slot of in planningmodus: afspraak verwijderen

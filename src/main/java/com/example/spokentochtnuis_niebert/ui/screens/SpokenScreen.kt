@@ -142,7 +142,7 @@ fun SpokenScreen(
                 if (groups.isNotEmpty()) {
                     item { Text("GROEPEN", color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.Black, modifier = Modifier.padding(vertical = 8.dp)) }
                     // Tapping a group stores it as activeGroup and opens the details popup. The
-                    // popup shows the stored object from the moment of the tap.
+                    // popup shows that group as the current list holds it.
                     items(groups) { group ->
                         Card(
                             onClick = { activeGroup = group; showGroupDetailsPopup = true },
@@ -194,9 +194,9 @@ fun SpokenScreen(
     }
 
     if (showGroupDetailsPopup && activeGroup != null) {
-        // The if condition guarantees a non-null group here. It is read into a local so the
-        // lambdas below use this group even if activeGroup changes later.
-        val group = activeGroup!!
+        // The if condition guarantees a non-null group here. It is looked up in the current list,
+        // so members added or removed while the popup is open show at once.
+        val group = groups.find { it.id == activeGroup!!.id } ?: activeGroup!!
         Dialog(onDismissRequest = { showGroupDetailsPopup = false }) {
             Card(modifier = Modifier.fillMaxWidth().padding(16.dp), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFF3D3D3D)), border = BorderStroke(2.dp, bloodRed)) {
                 Column(modifier = Modifier.padding(24.dp)) {
