@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.SystemClock
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -494,7 +493,7 @@ class OrganisationJobsTest : AppTest() {
             .addData("gcm.n.e", "1").addData("gcm.n.title", "Nieuwe aanmelding").addData("gcm.n.body", "Er is een spook aangemeld")
             .addData("screen", "prikbord").build()
         Robolectric.setupService(SpookFirebaseMessagingService::class.java).onMessageReceived(message)
-        SystemClock.sleep(1)
+        Thread.sleep(2) // a later message, a millisecond or more after the first
         Robolectric.setupService(SpookFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("spokentocht@fcm.googleapis.com")
             .addData("gcm.n.e", "1").addData("gcm.n.title", "Nieuws").addData("screen", "nieuws").build())
 
