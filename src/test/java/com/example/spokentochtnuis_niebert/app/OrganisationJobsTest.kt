@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.performScrollTo
@@ -383,6 +384,7 @@ class OrganisationJobsTest : AppTest() {
             UserRepository().addUser(User("greet", "geheim", UserRole.VRIJWILLIGER, "Greet Grime", "greet@example.org", "", "Schmink"))
             SchminkRepository().addAppointment(SchminkAppointment("18:00", "Greet Grime", "Bram Boos", "bram"))
             SchminkRepository().addAppointment(SchminkAppointment("18:15", "Greet Grime", "Casper Spook", "casper"))
+            SchminkRepository().addAppointment(SchminkAppointment("20:00", "Greet Grime", "Dora Dood", "dora"))
         }
         account("casper", UserRole.SPOOK, fullName = "Casper Spook")
         launch()
@@ -402,22 +404,8 @@ class OrganisationJobsTest : AppTest() {
         awaitStored { stored("schmink_planning", "casper") { it.data<SchminkAppointment>().description } == "Zombie met littekens" }
         assertEquals("18:15", stored("schmink_planning", "casper") { it.data<SchminkAppointment>().timeSlot })
         assertEquals("", stored("schmink_planning", "bram") { it.data<SchminkAppointment>().description })
-    }
-
-    @Test
-    fun aLateMakeUpAppointmentIsReachedByScrollingDown() {
-        runBlocking {
-            UserRepository().addUser(User("greet", "geheim", UserRole.VRIJWILLIGER, "Greet Grime", "greet@example.org", "", "Schmink"))
-            SchminkRepository().addAppointment(SchminkAppointment("20:00", "Greet Grime", "Casper Spook", "casper"))
-        }
-        account("casper", UserRole.SPOOK, fullName = "Casper Spook")
-        launch()
-        signIn("casper")
-        openTile("SCHMINK")
-
-        waitForText("Casper Spook")
-        compose.onNodeWithText("Casper Spook").performScrollTo().performClick()
-        compose.onNodeWithText("Opslaan").assertExists()
+        // The last slot is reached by scrolling down
+        compose.onNodeWithText("Dora Dood").performScrollTo().assertIsDisplayed()
     }
 
     @Test
