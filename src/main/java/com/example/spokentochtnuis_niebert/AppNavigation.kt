@@ -141,7 +141,7 @@ fun AppNavigation(
         }
 
         composable(AppDestinations.FOTOS.route) {
-            AppNavigationScreen4(navigateHome)(this, it)
+            AppNavigationAlbumScreen(navigateHome)(this, it)
         }
 
         composable(AppDestinations.FAQ.route) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.example.spokentochtnuis_niebert.ui.screens.AlbumScreen
 
-internal class AppNavigationScreen4(
+internal class AppNavigationAlbumScreen(
     private val navigateHome: () -> Unit,
 ) {
     @Composable
