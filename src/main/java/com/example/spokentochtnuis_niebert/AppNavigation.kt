@@ -280,7 +280,7 @@ fun AppNavigation(
         }
 
         composable(AppDestinations.MY_TICKET.route) {
-            AppNavigationScreen35(groupDetailsViewModel, loggedInUser, navigateHome, vibrator)(this, it)
+            AppNavigationMyTicketScreen(groupDetailsViewModel, loggedInUser, navigateHome, vibrator)(this, it)
         }
 
         composable("pending_spoken") {

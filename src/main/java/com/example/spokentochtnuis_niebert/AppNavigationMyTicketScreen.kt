@@ -11,7 +11,7 @@ import androidx.navigation.NavBackStackEntry
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.screens.MyTicketScreen
 
-internal class AppNavigationScreen35(
+internal class AppNavigationMyTicketScreen(
     private val groupDetailsViewModel: GroupDetailsViewModel,
     private val loggedInUser: User?,
     private val navigateHome: () -> Unit,
