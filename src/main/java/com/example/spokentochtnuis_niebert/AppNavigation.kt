@@ -284,7 +284,7 @@ fun AppNavigation(
         }
 
         composable("pending_spoken") {
-            AppNavigationScreen36(adminViewModel, navController)(this, it)
+            AppNavigationPendingSpokenScreen(adminViewModel, navController)(this, it)
         }
         
         composable(AppDestinations.DEELNAME.route) {

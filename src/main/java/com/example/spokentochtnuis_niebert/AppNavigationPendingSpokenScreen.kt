@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.ui.screens.PendingSpokenScreen
 
-internal class AppNavigationScreen36(
+internal class AppNavigationPendingSpokenScreen(
     private val adminViewModel: AdminManagementViewModel,
     private val navController: NavHostController,
 ) {
