@@ -288,7 +288,7 @@ fun AppNavigation(
         }
         
         composable(AppDestinations.DEELNAME.route) {
-            AppNavigationScreen37(adminViewModel, navigateHome, navController)(this, it)
+            AppNavigationDeelnameMenuScreen(adminViewModel, navigateHome, navController)(this, it)
         }
 
         composable(AppDestinations.DEELNAME_INFO.route) {

@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.ui.screens.DeelnameMenuScreen
 
-internal class AppNavigationScreen37(
+internal class AppNavigationDeelnameMenuScreen(
     private val adminViewModel: AdminManagementViewModel,
     private val navigateHome: () -> Unit,
     private val navController: NavHostController,
