@@ -292,7 +292,7 @@ fun AppNavigation(
         }
 
         composable(AppDestinations.DEELNAME_INFO.route) {
-            AppNavigationScreen38(navController)(this, it)
+            AppNavigationDeelnameInfoScreen(navController)(this, it)
         }
 
         composable(AppDestinations.DEELNAME_REGELS.route) {

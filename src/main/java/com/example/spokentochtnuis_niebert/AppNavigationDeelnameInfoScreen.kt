@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.ui.screens.DeelnameInfoScreen
 
-internal class AppNavigationScreen38(
+internal class AppNavigationDeelnameInfoScreen(
     private val navController: NavHostController,
 ) {
     @Composable
