@@ -296,7 +296,7 @@ fun AppNavigation(
         }
 
         composable(AppDestinations.DEELNAME_REGELS.route) {
-            AppNavigationScreen39(navController)(this, it)
+            AppNavigationDeelnameRegelsScreen(navController)(this, it)
         }
 
         composable(AppDestinations.INSCHRIJVEN_FORM.route) {

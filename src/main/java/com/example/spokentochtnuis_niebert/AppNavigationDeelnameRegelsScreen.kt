@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.ui.screens.DeelnameRegelsScreen
 
-internal class AppNavigationScreen39(
+internal class AppNavigationDeelnameRegelsScreen(
     private val navController: NavHostController,
 ) {
     @Composable
