@@ -227,7 +227,7 @@ fun AppNavigation(
             })
         ) { backStackEntry ->
             val groupId = backStackEntry.arguments?.getString("groupId")
-            AppNavigationComposable24(adminViewModel, navController)(this, backStackEntry)
+            AppNavigationRouteManagementMapComposable(adminViewModel, navController)(this, backStackEntry)
         }
 
         composable("question_management") {

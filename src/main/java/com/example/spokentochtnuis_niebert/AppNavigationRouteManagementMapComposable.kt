@@ -13,7 +13,7 @@ import com.example.spokentochtnuis_niebert.ui.screens.RouteManagementMapScreen
  * one destination.
  */
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal class AppNavigationComposable24(
+internal class AppNavigationRouteManagementMapComposable(
     private val adminViewModel: AdminManagementViewModel,
     private val navController: NavHostController,
 ) {
