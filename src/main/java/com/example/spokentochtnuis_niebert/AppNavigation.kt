@@ -231,7 +231,7 @@ fun AppNavigation(
         }
 
         composable("question_management") {
-            AppNavigationComposable25(adminViewModel, navController)(this, it)
+            AppNavigationQuestionListComposable(adminViewModel, navController)(this, it)
         }
 
         composable("mijn_taken") {

@@ -13,7 +13,7 @@ import com.example.spokentochtnuis_niebert.ui.screens.QuestionListScreen
  * so edits in either show up in both.
  */
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal class AppNavigationComposable25(
+internal class AppNavigationQuestionListComposable(
     private val adminViewModel: AdminManagementViewModel,
     private val navController: NavHostController,
 ) {
