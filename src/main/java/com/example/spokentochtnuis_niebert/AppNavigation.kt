@@ -235,7 +235,7 @@ fun AppNavigation(
         }
 
         composable("mijn_taken") {
-            AppNavigationComposable26(taskViewModel, adminViewModel, loggedInUser, navController)(this, it)
+            AppNavigationMyTasksComposable(taskViewModel, adminViewModel, loggedInUser, navController)(this, it)
         }
 
         composable("settings") {

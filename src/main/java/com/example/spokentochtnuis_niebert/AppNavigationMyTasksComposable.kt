@@ -10,7 +10,7 @@ import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.screens.TasksScreen
 
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal class AppNavigationComposable26(
+internal class AppNavigationMyTasksComposable(
     private val taskViewModel: TaskViewModel,
     private val adminViewModel: AdminManagementViewModel,
     private val loggedInUser: User?,
