@@ -30,7 +30,7 @@ internal class AdminDashboardDestination(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         // Alleen hoofdbeheer en bestuur mogen het dashboard zien; anderen gaan terug naar home
         val role = loggedInUser.value?.role

@@ -11,7 +11,7 @@ internal class AppNavigationAlbumScreen(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Back calls navigateHome rather than popping the stack, regardless of which screen opened
         // the album.

@@ -12,7 +12,7 @@ internal class AppNavigationDeelnameInfoScreen(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Back pops this entry instead of navigating to a route, so it returns to whichever screen
         // pushed it.

@@ -16,7 +16,7 @@ internal class AppNavigationDeelnameMenuScreen(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Registration status is collected as state so the menu recomposes when it changes.
         val status by adminViewModel.registrationStatus.collectAsState()

@@ -12,7 +12,7 @@ internal class AppNavigationDeelnameRegelsScreen(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Only a back action is wired; popping the stack returns to the screen that pushed this
         // entry.

@@ -20,7 +20,7 @@ internal class AppNavigationMyTicketScreen(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Collected as state so the ticket screen recomposes whenever the group changes.
         val group by groupDetailsViewModel.group.collectAsState()

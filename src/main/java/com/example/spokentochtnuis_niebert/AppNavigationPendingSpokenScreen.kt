@@ -15,7 +15,7 @@ internal class AppNavigationPendingSpokenScreen(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Redrawn whenever pendingSpoken emits a new list.
         val pendingSpoken by adminViewModel.pendingSpoken.collectAsState()

@@ -25,7 +25,7 @@ internal class CalendarComposable(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         // The task list is empty until the first emission, so the calendar first draws with no
         // tasks.
