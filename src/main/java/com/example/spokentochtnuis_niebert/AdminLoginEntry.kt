@@ -22,7 +22,7 @@ fun AnimatedContentScope.AdminLoginEntry(
 ) {
     LaunchedEffect(Unit) { authViewModel.resetLoginState() }
     AdminLoginScreen(
-        onLoginClick = { u, p -> authViewModel.signIn(u, p) },
+        onLoginClick = { username, password -> authViewModel.signIn(username, password) },
         loginState = loginState.value,
         onResetLoginState = { authViewModel.resetLoginState() },
         onResetPassword = { email -> authViewModel.resetPassword(email) },

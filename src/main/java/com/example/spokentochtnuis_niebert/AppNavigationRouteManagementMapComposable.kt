@@ -24,7 +24,7 @@ internal class AppNavigationRouteManagementMapComposable(
     ) {
         // Null when the entry carries no "groupId" argument; the screen then gets no selected
         // group. SpokenScreen passes "GROUP:" before the ghost group's id.
-        val selId = backStackEntry.arguments?.getString("groupId")?.removePrefix("GROUP:")
+        val selectingGroupId = backStackEntry.arguments?.getString("groupId")?.removePrefix("GROUP:")
         // Each collected value recomposes the screen when its flow emits, so the map tracks view
         // model changes.
         val ghostGroups by adminViewModel.groups.collectAsState()
@@ -36,7 +36,7 @@ internal class AppNavigationRouteManagementMapComposable(
             questionMoments = questions,
             routeAPoints = routeAPoints,
             routeBPoints = routeBPoints,
-            selectingGroupId = selId,
+            selectingGroupId = selectingGroupId,
             onSaveGhostLocation = { id, lat, lon -> adminViewModel.setActLocation(id, lat, lon) },
             onSaveQuestion = { adminViewModel.saveQuestionMoment(it) },
             onDeleteQuestion = { adminViewModel.deleteQuestionMoment(it) },
