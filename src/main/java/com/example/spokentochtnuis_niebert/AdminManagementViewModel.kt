@@ -386,7 +386,7 @@ class AdminManagementViewModel(
 
     // Local state is updated first; a failed Firestore write is ignored. Merge creates settings/general when it is
     // not there yet.
-    fun setTourDate(d: String) { tourDate.value = d; scope.launch { try { db.collection("settings").document("general").set(mapOf("tourDate" to d), merge = true) } catch (_: Exception) {} } }
+    fun setTourDate(date: String) { tourDate.value = date; scope.launch { try { db.collection("settings").document("general").set(mapOf("tourDate" to date), merge = true) } catch (_: Exception) {} } }
     fun setRegistrationSchedule(open: String, close: String) {
         registrationOpeningDate.value = open; registrationClosingDate.value = close
         // Both fields go in one merged write, so the stored opening and closing dates change
@@ -418,13 +418,13 @@ class AdminManagementViewModel(
     }
 
     // Slaat de gebruikersnaam van de goedkeurder op
-    fun saveApprover(u: String) {
-        approverUsername.value = u
+    fun saveApprover(username: String) {
+        approverUsername.value = username
         scope.launch {
             try {
                 // With merge, only approverUsername changes; the other fields in general stay.
                 db.collection("settings").document("general")
-                    .set(mapOf("approverUsername" to u), merge = true)
+                    .set(mapOf("approverUsername" to username), merge = true)
             } catch (_: Exception) {}
         }
     }
@@ -527,25 +527,25 @@ class AdminManagementViewModel(
 
 
 
-    fun saveFinanceAdmin(u: String) {
+    fun saveFinanceAdmin(username: String) {
         // The local value is set first and stays even if the remote write below fails.
-        financeAdminUsername.value = u
+        financeAdminUsername.value = username
         scope.launch {
             try {
                 // Merging keeps the document's other fields, so each save changes only its own
                 // key.
                 db.collection("settings").document("general")
-                    .set(mapOf("financeAdminUsername" to u), merge = true)
+                    .set(mapOf("financeAdminUsername" to username), merge = true)
             } catch (_: Exception) {}
         }
     }
 
-    fun saveGhostManager(u: String) {
-        ghostManagerUsername.value = u
+    fun saveGhostManager(username: String) {
+        ghostManagerUsername.value = username
         scope.launch {
             try {
                 db.collection("settings").document("general")
-                    .set(mapOf("ghostManagerUsername" to u), merge = true)
+                    .set(mapOf("ghostManagerUsername" to username), merge = true)
             } catch (_: Exception) {}
         }
     }
@@ -565,12 +565,12 @@ class AdminManagementViewModel(
         }
     }
 
-    fun saveSchminkManager(u: String) {
-        schminkManagerUsername.value = u
+    fun saveSchminkManager(username: String) {
+        schminkManagerUsername.value = username
         scope.launch {
             try {
                 db.collection("settings").document("general")
-                    .set(mapOf("schminkManagerUsername" to u), merge = true)
+                    .set(mapOf("schminkManagerUsername" to username), merge = true)
             } catch (e: Exception) {
                 // Write failures are ignored
             }
