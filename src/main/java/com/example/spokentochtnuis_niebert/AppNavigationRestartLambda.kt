@@ -11,12 +11,12 @@ import kotlinx.coroutines.CoroutineScope
 // Forwards the captured arguments to AppNavigation again.
 class AppNavigationRestartLambda(val navController: NavHostController,
                                  val loggedInUser: User, val userPreferences: UserPreferences, val scope: CoroutineScope, val drawerState: DrawerState, val authViewModel: AuthViewModel, val adminViewModel: AdminManagementViewModel, val budgetViewModel: BudgetViewModel,
-                                 val taskViewModel: TaskViewModel, val routeViewModel: RouteViewModel, val groupDetailsViewModel: GroupDetailsViewModel, val modifier: Modifier, val firstCallback: () -> Unit, val secondCallback: () -> Unit, val bytes: ByteArray,
-                                 val thirdCallback: () -> Unit, val fourthCallback: () -> Unit, val fifthCallback: () -> Unit) {
+                                 val taskViewModel: TaskViewModel, val routeViewModel: RouteViewModel, val groupDetailsViewModel: GroupDetailsViewModel, val modifier: Modifier, val onLaunchCamera: () -> Unit, val onLaunchGallery: () -> Unit, val pendingImageData: ByteArray,
+                                 val onLaunchCameraForSpook: () -> Unit, val onLaunchGalleryForSpook: () -> Unit, val onClearPendingImage: () -> Unit) {
     @Composable
     operator fun invoke() {
         // Every captured value is forwarded unchanged and in declared order.
         AppNavigation(navController, loggedInUser, userPreferences, scope, drawerState, authViewModel, adminViewModel, budgetViewModel, taskViewModel, routeViewModel,
-                groupDetailsViewModel, modifier, firstCallback, secondCallback, bytes, thirdCallback, fourthCallback, fifthCallback)
+                groupDetailsViewModel, modifier, onLaunchCamera, onLaunchGallery, pendingImageData, onLaunchCameraForSpook, onLaunchGalleryForSpook, onClearPendingImage)
     }
 }
