@@ -226,7 +226,6 @@ fun AppNavigation(
                 defaultValue = null
             })
         ) { backStackEntry ->
-            val groupId = backStackEntry.arguments?.getString("groupId")
             AppNavigationRouteManagementMapComposable(adminViewModel, navController)(this, backStackEntry)
         }
 
