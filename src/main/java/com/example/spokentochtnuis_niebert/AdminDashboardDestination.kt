@@ -57,7 +57,7 @@ internal class AdminDashboardDestination(
         val groupCount = participantGroups.value.size
         val regEnabled = isRegEnabled.value
         
-        val onRegEnabledChange = remember(adminViewModel) { { enabled: Boolean -> adminViewModel.setRegistrationEnabled(enabled); Unit } }
+        val onRegEnabledChange = remember(adminViewModel) { { enabled: Boolean -> adminViewModel.setRegistrationEnabled(enabled) } }
 
         // Maps dashboard tile labels to routes. Labels must match exactly, and any unknown label
         // goes to "home".
@@ -90,7 +90,6 @@ internal class AdminDashboardDestination(
                     else -> "home"
                 }
                 navController.navigate(targetRoute)
-                Unit
             }
         }
 

@@ -36,11 +36,9 @@ class AdminRouteTrackingRoute(
         val onSetActLocation = remember(adminViewModel) {
             { actId: String, lat: Double, long: Double ->
                 adminViewModel.setActLocation(actId, lat, long)
-                Unit
             }
         }
-        // The cast keeps the lambda typed as (String) -> Unit.
-        val onDial = remember(context) { { phone: String -> try { context.startActivity(android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:$phone"))) } catch (e: Exception) { /* no app can dial, as on a tablet */ } as Unit }
+        val onDial = remember(context) { { phone: String -> try { context.startActivity(android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:$phone"))) } catch (e: Exception) { /* no app can dial, as on a tablet */ } }
         }
         val onWhatsApp = remember(context) {
             { phone: String ->
@@ -52,7 +50,6 @@ class AdminRouteTrackingRoute(
                 } catch (e: Exception) {
                     // Ignored when no app can open the link
                 }
-                Unit
             }
         }
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
