@@ -38,7 +38,7 @@ class AdminRouteTrackingRoute(
                 adminViewModel.setActLocation(actId, lat, long)
             }
         }
-        val onDial = remember(context) { { phone: String -> try { context.startActivity(android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:$phone"))) } catch (e: Exception) { /* no app can dial, as on a tablet */ } }
+        val onDial = remember(context) { { phone: String -> try { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))) } catch (e: Exception) { /* no app can dial, as on a tablet */ } }
         }
         val onWhatsApp = remember(context) {
             { phone: String ->

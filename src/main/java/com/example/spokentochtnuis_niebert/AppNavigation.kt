@@ -83,10 +83,10 @@ fun AppNavigation(
     // and a STARTER gets its starter type from the username. Other roles do nothing here.
     LaunchedEffect(loggedInUser) {
         loggedInUser?.let { user ->
-            if (user.role == com.example.spokentochtnuis_niebert.data.UserRole.DEELNEMER) {
+            if (user.role == UserRole.DEELNEMER) {
                 groupDetailsViewModel.listenToGroup(if (user.username.contains("-")) user.username else "2026-" + user.username.replace("groep", ""))
             }
-            if (user.role == com.example.spokentochtnuis_niebert.data.UserRole.STARTER) {
+            if (user.role == UserRole.STARTER) {
                 // Route A or B, as the bottom bar derives it: "starterA" starts route A, any other starter B
                 starterViewModel.setStarterType(if (user.username.contains("StarterA", ignoreCase = true)) "A" else "B")
             }
@@ -117,7 +117,7 @@ fun AppNavigation(
                 val backEntry = navController.currentBackStackEntry
                 // The key is read from the saved state of whatever entry is current while HOME
                 // composes. With no current entry, a remembered null state is used instead.
-                val launchCommand by backEntry?.savedStateHandle?.getStateFlow<String?>("launchCommand", null)?.collectAsState() ?: androidx.compose.runtime.remember { mutableStateOf<String?>(null) }
+                val launchCommand by backEntry?.savedStateHandle?.getStateFlow<String?>("launchCommand", null)?.collectAsState() ?: remember { mutableStateOf<String?>(null) }
 
                 // A screen asked for by a notification opens once from home, and the command is
                 // then cleared.
@@ -328,7 +328,7 @@ fun AppNavigation(
                     group?.let { g ->
                         groupDetailsViewModel.saveStartPoint(g.id, startPoint.x, startPoint.y)
                         // Haptic Feedback
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // A 200 ms pulse at the default amplitude. VibrationEffect needs API
                             // 26, and earlier versions fall back to the millisecond overload.
                             vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE))
@@ -366,7 +366,7 @@ fun ParticipantGameSim(
 ) {
     // Keyed on group and questions, so the filter reruns only when either changes. When group is
     // null, group?.route is null, so only moments whose routeId is null, if any, are kept.
-    val routePoints = androidx.compose.runtime.remember(group, questions) {
+    val routePoints = remember(group, questions) {
         // Sorted by id ascending, so the first element is the lowest id on this route. Example:
         // ids 7, 3 and 5 become 3, 5, 7.
         questions.filter { it.routeId == group?.route }.sortedBy { it.id }
