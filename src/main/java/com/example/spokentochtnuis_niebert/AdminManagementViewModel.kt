@@ -174,7 +174,7 @@ class AdminManagementViewModel(
     val groupCount: StateFlow<Int> = participantGroups.map { it.size }
         .stateIn(scope, SharingStarted.WhileSubscribed(5000), 0)
 
-    // --- 3. EVENEMENT & ROUTE MANAGEMENT ---
+    // --- EVENEMENT & ROUTE MANAGEMENT ---
     // ===========================================
     val boardLatitude = MutableStateFlow(0.0)
     val boardLongitude = MutableStateFlow(0.0)
