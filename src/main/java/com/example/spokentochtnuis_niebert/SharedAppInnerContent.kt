@@ -128,7 +128,7 @@ class SharedAppInnerContent(
             composable("uitslagen") { 
                 // Results get isTourFinished alongside the groups, the same flag
                 // ScoreOverviewScreen receives.
-                with(SharedAppScreen3(
+                with(SharedAppUitslagen(
                     navController,
                     participantGroups,
                     isTourFinished

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.ui.screens.UitslagenScreen
 
-class SharedAppScreen3(
+class SharedAppUitslagen(
     private val navController: NavHostController,
     private val participantGroups: State<List<ParticipantGroup>>,
     private val isTourFinished: State<Boolean>
