@@ -289,7 +289,7 @@ class SharedAppInnerContent(
             }
             composable("spoken") {
                 // SpokenScreen receives ghostGroups and users alongside the logged-in user.
-                with(SharedAppScreen29(
+                with(SharedAppSpoken(
                     navController = navController,
                     adminViewModel = adminViewModel,
                     loggedInUser = loggedInUser,

@@ -14,7 +14,7 @@ import com.example.spokentochtnuis_niebert.ui.screens.SpokenScreen
  * Holds State handles rather than values, so each invocation reads the current user, user list and
  * groups.
  */
-class SharedAppScreen29(
+class SharedAppSpoken(
     private val navController: NavHostController,
     private val adminViewModel: AdminManagementViewModel,
     private val loggedInUser: State<User?>,
