@@ -300,7 +300,7 @@ class SharedAppInnerContent(
 
             // Info sub-schermen
             composable("vrijwilligers") {
-                with(SharedAppScreen30(
+                with(SharedAppVrijwilligers(
                     navController = navController,
                     users = users
                 )) { invoke(it) }

@@ -9,7 +9,7 @@ import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.screens.VrijwilligersScreen
 
-class SharedAppScreen30(
+class SharedAppVrijwilligers(
     private val navController: NavHostController,
     private val users: State<List<User>>
 ) {
