@@ -307,7 +307,7 @@ class SharedAppInnerContent(
             }
             composable("phonebook") {
                 // The phonebook gets both users and participantGroups.
-                with(SharedAppScreen31(
+                with(SharedAppPhonebook(
                     navController = navController,
                     users = users,
                     participantGroups = participantGroups

@@ -10,7 +10,7 @@ import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.screens.PhonebookScreen
 
-class SharedAppScreen31(
+class SharedAppPhonebook(
     private val navController: NavHostController,
     private val users: State<List<User>>,
     private val participantGroups: State<List<ParticipantGroup>>
