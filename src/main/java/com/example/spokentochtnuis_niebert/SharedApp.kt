@@ -27,25 +27,25 @@ fun SharedApp() {
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
 
     // Centrale databron
-    val allAcounts = remember { UserRepository() }
+    val userRepository = remember { UserRepository() }
 
-    // Afgeleid van AllAcounts
-    val pref = remember { UserPreferences(Settings(), allAcounts) }
+    // Afgeleid van userRepository
+    val userPreferences = remember { UserPreferences(Settings(), userRepository) }
 
     // Unkeyed remember keeps each view model for the life of this composition; they all share one
     // scope.
-    val mainViewModel = remember { SharedMainViewModel(scope, pref) }
-    val authViewModel = remember { AuthViewModel(scope, allAcounts) }
+    val mainViewModel = remember { SharedMainViewModel(scope, userPreferences) }
+    val authViewModel = remember { AuthViewModel(scope, userRepository) }
     val newsViewModel = remember { NewsViewModel(scope) }
-    val faqTexts = remember { FAQViewModel(scope) }
-    val detailsgroup = remember { GroupDetailsViewModel(scope) }
-    val admin = remember { AdminManagementViewModel(scope, allAcounts) }
+    val faqViewModel = remember { FAQViewModel(scope) }
+    val groupDetailsViewModel = remember { GroupDetailsViewModel(scope) }
+    val adminViewModel = remember { AdminManagementViewModel(scope, userRepository) }
     val taskViewModel = remember { TaskViewModel(scope) }
     val budgetViewModel = remember { BudgetViewModel(scope) }
     val prikbordViewModel = remember { PrikbordViewModel(scope) }
     val starterViewModel = remember { StarterViewModel(scope) }
     val checkinViewModel = remember { CheckinViewModel(scope) }
-    val routeViewModel = remember { RouteViewModel(scope, pref) }
+    val routeViewModel = remember { RouteViewModel(scope, userPreferences) }
 
     val tracker = rememberLocationTracker()
     // Unlike the view models above, this one is keyed on the tracker, so a new tracker instance
@@ -56,38 +56,38 @@ fun SharedApp() {
 
     // State verzamelen
     val loggedInUser = mainViewModel.loggedInUser.collectAsState()
-    val routeStatus = detailsgroup.group.collectAsState()
-    val loginStatus = authViewModel.loginState.collectAsState()
+    val groupStatus = groupDetailsViewModel.group.collectAsState()
+    val loginState = authViewModel.loginState.collectAsState()
 
-    val groups = admin.participantGroups.collectAsState()
-    val allGroups = admin.groups.collectAsState()
-    val routeA = admin.routeAPoints.collectAsState()
-    val routeB = admin.routeBPoints.collectAsState()
-    val milestones = admin.questionMoments.collectAsState()
+    val participantGroups = adminViewModel.participantGroups.collectAsState()
+    val ghostGroups = adminViewModel.groups.collectAsState()
+    val routeA = adminViewModel.routeAPoints.collectAsState()
+    val routeB = adminViewModel.routeBPoints.collectAsState()
+    val questionMoments = adminViewModel.questionMoments.collectAsState()
 
     // Until the first emission, the user list is empty rather than absent.
-    val users = admin.users.collectAsState(initial = emptyList())
+    val users = adminViewModel.users.collectAsState(initial = emptyList())
 
-    val allTasks = taskViewModel.tasks.collectAsState()
+    val tasks = taskViewModel.tasks.collectAsState()
     val allMessages = prikbordViewModel.messages.collectAsState()
-    val OverigActs = routeViewModel.acts.collectAsState()
+    val acts = routeViewModel.acts.collectAsState()
     // Until the first emission, the board location list is empty rather than absent.
-    val passiveLocs = locationViewModel.getLiveLocations().collectAsState(initial = emptyList())
-    val tourDate = admin.tourDate.collectAsState()
-    val regOpDate = admin.registrationOpeningDate.collectAsState()
-    val regEnabledStatus = admin.registrationStatus.collectAsState()
-    val isTourFinished = admin.isTourFinished.collectAsState()
-    val isRegistrationEnabled = admin.isRegistrationEnabled.collectAsState()
-    val isBoardGpsEnabled = admin.isBoardGpsEnabled.collectAsState()
+    val boardLocations = locationViewModel.getLiveLocations().collectAsState(initial = emptyList())
+    val tourDate = adminViewModel.tourDate.collectAsState()
+    val regOpen = adminViewModel.registrationOpeningDate.collectAsState()
+    val registrationStatus = adminViewModel.registrationStatus.collectAsState()
+    val isTourFinished = adminViewModel.isTourFinished.collectAsState()
+    val isRegistrationEnabled = adminViewModel.isRegistrationEnabled.collectAsState()
+    val isBoardGpsEnabled = adminViewModel.isBoardGpsEnabled.collectAsState()
 
-    val startersCount = admin.checkedInCount.collectAsState()
-    val volunteersInDienst = admin.volunteerCount.collectAsState()
+    val checkedInCount = adminViewModel.checkedInCount.collectAsState()
+    val volunteerCount = adminViewModel.volunteerCount.collectAsState()
 
     val updateAvailable = mainViewModel.isUpdateAvailable.collectAsState()
 
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     // The route is null before the nav graph has a destination, which makes showsBottomBar false.
-    val scrollDestinationusPath = navBackStackEntry?.destination?.route
+    val currentRoute = navBackStackEntry?.destination?.route
 
     // Routes waarop de bottom bar en de drawer-gebaren actief zijn
     val showsBottomBar = listOf(
@@ -101,7 +101,7 @@ fun SharedApp() {
         "faq",
         "group_details",
         "my_ticket"
-    ).contains(scrollDestinationusPath)
+    ).contains(currentRoute)
 
     // Start GPS tracking voor bestuur
     LaunchedEffect(isBoardGpsEnabled.value, loggedInUser.value) {
@@ -125,7 +125,7 @@ fun SharedApp() {
             if (account.role == UserRole.DEELNEMER) {
                 // Only DEELNEMER accounts listen to their group; the effect restarts whenever
                 // loggedInUser changes. "groep12" is registration "2026-12", as in AppNavigation.
-                detailsgroup.listenToGroup(if (account.username.contains("-")) account.username else "2026-" + account.username.replace("groep", ""))
+                groupDetailsViewModel.listenToGroup(if (account.username.contains("-")) account.username else "2026-" + account.username.replace("groep", ""))
             }
         }
     }
@@ -139,7 +139,7 @@ fun SharedApp() {
                     scope = scope,
                     drawerState = drawerState,
                     authViewModel = authViewModel,
-                    userPreferences = pref,
+                    userPreferences = userPreferences,
                     navController = navController,
                     loggedInUserState = loggedInUser,
                     isTourFinishedState = isTourFinished,
@@ -155,36 +155,36 @@ fun SharedApp() {
                 navController = navController,
                 scope = scope,
                 drawerState = drawerState,
-                groupStatus = routeStatus,
+                groupStatus = groupStatus,
                 tourDate = tourDate,
-                checkedInCount = startersCount,
-                volunteerCount = volunteersInDienst,
+                checkedInCount = checkedInCount,
+                volunteerCount = volunteerCount,
                 isTourFinished = isTourFinished,
                 isRegEnabled = isRegistrationEnabled,
                 isBoardGpsEnabled = isBoardGpsEnabled,
-                groupDetailsViewModel = detailsgroup,
-                adminViewModel = admin,
-                userPreferences = pref,
-                participantGroups = groups,
-                acts = OverigActs,
-                ghostGroups = allGroups,
-                boardLocations = passiveLocs,
+                groupDetailsViewModel = groupDetailsViewModel,
+                adminViewModel = adminViewModel,
+                userPreferences = userPreferences,
+                participantGroups = participantGroups,
+                acts = acts,
+                ghostGroups = ghostGroups,
+                boardLocations = boardLocations,
                 users = users,
                 routeAPoints = routeA,
                 routeBPoints = routeB,
                 newsViewModel = newsViewModel,
-                faqViewModel = faqTexts,
-                registrationStatus = regEnabledStatus,
-                loginState = loginStatus,
+                faqViewModel = faqViewModel,
+                registrationStatus = registrationStatus,
+                loginState = loginState,
                 authViewModel = authViewModel,
-                tasks = allTasks,
+                tasks = tasks,
                 checkinViewModel = checkinViewModel,
                 starterViewModel = starterViewModel,
                 taskViewModel = taskViewModel,
                 budgetViewModel = budgetViewModel,
                 prikbordViewModel = prikbordViewModel,
-                questionMoments = milestones,
-                regOpen = regOpDate
+                questionMoments = questionMoments,
+                regOpen = regOpen
             ).Content()
         }
     }
