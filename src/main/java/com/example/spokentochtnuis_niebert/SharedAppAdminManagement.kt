@@ -22,7 +22,7 @@ internal class SharedAppAdminManagement(
     private val participantGroups: State<List<ParticipantGroup>>
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val userList = users.value
         val groupList = participantGroups.value
         // The add, delete and sync callbacks each check adminViewModel separately. All three are

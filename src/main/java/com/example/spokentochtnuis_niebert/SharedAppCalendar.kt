@@ -23,7 +23,7 @@ internal class SharedAppCalendar(
     private val loggedInUser: State<User?>
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The three values are read outside the remember block, so a change to any of them
         // recomposes the whole block, not just the screen call.
         val taskList = tasks.value

@@ -19,7 +19,7 @@ internal class SharedAppDashboardSettings(
     private val users: State<List<User>>
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The back callback is recreated only when a different NavHostController instance arrives.
         // Otherwise the remembered lambda is reused.
         val onBack: () -> Unit = remember(navController) {

@@ -15,7 +15,7 @@ internal class SharedAppRoute(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Three remembered callbacks follow, each keyed only on the controller instance. While the
         // same controller is used, all three callbacks survive recomposition unchanged.
         val onBack: () -> Unit = remember(navController) {

@@ -30,7 +30,7 @@ internal class SharedAppSchminkOverview(
     }
 
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The view model is built once and reused afterwards. It is not re-keyed on scope, so the
         // first scope stays in use while this destination remains composed.
         val schminkVM = remember { SchminkViewModel(scope) }
