@@ -22,7 +22,7 @@ internal class LiveScoreDestination(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         // Remembered per view model so the screen receives a stable callback; Unit makes the
         // lambda return Unit.

@@ -27,7 +27,7 @@ internal class MyTicketDestination(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         // Collecting here makes this destination recompose whenever the view model emits a new
         // group.

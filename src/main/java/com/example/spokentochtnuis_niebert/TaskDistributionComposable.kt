@@ -18,7 +18,7 @@ internal class TaskDistributionComposable(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         // Both lists start empty until their flows emit. The screen can be drawn before any task
         // or user has loaded.
