@@ -14,7 +14,7 @@ import com.example.spokentochtnuis_niebert.ui.screens.FAQScreen
 internal class SharedAppFaq(
     private val faqViewModel: FAQViewModel,
     private val navController: NavHostController,
-    private val loggedInUserDelegate: State<User?>,
+    private val loggedInUser: State<User?>,
 ) {
     @Composable
     operator fun invoke(
@@ -27,7 +27,7 @@ internal class SharedAppFaq(
 
         FAQScreen(
             faqItems = faqItems,
-            currentUserRole = loggedInUserDelegate.value?.role,
+            currentUserRole = loggedInUser.value?.role,
             onAddFAQ = faqViewModel::addFAQItem,
             onDeleteFAQ = faqViewModel::deleteFAQItem,
             onBack = { navController.popBackStack() }

@@ -372,10 +372,10 @@ class SharedAppInnerContent(
                 SharedAppRouteManagementMap(
                     adminViewModel = adminViewModel,
                     navController = navController,
-                    ghostGroupsDelegate = ghostGroups,
-                    questionMomentsDelegate = questionMoments,
-                    routeAPointsDelegate = routeAPoints,
-                    routeBPointsDelegate = routeBPoints
+                    ghostGroups = ghostGroups,
+                    questionMoments = questionMoments,
+                    routeAPoints = routeAPoints,
+                    routeBPoints = routeBPoints
                 )(this, it)
             }
 
@@ -383,7 +383,7 @@ class SharedAppInnerContent(
                 // The question test screen gets questionMoments and navController only.
                 SharedAppQuestionTest(
                     navController = navController,
-                    questionMomentsDelegate = questionMoments
+                    questionMoments = questionMoments
                 )(this, it)
             }
         }

@@ -13,17 +13,17 @@ import com.example.spokentochtnuis_niebert.ui.screens.QuestionTestScreen
  */
 internal class SharedAppQuestionTest(
     private val navController: NavHostController,
-    private val questionMomentsDelegate: State<List<QuestionMoment>>,
+    private val questionMoments: State<List<QuestionMoment>>,
 ) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        // Reading questionMomentsDelegate.value here subscribes this composition, so the screen
+        // Reading questionMoments.value here subscribes this composition, so the screen
         // gets the current list after every update.
         QuestionTestScreen(
-            questions = questionMomentsDelegate.value,
+            questions = questionMoments.value,
             onBack = { navController.popBackStack() }
         )
     }

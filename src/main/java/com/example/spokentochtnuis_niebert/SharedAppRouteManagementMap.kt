@@ -17,10 +17,10 @@ import com.example.spokentochtnuis_niebert.ui.screens.RouteManagementMapScreen
 internal class SharedAppRouteManagementMap(
     private val adminViewModel: AdminManagementViewModel,
     private val navController: NavHostController,
-    private val ghostGroupsDelegate: State<List<GhostGroup>>,
-    private val questionMomentsDelegate: State<List<QuestionMoment>>,
-    private val routeAPointsDelegate: State<List<RoutePoint>>,
-    private val routeBPointsDelegate: State<List<RoutePoint>>,
+    private val ghostGroups: State<List<GhostGroup>>,
+    private val questionMoments: State<List<QuestionMoment>>,
+    private val routeAPoints: State<List<RoutePoint>>,
+    private val routeBPoints: State<List<RoutePoint>>,
 ) {
     @Composable
     operator fun invoke(
@@ -30,10 +30,10 @@ internal class SharedAppRouteManagementMap(
         // Admin actions are passed as method references, so saves and deletes go straight to
         // adminViewModel. Back pops only this entry off navController's stack.
         RouteManagementMapScreen(
-            ghostGroups = ghostGroupsDelegate.value,
-            questionMoments = questionMomentsDelegate.value,
-            routeAPoints = routeAPointsDelegate.value,
-            routeBPoints = routeBPointsDelegate.value,
+            ghostGroups = ghostGroups.value,
+            questionMoments = questionMoments.value,
+            routeAPoints = routeAPoints.value,
+            routeBPoints = routeBPoints.value,
             entry.arguments?.getString("groupId"),
             onSaveGhostLocation = adminViewModel::setActLocation,
             onSaveQuestion = adminViewModel::saveQuestionMoment,
