@@ -39,7 +39,7 @@ internal class SharedAppHomeRoute(
         // HomeScreen only receives plain values.
         val loggedInUserValue = loggedInUser.value
         val tourDateValue = tourDate.value
-        val scoutGroupValue = groupStatus.value
+        val groupStatusValue = groupStatus.value
         val checkedInCountValue = checkedInCount.value
         val volunteerCountValue = volunteerCount.value
         val isTourFinishedValue = isTourFinished.value
@@ -64,7 +64,7 @@ internal class SharedAppHomeRoute(
         HomeScreen(
             loggedInUser = loggedInUserValue,
             tourDateString = tourDateValue,
-            myGroupStatus = scoutGroupValue,
+            myGroupStatus = groupStatusValue,
             onDismissNotification = onClearNotification,
             checkedInCount = checkedInCountValue,
             volunteerCount = volunteerCountValue,
