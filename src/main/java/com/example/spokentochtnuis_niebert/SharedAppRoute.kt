@@ -26,7 +26,7 @@ internal class SharedAppRoute(
                 Unit
             }
         }
-        val onNavigateToNuispolBuilder: () -> Unit = remember(navController) {
+        val onNavigateToBeheerKaart: () -> Unit = remember(navController) {
             // This literal must match a destination registered in the NavHost, or navigate throws
             // IllegalArgumentException.
             {
@@ -42,7 +42,7 @@ internal class SharedAppRoute(
         }
         RouteScreen(
             onBack,
-            onNavigateToNuispolBuilder,
+            onNavigateToBeheerKaart,
             onNavigateToQuestionTest
         )
     }
