@@ -151,7 +151,7 @@ fun QuaroNexApp() {
     val currentRoute = backStackEntry?.destination?.route
 
     // Define routes where the drawer should be locked/disabled
-    val isIndexExemptedScreen = currentRoute == "live_gps" || 
+    val isDrawerLocked = currentRoute == "live_gps" || 
                         currentRoute?.startsWith("route_beheer_kaart") == true ||
                         currentRoute == "start_route" ||
                         currentRoute == "spooktocht2026"
@@ -183,7 +183,7 @@ fun QuaroNexApp() {
     }
 
     ModalNavigationDrawer(
-        gesturesEnabled = !isIndexExemptedScreen,
+        gesturesEnabled = !isDrawerLocked,
         drawerState = drawerState,
         drawerContent = {
             DrawerContent(loggedInUser, isTourFinished = adminManagementViewModel.isTourFinished.collectAsState().value, onItemClick = { dest ->
