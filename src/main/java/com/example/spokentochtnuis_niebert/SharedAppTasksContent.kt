@@ -31,8 +31,8 @@ class SharedAppTasksContent(
     ) {
         // Reading .value here subscribes this composable, so a change to any of these three states
         // recomposes the screen.
-        val list: List<Task> = tasks.value
-        val list2: List<User> = users.value
+        val taskList: List<Task> = tasks.value
+        val userList: List<User> = users.value
         val currentUser: User? = loggedInUser.value
         // No logged-in user gives an empty username instead of null.
         val currentUsername: String = currentUser?.username ?: ""
@@ -47,8 +47,8 @@ class SharedAppTasksContent(
         val onDeleteTask: (String) -> Unit = { taskId -> 
             taskViewModel.deleteTask(taskId) 
         }
-        val onAddTask: (String, String, String, String, String, List<SubTask>) -> Unit = { title, description, assignedTo, frequency, day, subtasks -> 
-            taskViewModel.addTask(title, description, assignedTo, frequency, day, subtasks) 
+        val onAddTask: (String, String, String, String, String, List<SubTask>) -> Unit = { title, description, assignedTo, deadline, category, subtasks -> 
+            taskViewModel.addTask(title, description, assignedTo, deadline, category, subtasks) 
         }
         val onUpdateTask: (Task) -> Unit = { task -> 
             taskViewModel.updateTask(task) 
@@ -57,8 +57,8 @@ class SharedAppTasksContent(
         val onBack: () -> Unit = { navController.popBackStack() }
         
         TasksScreen(
-            tasks = list,
-            users = list2,
+            tasks = taskList,
+            users = userList,
             username = currentUsername,
             showAllTasks = false,
             onStatusChange = onUpdateTaskStatus,

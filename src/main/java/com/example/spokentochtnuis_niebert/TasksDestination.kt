@@ -29,7 +29,7 @@ fun AnimatedContentScope.TasksDestination(
         onStatusChange = { id, status -> taskViewModel.updateTaskStatus(id, status) },
         onSubtaskToggle = { id, idx, done -> taskViewModel.toggleSubtask(id, idx, done) },
         onDeleteTask = { taskViewModel.deleteTask(it) },
-        onAddTask = { t, d, a, dl, c, s -> taskViewModel.addTask(t, d, a, dl, c, s) },
+        onAddTask = { title, description, assignedTo, deadline, category, subtasks -> taskViewModel.addTask(title, description, assignedTo, deadline, category, subtasks) },
         onUpdateTask = { taskViewModel.updateTask(it) },
         onBack = { navController.popBackStack() }
     )
