@@ -48,9 +48,9 @@ class InschrijvenRouteContent(
         // All nine parameters are Strings passed by position, so a change in order on either side
         // swaps fields without a compile error.
         val onSaveInschrijving = remember(inschrijvenViewModel) {
-            { f: String, l: String, ph: String, e: String, w: String,
-              g: String, ro: String, t: String, m: String ->
-                inschrijvenViewModel.saveInschrijving(f, l, ph, e, w, g, ro, t, m)
+            { firstName: String, lastName: String, phone: String, email: String, woonplaats: String,
+              groupId: String, route: String, time: String, members: String ->
+                inschrijvenViewModel.saveInschrijving(firstName, lastName, phone, email, woonplaats, groupId, route, time, members)
             }
         }
         // The explicit type discards the Boolean that popBackStack returns, so the lambda fits a
