@@ -32,13 +32,13 @@ class SharedAppSpoken(
             users = users.value,
             groups = ghostGroups.value,
             onBack = { navController.popBackStack() },
-            onNavigate = { r -> navController.navigate(r) },
-            onCreateGroup = { n, m -> adminViewModel.createGroup(n, m) },
+            onNavigate = { route -> navController.navigate(route) },
+            onCreateGroup = { name, members -> adminViewModel.createGroup(name, members) },
             onDeleteGroup = { id -> adminViewModel.deleteGroup(id) },
             onUpdateGroupName = { id, name -> adminViewModel.updateGroupName(id, name) },
-            onAddMembers = { id, mems -> adminViewModel.addMembersToGroup(id, mems) },
-            onRemoveMember = { gId, uC -> adminViewModel.removeMemberFromGroup(gId, uC) },
-            onSetLocation = { gId -> navController.navigate("route_beheer_kaart?groupId=$gId") }
+            onAddMembers = { id, members -> adminViewModel.addMembersToGroup(id, members) },
+            onRemoveMember = { id, username -> adminViewModel.removeMemberFromGroup(id, username) },
+            onSetLocation = { id -> navController.navigate("route_beheer_kaart?groupId=$id") }
         )
     }
 }
