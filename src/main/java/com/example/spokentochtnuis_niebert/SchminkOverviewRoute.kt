@@ -30,7 +30,7 @@ class SchminkOverviewRoute(
         val timeSlots = schminkViewModel.timeSlots
         // Keyed on the view model so booking always goes to the current instance. Unit discards
         // bookAppointment's result.
-        val onBook = remember(schminkViewModel) { { app: SchminkAppointment -> schminkViewModel.bookAppointment(app); Unit } }
+        val onBook = remember(schminkViewModel) { { appointment: SchminkAppointment -> schminkViewModel.bookAppointment(appointment); Unit } }
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
 
         com.example.spokentochtnuis_niebert.ui.screens.SchminkOverviewScreen(

@@ -45,8 +45,8 @@ internal class SharedAppSchminkOverview(
         val onBookAppointment: (SchminkAppointment) -> Unit = remember(schminkVM) {
             // Unit is returned explicitly so the lambda fits (SchminkAppointment) -> Unit whatever
             // bookAppointment returns.
-            { app: SchminkAppointment ->
-                schminkVM.bookAppointment(app)
+            { appointment: SchminkAppointment ->
+                schminkVM.bookAppointment(appointment)
                 Unit
             }
         }
