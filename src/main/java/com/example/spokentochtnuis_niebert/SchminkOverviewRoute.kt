@@ -9,6 +9,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.data.SchminkAppointment
 import com.example.spokentochtnuis_niebert.data.User
+import com.example.spokentochtnuis_niebert.ui.screens.SchminkOverviewScreen
 
 /**
  * Destination content for the schmink overview. It combines users with appointments and time
@@ -33,7 +34,7 @@ class SchminkOverviewRoute(
         val onBook = remember(schminkViewModel) { { appointment: SchminkAppointment -> schminkViewModel.bookAppointment(appointment); Unit } }
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
 
-        com.example.spokentochtnuis_niebert.ui.screens.SchminkOverviewScreen(
+        SchminkOverviewScreen(
             loggedInUser = loggedInUser,
             users = users,
             appointments = appointments,

@@ -64,7 +64,7 @@ class SharedAppInnerContent(
     private val newsViewModel: NewsViewModel,
     private val faqViewModel: FAQViewModel,
     private val registrationStatus: State<RegistrationStatus>,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val loginState: State<LoginState>,
     private val authViewModel: AuthViewModel,
     private val tasks: State<List<Task>>,
