@@ -13,7 +13,6 @@ class RouteAPointsCollector(
     override suspend fun emit(value: DocumentSnapshot) {
         // Every snapshot is parsed and emitted as a complete point list, replacing the previous
         // one.
-        val res = viewModel.parseRawStringRoute(value)
-        collector.emit(res)
+        collector.emit(viewModel.parseRawStringRoute(value))
     }
 }
