@@ -75,7 +75,7 @@ class GroupDetailsViewModel(
         val currentMembers = _group.value?.memberNames ?: emptyList()
         // At most 8 members; a ninth name is dropped silently. The list comes from the last
         // snapshot, or empty before one arrives, and is written back whole.
-        if (currentMembers.size < 8) {
+        if (currentMembers.size < MAX_MEMBERS) {
             val newList = currentMembers + name
             scope.launch {
                 repository.updateMemberNames(groupId, newList)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-private const val MAX_MEMBERS = 8
+internal const val MAX_MEMBERS = 8
 
 class ParticipantGroupViewModel(
     private val scope: CoroutineScope,
