@@ -34,7 +34,7 @@ class StarterViewModel(
     val routeCode: String
         get() = "A"
 
-    fun getCalculatedStartTime(p: Int): String = "00:00"
+    fun getCalculatedStartTime(groupNumber: Int): String = "00:00"
 
     // A status message for the UI.
     val message = MutableStateFlow<String?>(null)
