@@ -44,7 +44,7 @@ class TaskViewModel(
             category = category,
             status = TaskStatus.TODO,
             subtasks = subtasks,
-            0
+            orderIndex = 0
         )
         // This returns at once. The new task reaches `tasks` only after the repository flow emits.
         // Cancelling `scope` drops any save still pending.
