@@ -15,8 +15,6 @@ import com.example.spokentochtnuis_niebert.data.ReceiptStatus
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.screens.BudgetScreen
 
-import kotlin.collections.emptyList
-
 /**
  * Route content for the budget screen. Receipt status changes and deletes go to budgetViewModel,
  * while group budget limits go to adminViewModel.

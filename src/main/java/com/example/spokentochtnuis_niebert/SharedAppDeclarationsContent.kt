@@ -12,8 +12,6 @@ import com.example.spokentochtnuis_niebert.data.ReceiptStatus
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.screens.DeclarationsScreen
 
-import kotlin.collections.emptyList
-
 /**
  * Route content for the declarations screen. Status changes and deletes both go to
  * budgetViewModel.

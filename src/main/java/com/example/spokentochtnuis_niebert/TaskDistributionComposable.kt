@@ -7,7 +7,6 @@ import androidx.compose.runtime.getValue
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.ui.screens.TaskDistributionScreen
-import kotlin.collections.emptyList
 
 // ─── Task distribution screen ─────────────────────────────────────────────────
 internal class TaskDistributionComposable(
