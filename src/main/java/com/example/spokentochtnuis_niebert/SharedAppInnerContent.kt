@@ -127,7 +127,7 @@ class SharedAppInnerContent(
             }
             composable("uitslagen") { 
                 // Results get isTourFinished alongside the groups, the same flag
-                // ScoreOverviewScreen receives.
+                // LiveScoreScreen receives.
                 with(SharedAppUitslagen(
                     navController,
                     participantGroups,
@@ -212,7 +212,7 @@ class SharedAppInnerContent(
                     isRegEnabled = isRegEnabled
                 )(this, it)
             }
-            // The score overview and ResultsScreen both read the same participantGroups state, so
+            // The score overview and UitslagenScreen both read the same participantGroups state, so
             // both show the same data.
             composable("score_overview") {
                 LiveScoreDestination(
