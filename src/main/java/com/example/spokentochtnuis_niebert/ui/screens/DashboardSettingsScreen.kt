@@ -86,7 +86,7 @@ fun DashboardSettingsScreen(
     var gpsEndInput by remember(boardGpsEndTime.value) { mutableStateOf(boardGpsEndTime.value) }
     var versionInput by remember(latestAppVersion) { mutableStateOf(latestAppVersion.toString()) }
 
-    // De tijdkiezers van RegCloseTimeContent en DashboardSettingsScreen20Content
+    // De tijdkiezers van RegCloseTimeContent en PlanStartTimeContent
     val regCloseTimeState = rememberTimePickerState(is24Hour = true)
     val showRegCloseTimePicker = remember { mutableStateOf(false) }
     val planStartTimeState = rememberTimePickerState(is24Hour = true)
@@ -192,7 +192,7 @@ fun DashboardSettingsScreen(
     if (showPlanStartTimePicker.value) {
         Dialog(onDismissRequest = { showPlanStartTimePicker.value = false }) {
             Surface(shape = RoundedCornerShape(16.dp)) {
-                DashboardSettingsScreen20Content(planStartTimeState, adminViewModel, boardGpsDate, boardGpsEndTime, showPlanStartTimePicker)()
+                PlanStartTimeContent(planStartTimeState, adminViewModel, boardGpsDate, boardGpsEndTime, showPlanStartTimePicker)()
             }
         }
     }

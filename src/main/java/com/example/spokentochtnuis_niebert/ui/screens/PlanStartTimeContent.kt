@@ -23,7 +23,7 @@ import com.example.spokentochtnuis_niebert.AdminManagementViewModel
  * TimePicker and TimePickerState are experimental Material 3 API, so this opt-in is required.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal class DashboardSettingsScreen20Content(
+internal class PlanStartTimeContent(
     private val planStartTimeState: TimePickerState,
     private val viewModel: AdminManagementViewModel,
     private val planDate: State<String>,
