@@ -7,7 +7,7 @@ import com.example.spokentochtnuis_niebert.data.UserRole
 /**
  * Holds the arguments of AdminDraggableArea so it can be called again with the same values.
  */
-class HomeScreenLambda4 (
+class AdminDraggableAreaContent (
     private val role: UserRole,
     private val compactItem: Boolean,
     private val showAttendanceQr: Boolean,
