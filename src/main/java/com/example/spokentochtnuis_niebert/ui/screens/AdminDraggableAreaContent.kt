@@ -9,18 +9,18 @@ import com.example.spokentochtnuis_niebert.data.UserRole
  */
 class AdminDraggableAreaContent (
     private val role: UserRole,
-    private val compactItem: Boolean,
-    private val showAttendanceQr: Boolean,
-    private val itemsCount: Int,
-    private val pendingSyncCount: Int,
-    private val onSelect: (Boolean) -> Unit,
-    private val onEdit: (Boolean) -> Unit,
-    private val onDelete: (String) -> Unit,
-    private val preferences: UserPreferences
+    private val isRegEnabled: Boolean,
+    private val isBoardGpsEnabled: Boolean,
+    private val checkedInCount: Int,
+    private val volunteerCount: Int,
+    private val onToggleReg: (Boolean) -> Unit,
+    private val onToggleBoardGps: (Boolean) -> Unit,
+    private val onNavigate: (String) -> Unit,
+    private val userPreferences: UserPreferences
 ) {
     @Composable
     operator fun invoke() {
-        AdminDraggableArea(role, compactItem, showAttendanceQr, itemsCount, pendingSyncCount, onSelect, onEdit, onDelete, preferences)
+        AdminDraggableArea(role, isRegEnabled, isBoardGpsEnabled, checkedInCount, volunteerCount, onToggleReg, onToggleBoardGps, onNavigate, userPreferences)
     }
 
 }

@@ -11,28 +11,28 @@ import com.example.spokentochtnuis_niebert.data.UserPreferences
  */
 class HomeScreenContent(
     private val modifier: Modifier,
-    private val user: User,
-    private val syncQueueSummary: String,
-    private val isOffline: Boolean,
-    private val group: ParticipantGroup,
-    private val onLogout: () -> Unit,
-    private val itemsCount: Int,
-    private val pendingSyncCount: Int,
-    private val isDarkMode: Boolean,
-    private val compactItem: Boolean,
-    private val showAttendanceQr: Boolean,
-    private val onToggleDarkMode: (Boolean) -> Unit,
-    private val onSelect: (Boolean) -> Unit,
-    private val onEdit: (Boolean) -> Unit,
-    private val onDelete: (String) -> Unit,
-    private val preferences: UserPreferences
+    private val loggedInUser: User,
+    private val tourDateString: String,
+    private val isGpsActive: Boolean,
+    private val myGroupStatus: ParticipantGroup,
+    private val onDismissNotification: () -> Unit,
+    private val checkedInCount: Int,
+    private val volunteerCount: Int,
+    private val isTourFinished: Boolean,
+    private val isRegEnabled: Boolean,
+    private val isBoardGpsEnabled: Boolean,
+    private val onToggleRegistration: (Boolean) -> Unit,
+    private val onToggleBoardGps: (Boolean) -> Unit,
+    private val onToggleFinished: (Boolean) -> Unit,
+    private val onNavigate: (String) -> Unit,
+    private val userPreferences: UserPreferences
 ) {
     /**
      * Every value is fixed at construction, so different arguments need a new instance.
      */
     @Composable
     operator fun invoke() {
-        HomeScreen(modifier, user, syncQueueSummary, isOffline, group, onLogout, itemsCount, pendingSyncCount, isDarkMode, compactItem, showAttendanceQr, onToggleDarkMode, onSelect, onEdit, onDelete, preferences)
+        HomeScreen(modifier, loggedInUser, tourDateString, isGpsActive, myGroupStatus, onDismissNotification, checkedInCount, volunteerCount, isTourFinished, isRegEnabled, isBoardGpsEnabled, onToggleRegistration, onToggleBoardGps, onToggleFinished, onNavigate, userPreferences)
     }
 
 }
