@@ -15,6 +15,6 @@ fun AnimatedContentScope.CheckinDestination(
     CheckinScreen(
         viewModel = checkinViewModel,
         onBack = { navController.popBackStack() },
-        onRotationsGoedgekeurd = { }
+        onCheckinConfirmed = { }
     )
 }

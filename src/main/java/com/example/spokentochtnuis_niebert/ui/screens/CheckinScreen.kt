@@ -62,7 +62,7 @@ fun CheckinScreen(
     viewModel: CheckinViewModel,
     onBack: () -> Unit,
     onRequestPermissions: () -> Unit = {},
-    onRotationsGoedgekeurd: () -> Unit = {}
+    onCheckinConfirmed: () -> Unit = {}
 ) {
     val scannedGroup by viewModel.scannedGroup.collectAsState()
     val checkedInGroups by viewModel.checkedInGroups.collectAsState()
@@ -197,7 +197,7 @@ fun CheckinScreen(
                                     Button(
                                         onClick = {
                                             viewModel.confirmCheckin(group.id, countText.trim().toIntOrNull() ?: group.memberNames.size)
-                                            onRotationsGoedgekeurd()
+                                            onCheckinConfirmed()
                                         },
                                         enabled = !isProcessing,
                                         modifier = Modifier.weight(1f),
