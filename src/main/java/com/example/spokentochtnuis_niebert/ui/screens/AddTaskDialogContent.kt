@@ -43,7 +43,7 @@ import com.example.spokentochtnuis_niebert.data.SubTask
 import com.example.spokentochtnuis_niebert.data.Task
 import com.example.spokentochtnuis_niebert.data.TaskStatus
 import com.example.spokentochtnuis_niebert.data.User
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import org.jetbrains.compose.resources.painterResource
 import quaronex.shared.generated.resources.Res
 import quaronex.shared.generated.resources.inschrijven
@@ -275,7 +275,7 @@ private fun ColumnScope.AddTaskDialogContent(
                             task == null // isNewTask = true als task null is
                         )
                     },
-                    colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+                    colors = ButtonDefaults.buttonColors(containerColor = BloodRed)
                 ) {
                     Text("Opslaan")
                 }

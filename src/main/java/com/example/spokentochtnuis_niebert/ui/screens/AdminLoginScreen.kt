@@ -52,7 +52,7 @@ import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserPreferences
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import kotlinx.coroutines.launch
 
 @Composable
@@ -105,7 +105,7 @@ fun AdminLoginScreen(
         ) {
             Text(
                 text = "INLOGGEN",
-                color = bloodRed,
+                color = BloodRed,
                 fontSize = 42.sp,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(bottom = 32.dp)
@@ -151,7 +151,7 @@ fun AdminLoginScreen(
                 Checkbox(
                     checked = rememberUsername,
                     onCheckedChange = { rememberUsername = it },
-                    colors = CheckboxDefaults.colors(checkedColor = bloodRed)
+                    colors = CheckboxDefaults.colors(checkedColor = BloodRed)
                 )
                 Text("Onthoud mij", color = Color.White)
                 
@@ -160,7 +160,7 @@ fun AdminLoginScreen(
                 Checkbox(
                     checked = stayLoggedIn,
                     onCheckedChange = { stayLoggedIn = it },
-                    colors = CheckboxDefaults.colors(checkedColor = bloodRed)
+                    colors = CheckboxDefaults.colors(checkedColor = BloodRed)
                 )
                 Text("Blijf ingelogd", color = Color.White)
             }
@@ -171,7 +171,7 @@ fun AdminLoginScreen(
                     .fillMaxWidth()
                     .padding(top = 24.dp)
                     .height(56.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+                colors = ButtonDefaults.buttonColors(containerColor = BloodRed)
             ) {
                 Text("Inloggen")
             }
@@ -218,7 +218,7 @@ fun AdminLoginScreen(
                         showForgotPasswordDialog = false
                         resetEmail = ""
                     },
-                    colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+                    colors = ButtonDefaults.buttonColors(containerColor = BloodRed)
                 ) {
                     Text("Verstuur")
                 }
@@ -307,7 +307,7 @@ fun AdminLoginScreen(
                         }
                     },
                     enabled = !isChangingPassword && canSave,
-                    colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+                    colors = ButtonDefaults.buttonColors(containerColor = BloodRed)
                 ) {
                     Text(if (isChangingPassword) "Bezig..." else "Opslaan")
                 }

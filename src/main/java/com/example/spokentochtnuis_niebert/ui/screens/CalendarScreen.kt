@@ -57,7 +57,7 @@ import androidx.compose.ui.unit.sp
 import com.example.spokentochtnuis_niebert.data.Task
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
 import kotlinx.datetime.Clock
@@ -163,7 +163,7 @@ fun CalendarScreen(
     val specialEvents = remember(tourDate, regOpenDate, regCloseDate) {
         val events = mutableListOf<SpecialEvent>()
         parseDeadlineKMP(tourDate)?.let { 
-            events.add(SpecialEvent(it, "SPOKENTOCHT 2026", bloodRed, Icons.Default.Star)) 
+            events.add(SpecialEvent(it, "SPOKENTOCHT 2026", BloodRed, Icons.Default.Star)) 
         }
         parseDeadlineKMP(regOpenDate)?.let { 
             events.add(SpecialEvent(it, "Opening Inschrijving", Color(0xFF008080), Icons.Default.Login)) 
@@ -195,7 +195,7 @@ fun CalendarScreen(
                 Text(
                     text = "KALENDER",
                     modifier = Modifier.weight(1f),
-                    color = bloodRed,
+                    color = BloodRed,
                     fontSize = 42.sp,
                     fontFamily = scaryFontFamily,
                     textAlign = TextAlign.Center
@@ -239,7 +239,7 @@ fun CalendarScreen(
 
 @Composable
 fun ViewModeButton(icon: ImageVector, isSelected: Boolean, onClick: () -> Unit) {
-    val backgroundColor = if (isSelected) bloodRed else Color.DarkGray
+    val backgroundColor = if (isSelected) BloodRed else Color.DarkGray
     val border = if (isSelected) Color.White else Color.Transparent
     
     IconButton(
@@ -364,7 +364,7 @@ fun MonthCalendarView(tasks: List<Task>, specialEvents: List<SpecialEvent>) {
 
         AlertDialog(
             onDismissRequest = { selectedDate = null },
-            confirmButton = { TextButton(onClick = { selectedDate = null }) { Text("Sluiten", color = bloodRed) } },
+            confirmButton = { TextButton(onClick = { selectedDate = null }) { Text("Sluiten", color = BloodRed) } },
             title = { Text("${date.dayOfMonth} ${date.month.name}", color = Color.White) },
             text = {
                 LazyColumn {
@@ -395,7 +395,7 @@ fun TaskCard(task: Task) {
 fun DateHeader(date: LocalDate) {
     Text(
         text = "${date.dayOfMonth} ${date.month.name} ${date.year}",
-        color = bloodRed,
+        color = BloodRed,
         fontSize = 18.sp,
         fontWeight = FontWeight.Bold,
         modifier = Modifier.padding(top = 16.dp, bottom = 8.dp)

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
@@ -99,7 +99,7 @@ fun ContactScreen(modifier: Modifier = Modifier, onBack: () -> Unit){
                 // is centred over the full width, so the button overlaps its left side.
                 Text(
                     text = "CONTACT",
-                    color = bloodRed,
+                    color = BloodRed,
                     fontSize = 42.sp,
                     fontFamily = scaryFontFamily,
                     textAlign = TextAlign.Center

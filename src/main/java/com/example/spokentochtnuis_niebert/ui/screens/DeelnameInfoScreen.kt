@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
@@ -69,7 +69,7 @@ fun DeelnameInfoScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
                 // Gecentreerde titel
                 Text(
                     "INFORMATIE",
-                    color = bloodRed,
+                    color = BloodRed,
                     fontSize = 42.sp,
                     fontFamily = scaryFontFamily,
                     textAlign = TextAlign.Center,
@@ -155,7 +155,7 @@ fun InfoSection(title: String, text: String) {
         // The 8dp bottom padding separates the heading from its body text.
         Text(
             text = title,
-            color = bloodRed,
+            color = BloodRed,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(bottom = 8.dp)

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.data.QuestionMoment
 import com.example.spokentochtnuis_niebert.data.QuestionType
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 
 /**
  * Stateless form: every edited value lives in the MutableState parameters owned by the caller, and
@@ -130,7 +130,7 @@ fun ColumnScope.EditQuestionDialogContent(
                         // In ordering mode correctIdx cannot be edited; the order of the options
                         // is the answer.
                         if (qType.value == QuestionType.MULTIPLE_CHOICE) {
-                            RadioButton(selected = correctIdx.value == i, onClick = { correctIdx.value = i }, colors = RadioButtonDefaults.colors(selectedColor = bloodRed))
+                            RadioButton(selected = correctIdx.value == i, onClick = { correctIdx.value = i }, colors = RadioButtonDefaults.colors(selectedColor = BloodRed))
                         } else {
                             Text("${i + 1}.", color = Color.White, modifier = Modifier.padding(horizontal = 12.dp))
                         }
@@ -166,9 +166,9 @@ fun ColumnScope.EditQuestionDialogContent(
                     // Index 0 means false and 1 means true. correctIdx is shared with multiple
                     // choice, so a value of 2 or 3 carried over leaves neither button selected and
                     // is saved as is.
-                    RadioButton(selected = correctIdx.value == 0, onClick = { correctIdx.value = 0 }, colors = RadioButtonDefaults.colors(selectedColor = bloodRed))
+                    RadioButton(selected = correctIdx.value == 0, onClick = { correctIdx.value = 0 }, colors = RadioButtonDefaults.colors(selectedColor = BloodRed))
                     Text("ONWAAR", color = Color.White); Spacer(modifier = Modifier.width(24.dp))
-                    RadioButton(selected = correctIdx.value == 1, onClick = { correctIdx.value = 1 }, colors = RadioButtonDefaults.colors(selectedColor = bloodRed))
+                    RadioButton(selected = correctIdx.value == 1, onClick = { correctIdx.value = 1 }, colors = RadioButtonDefaults.colors(selectedColor = BloodRed))
                     Text("WAAR", color = Color.White)
                 }
             }
@@ -202,12 +202,12 @@ fun ColumnScope.EditQuestionDialogContent(
                 allowedMarginPercentage = margin.value.toFloatOrNull() ?: 10f,
                 correctKeyword = keyword.value
             ))
-        }, modifier = Modifier.fillMaxWidth().height(50.dp), colors = ButtonDefaults.buttonColors(containerColor = bloodRed)) { Text("OPSLAAN", color = Color.White) }
+        }, modifier = Modifier.fillMaxWidth().height(50.dp), colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("OPSLAAN", color = Color.White) }
 
         Spacer(modifier = Modifier.height(12.dp))
         // Neither delete nor save calls onDismiss here; closing the dialog after either is left to
         // the caller.
-        TextButton(onClick = { onDelete(question.id) }, modifier = Modifier.fillMaxWidth()) { Text("VRAAG VERWIJDEREN", color = bloodRed) }
+        TextButton(onClick = { onDelete(question.id) }, modifier = Modifier.fillMaxWidth()) { Text("VRAAG VERWIJDEREN", color = BloodRed) }
         TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth()) { Text("ANNULEREN", color = Color.Gray) }
     }
 }

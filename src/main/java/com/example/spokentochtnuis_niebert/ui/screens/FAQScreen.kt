@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.sp
 import com.example.spokentochtnuis_niebert.data.FAQItem
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
 @Composable
@@ -87,7 +87,7 @@ fun FAQScreen(
                     text = "VROAGEN?",
                     modifier = Modifier
                         .weight(1f),
-                    color = bloodRed,
+                    color = BloodRed,
                     fontSize = 42.sp,
                     fontFamily = scaryFontFamily,
                     textAlign = TextAlign.Center
@@ -96,7 +96,7 @@ fun FAQScreen(
                 if (isAdmin) {
                     IconButton(onClick = { showAddDialog = true },
                         content = {
-                            Icon(Icons.Default.Add, contentDescription = "Toevoegen", tint = bloodRed)
+                            Icon(Icons.Default.Add, contentDescription = "Toevoegen", tint = BloodRed)
                         }
                     )
                 } else {
@@ -142,7 +142,7 @@ fun FAQScreen(
             confirmButton = {
                 Button(
                     onClick = { onAddFAQ(q, a, faqItems.size); showAddDialog = false },
-                    colors = ButtonDefaults.buttonColors(containerColor = bloodRed),
+                    colors = ButtonDefaults.buttonColors(containerColor = BloodRed),
                     content = {
                         Text("Opslaan")
                     }
@@ -190,7 +190,7 @@ fun FAQCard(item: FAQItem, isAdmin: Boolean, onDelete: (String) -> Unit) {
                         Spacer(modifier = Modifier.width(8.dp))
                     }
                     // The arrow points up while the answer is shown and down while it is hidden.
-                    Icon(if (expanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown, null, tint = bloodRed)
+                    Icon(if (expanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown, null, tint = BloodRed)
                 }
             }
             AnimatedVisibility(visible = expanded) {

@@ -59,7 +59,7 @@ import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserPreferences
 import com.example.spokentochtnuis_niebert.data.UserRole
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.dagentellerFontFamily
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -167,7 +167,7 @@ fun HomeScreen(
         AlertDialog(
             onDismissRequest = { appliedAdminAction = null },
             confirmButton = {
-                Button(onClick = { action(); appliedAdminAction = null }, colors = ButtonDefaults.buttonColors(containerColor = bloodRed)) { Text("JA") }
+                Button(onClick = { action(); appliedAdminAction = null }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("JA") }
             },
             dismissButton = {
                 TextButton(onClick = { appliedAdminAction = null }) { Text("NEE", color = Color.White) }
@@ -373,7 +373,7 @@ fun CompactStatBubble(label: String, value: String, color: Color) {
     }
 }
 @Composable fun QuickIcon(icon: androidx.compose.ui.graphics.vector.ImageVector) {
-    Surface(modifier = Modifier.size(54.dp), shape = CircleShape, color = Color.Black.copy(alpha = 0.6f), border = BorderStroke(2.dp, bloodRed)) {
+    Surface(modifier = Modifier.size(54.dp), shape = CircleShape, color = Color.Black.copy(alpha = 0.6f), border = BorderStroke(2.dp, BloodRed)) {
         Box(contentAlignment = Alignment.Center) { Icon(icon, null, modifier = Modifier.size(26.dp), tint = Color.White) }
     }
 }
@@ -438,7 +438,7 @@ fun CountdownTimer(targetDateString: String) {
     }
 
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-        Text(text = timeLeft, color = bloodRed, fontSize = 32.sp, fontWeight = FontWeight.Bold, fontFamily = dagentellerFontFamily, style = TextStyle(shadow = Shadow(color = Color.Black, offset = Offset(2f, 2f), blurRadius = 12f)))
+        Text(text = timeLeft, color = BloodRed, fontSize = 32.sp, fontWeight = FontWeight.Bold, fontFamily = dagentellerFontFamily, style = TextStyle(shadow = Shadow(color = Color.Black, offset = Offset(2f, 2f), blurRadius = 12f)))
         if (displayDate.isNotBlank()) {
             Text(text = displayDate, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, style = TextStyle(shadow = Shadow(color = Color.Black, offset = Offset.Zero, blurRadius = 8f)))
         }

@@ -48,7 +48,7 @@ import androidx.compose.ui.window.Dialog
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 import com.example.spokentochtnuis_niebert.util.BarcodeFactory
 
@@ -105,7 +105,7 @@ fun MyTicketScreen(
                 // button drawn at the top-left of the outer Box.
                 Spacer(modifier = Modifier.width(60.dp))
                 Text(
-                    text = "MIJN TICKET", modifier = Modifier.weight(1f), color = bloodRed, fontSize = 42.sp,
+                    text = "MIJN TICKET", modifier = Modifier.weight(1f), color = BloodRed, fontSize = 42.sp,
                     fontFamily = scaryFontFamily, textAlign = TextAlign.Center
                 )
             }
@@ -172,7 +172,7 @@ fun MyTicketScreen(
                         }
                     }
                 } else {
-                    Box(modifier = Modifier.fillMaxSize().padding(top = 100.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = bloodRed) }
+                    Box(modifier = Modifier.fillMaxSize().padding(top = 100.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = BloodRed) }
                 }
             }
         }

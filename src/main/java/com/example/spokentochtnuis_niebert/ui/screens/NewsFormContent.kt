@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.spokentochtnuis_niebert.data.NewsItem
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
@@ -57,7 +57,7 @@ class NewsFormContent(
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedTextColor = Color.White,
                     unfocusedTextColor = Color.White,
-                    focusedBorderColor = bloodRed
+                    focusedBorderColor = BloodRed
                 )
             )
             OutlinedTextField(
@@ -68,7 +68,7 @@ class NewsFormContent(
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedTextColor = Color.White,
                     unfocusedTextColor = Color.White,
-                    focusedBorderColor = bloodRed
+                    focusedBorderColor = BloodRed
                     )
             )
 
@@ -101,7 +101,7 @@ class NewsFormContent(
                     onClick = { submitNewsItem() },
                     modifier = Modifier.weight(2f).height(56.dp),
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+                    colors = ButtonDefaults.buttonColors(containerColor = BloodRed)
                 ) {
                     Text(if (editingItem.value == null) "PLAATSEN" else "OPSLAAN")
                 }

@@ -34,7 +34,7 @@ import quaronex.shared.generated.resources.Res
 import quaronex.shared.generated.resources.logonew12
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.QuestionMoment
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
@@ -104,7 +104,7 @@ fun ParticipantGameScreen(
                 .height(50.dp)
                 .fillMaxWidth(0.7f),
             shape = RoundedCornerShape(25.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+            colors = ButtonDefaults.buttonColors(containerColor = BloodRed)
         ) {
             Text(text = "Hulpvraag (facilitators niveau)", fontWeight = FontWeight.ExtraBold)
         }
@@ -152,7 +152,7 @@ fun ParticipantPointSim(
         LinearProgressIndicator(
             progress = { progress },
             modifier = Modifier.fillMaxWidth().height(8.dp),
-            color = bloodRed,
+            color = BloodRed,
             trackColor = Color.Black.copy(alpha = 0.3f)
         )
         Spacer(modifier = Modifier.height(32.dp))
@@ -199,7 +199,7 @@ fun ParticipantPointSim(
                     colors = OutlinedTextFieldDefaults.colors(
                         focusedTextColor = Color.White,
                         unfocusedTextColor = Color.White,
-                        focusedBorderColor = bloodRed
+                        focusedBorderColor = BloodRed
                     )
                 )
             }
@@ -211,7 +211,7 @@ fun ParticipantPointSim(
             onClick = onAnswer,
             modifier = Modifier.fillMaxWidth().height(50.dp),
             shape = RoundedCornerShape(25.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+            colors = ButtonDefaults.buttonColors(containerColor = BloodRed)
         ) {
             Text(text = "ANTWOORD VERSTUREN", fontWeight = FontWeight.ExtraBold)
         }
@@ -224,8 +224,8 @@ private fun AnswerOption(text: String, selected: Boolean, onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 6.dp)
-            .background(if (selected) bloodRed.copy(alpha = 0.4f) else Color.Black.copy(alpha = 0.3f), RoundedCornerShape(12.dp))
-            .border(2.dp, if (selected) bloodRed else Color.DarkGray, RoundedCornerShape(12.dp))
+            .background(if (selected) BloodRed.copy(alpha = 0.4f) else Color.Black.copy(alpha = 0.3f), RoundedCornerShape(12.dp))
+            .border(2.dp, if (selected) BloodRed else Color.DarkGray, RoundedCornerShape(12.dp))
             .clickable { onClick() }
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -263,7 +263,7 @@ private fun LogoProgressRing(progress: Float) {
             // Starting at -90° puts the arc's origin at twelve o'clock, and it grows clockwise
             // as progress rises.
             drawArc(
-                color = bloodRed,
+                color = BloodRed,
                 startAngle = -90f,
                 sweepAngle = 360f * animatedProgress,
                 useCenter = false,
@@ -288,6 +288,6 @@ private fun LogoProgressRing(progress: Float) {
 @Composable
 fun AppLoadingScreen() {
     Box(modifier = Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.Center) {
-        CircularProgressIndicator(color = bloodRed)
+        CircularProgressIndicator(color = BloodRed)
     }
 }

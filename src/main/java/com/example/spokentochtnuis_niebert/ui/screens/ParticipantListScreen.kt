@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.sp
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.orangeAccent
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
@@ -95,7 +95,7 @@ fun ParticipantListScreen(
                 // the title then centers in the remaining width.
                 Spacer(Modifier.width(60.dp))
                 Text(
-                    "DEELNEMERS", modifier = Modifier.weight(1f), color = bloodRed,
+                    "DEELNEMERS", modifier = Modifier.weight(1f), color = BloodRed,
                     fontSize = 42.sp, fontFamily = scaryFontFamily, textAlign = TextAlign.Center
                 )
             }
@@ -158,7 +158,7 @@ fun ParticipantListScreen(
                             Text(number.toString(), modifier = Modifier.weight(1f), color = txt, fontWeight = FontWeight.Bold)
                             if (groupData != null) {
                                 Text(groupData.groupName, modifier = Modifier.weight(2f).padding(start = 16.dp), color = txt)
-                                Text("${groupData.actualMemberCount}", modifier = Modifier.width(40.dp), color = bloodRed, textAlign = TextAlign.End, fontWeight = FontWeight.Bold)
+                                Text("${groupData.actualMemberCount}", modifier = Modifier.width(40.dp), color = BloodRed, textAlign = TextAlign.End, fontWeight = FontWeight.Bold)
                             } else {
                                 Text("(niemand)", modifier = Modifier.weight(2f).padding(start = 16.dp), color = txt, fontSize = 14.sp)
                             }

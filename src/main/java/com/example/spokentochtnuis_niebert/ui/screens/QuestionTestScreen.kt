@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.data.QuestionMoment
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
 @Composable
@@ -75,7 +75,7 @@ fun QuestionTestScreen(
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
                         text = "KIES ROUTE OM TE TESTEN",
-                        color = bloodRed,
+                        color = BloodRed,
                         fontSize = 28.sp,
                         fontFamily = scaryFontFamily
                     )
@@ -104,7 +104,7 @@ fun QuestionTestScreen(
                         // Returns to route selection so another route can be chosen.
                         Button(
                             onClick = { selectedRoute = null },
-                            colors = ButtonDefaults.buttonColors(containerColor = bloodRed)
+                            colors = ButtonDefaults.buttonColors(containerColor = BloodRed)
                         ) {
 
                         }
@@ -168,7 +168,7 @@ fun QuestionTestScreen(
                             Text(
                                 text = "TEST: $titleType (${currentPointIndex + 1}/${routePoints.size})",
                                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                                color = bloodRed,
+                                color = BloodRed,
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -210,7 +210,7 @@ fun RouteSelectButton(label: String, onClick: () -> Unit) {
         modifier = Modifier.size(140.dp).clickable { onClick() },
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = Color.DarkGray.copy(alpha = 0.3f)),
-        border = BorderStroke(2.dp, bloodRed)
+        border = BorderStroke(2.dp, BloodRed)
     ) {
         Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxSize()) {
             Text("ROUTE $label", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)

@@ -45,7 +45,7 @@ import com.example.spokentochtnuis_niebert.data.SchminkAppointment
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
@@ -102,7 +102,7 @@ fun SchminkOverviewScreen(
                 Spacer(modifier = Modifier.width(60.dp))
                 Text(
                     text = "SCHMINK ROOSTER",
-                    color = bloodRed,
+                    color = BloodRed,
                     fontSize = 28.sp,
                     fontFamily = scaryFontFamily,
                     textAlign = TextAlign.Center,
@@ -167,7 +167,7 @@ fun SchminkOverviewScreen(
                                         containerColor = when {
                                             // Order matters: own bookings must be checked before
                                             // the general "taken" case or they would render grey.
-                                            isMine -> bloodRed
+                                            isMine -> BloodRed
                                             existing != null -> Color.DarkGray.copy(alpha = 0.8f)
                                             else -> Color.DarkGray.copy(alpha = 0.1f)
                                         }
@@ -216,7 +216,7 @@ fun SchminkOverviewScreen(
                 modifier = Modifier.fillMaxWidth(0.9f).padding(16.dp),
                 colors = CardDefaults.cardColors(containerColor = Color(0xFF3D3D3D)),
                 shape = RoundedCornerShape(16.dp),
-                border = BorderStroke(2.dp, bloodRed)
+                border = BorderStroke(2.dp, BloodRed)
             ) {
                 OutlinedTextField(
                     value = ideeTekst,

@@ -60,7 +60,7 @@ import com.example.spokentochtnuis_niebert.data.GhostGroup
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 import org.jetbrains.compose.resources.painterResource
 import quaronex.shared.generated.resources.Res
@@ -122,7 +122,7 @@ fun SpokenScreen(
                 horizontalArrangement = Arrangement.Start
             ) {
                 Spacer(Modifier.width(60.dp))
-                Text(text = "SPOKEN", color = bloodRed, fontSize = 42.sp, fontFamily = scaryFontFamily, modifier = Modifier.weight(1f), textAlign = TextAlign.Center)
+                Text(text = "SPOKEN", color = BloodRed, fontSize = 42.sp, fontFamily = scaryFontFamily, modifier = Modifier.weight(1f), textAlign = TextAlign.Center)
 
                 if (canEdit) {
                     if (!isSelectionMode) {
@@ -149,10 +149,10 @@ fun SpokenScreen(
                             modifier = Modifier.fillMaxWidth().padding(5.dp),
                             colors = CardDefaults.cardColors(containerColor = Color(0xFF1A1A1A)),
                             shape = RoundedCornerShape(8.dp),
-                            border = BorderStroke(1.dp, bloodRed)
+                            border = BorderStroke(1.dp, BloodRed)
                         ) {
                             Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                                Icon(Icons.Default.Groups, null, tint = bloodRed, modifier = Modifier.size(20.dp))
+                                Icon(Icons.Default.Groups, null, tint = BloodRed, modifier = Modifier.size(20.dp))
                                 Spacer(Modifier.width(12.dp))
                                 Column {
                                     Text(group.name, color = Color.White, fontWeight = FontWeight.Bold, fontSize = 14.sp)
@@ -170,15 +170,15 @@ fun SpokenScreen(
                     Card(
                         onClick = { if (isSelectionMode) selectedSpokenUsernames = if (isSelected) selectedSpokenUsernames - spoken.username else selectedSpokenUsernames + spoken.username },
                         modifier = Modifier.fillMaxWidth().padding(5.dp),
-                        colors = CardDefaults.cardColors(containerColor = if (isSelected) bloodRed.copy(alpha = 0.2f) else Color(0xFF1A1A1A)),
+                        colors = CardDefaults.cardColors(containerColor = if (isSelected) BloodRed.copy(alpha = 0.2f) else Color(0xFF1A1A1A)),
                         shape = RoundedCornerShape(8.dp),
-                        border = if (isSelected) BorderStroke(1.dp, bloodRed) else null
+                        border = if (isSelected) BorderStroke(1.dp, BloodRed) else null
                     ) {
                         Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                             // onCheckedChange is null, so the checkbox only shows state. The whole
                             // card handles the tap.
-                            if (isSelectionMode) { Checkbox(checked = isSelected, onCheckedChange = null, colors = CheckboxDefaults.colors(checkedColor = bloodRed, checkmarkColor = Color.White, uncheckedColor = Color.Gray)); Spacer(Modifier.width(12.dp)) }
-                            Icon(Icons.Default.Person, null, tint = bloodRed, modifier = Modifier.size(20.dp))
+                            if (isSelectionMode) { Checkbox(checked = isSelected, onCheckedChange = null, colors = CheckboxDefaults.colors(checkedColor = BloodRed, checkmarkColor = Color.White, uncheckedColor = Color.Gray)); Spacer(Modifier.width(12.dp)) }
+                            Icon(Icons.Default.Person, null, tint = BloodRed, modifier = Modifier.size(20.dp))
                             Spacer(Modifier.width(12.dp))
                             // The full name is shown in upper case here. The popup and add dialog
                             // show it as stored.
@@ -198,9 +198,9 @@ fun SpokenScreen(
         // so members added or removed while the popup is open show at once.
         val group = groups.find { it.id == activeGroup!!.id } ?: activeGroup!!
         Dialog(onDismissRequest = { showGroupDetailsPopup = false }) {
-            Card(modifier = Modifier.fillMaxWidth().padding(16.dp), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFF3D3D3D)), border = BorderStroke(2.dp, bloodRed)) {
+            Card(modifier = Modifier.fillMaxWidth().padding(16.dp), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFF3D3D3D)), border = BorderStroke(2.dp, BloodRed)) {
                 Column(modifier = Modifier.padding(24.dp)) {
-                    Text(group.name.uppercase(), color = bloodRed, fontSize = 20.sp, fontFamily = scaryFontFamily, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
+                    Text(group.name.uppercase(), color = BloodRed, fontSize = 20.sp, fontFamily = scaryFontFamily, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
                     Spacer(Modifier.height(20.dp))
 
                     if (canEdit) {
@@ -234,7 +234,7 @@ fun SpokenScreen(
                                 Row(modifier = Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                                     Text("• ${u.fullName}", color = Color.White, fontSize = 13.sp, modifier = Modifier.weight(1f))
                                     if (canEdit) {
-                                        IconButton(onClick = { memberToRemove = mUsername; showRemoveMemberConfirm = true }, modifier = Modifier.size(20.dp)) { Text("X", color = bloodRed, fontWeight = FontWeight.Bold, fontSize = 12.sp) }
+                                        IconButton(onClick = { memberToRemove = mUsername; showRemoveMemberConfirm = true }, modifier = Modifier.size(20.dp)) { Text("X", color = BloodRed, fontWeight = FontWeight.Bold, fontSize = 12.sp) }
                                     }
                                 }
                             }
@@ -263,7 +263,7 @@ fun SpokenScreen(
         var name by remember { mutableStateOf("") }
         // A blank name is ignored and the dialog stays open. On success, the selection is cleared
         // and selection mode ends, so the header returns to the edit button.
-        AlertDialog(onDismissRequest = { showCreateGroupDialog = false }, confirmButton = { Button(onClick = { if (name.isNotBlank()) { onCreateGroup(name, selectedSpokenUsernames.toList()); showCreateGroupDialog = false; isSelectionMode = false; selectedSpokenUsernames = emptySet() } }, colors = ButtonDefaults.buttonColors(containerColor = bloodRed)) { Text("OPRICHTEN") } }, dismissButton = { TextButton(onClick = { showCreateGroupDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("NIEUWE SPOOKGROEP", color = bloodRed, fontFamily = scaryFontFamily) }, text = { OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text("GROEPSNAAM") }) })
+        AlertDialog(onDismissRequest = { showCreateGroupDialog = false }, confirmButton = { Button(onClick = { if (name.isNotBlank()) { onCreateGroup(name, selectedSpokenUsernames.toList()); showCreateGroupDialog = false; isSelectionMode = false; selectedSpokenUsernames = emptySet() } }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("OPRICHTEN") } }, dismissButton = { TextButton(onClick = { showCreateGroupDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("NIEUWE SPOOKGROEP", color = BloodRed, fontFamily = scaryFontFamily) }, text = { OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text("GROEPSNAAM") }) })
     }
 
     if (showRenameDialog && activeGroup != null) {
@@ -273,14 +273,14 @@ fun SpokenScreen(
         var newName by remember(group) { mutableStateOf(group.name) }
         // A blank name keeps the dialog open and sends nothing. On success, activeGroup is set to
         // null, which also hides the details popup because its condition needs a non-null group.
-        AlertDialog(onDismissRequest = { showRenameDialog = false }, confirmButton = { Button(onClick = { if (newName.isNotBlank()) { onUpdateGroupName(group.id, newName); showRenameDialog = false; activeGroup = null } }, colors = ButtonDefaults.buttonColors(containerColor = bloodRed)) { Text("WIJZIGEN") } }, dismissButton = { TextButton(onClick = { showRenameDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("GROEP HERNOEMEN", color = bloodRed, fontFamily = scaryFontFamily) }, text = { OutlinedTextField(value = newName, onValueChange = { newName = it }, label = { Text("NIEUWE NAAM") }) })
+        AlertDialog(onDismissRequest = { showRenameDialog = false }, confirmButton = { Button(onClick = { if (newName.isNotBlank()) { onUpdateGroupName(group.id, newName); showRenameDialog = false; activeGroup = null } }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("WIJZIGEN") } }, dismissButton = { TextButton(onClick = { showRenameDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("GROEP HERNOEMEN", color = BloodRed, fontFamily = scaryFontFamily) }, text = { OutlinedTextField(value = newName, onValueChange = { newName = it }, label = { Text("NIEUWE NAAM") }) })
     }
 
     if (showDeleteGroupConfirm && activeGroup != null) {
         val group = activeGroup!!
         AlertDialog(
             onDismissRequest = { showDeleteGroupConfirm = false },
-            confirmButton = { Button(onClick = { onDeleteGroup(group.id); showDeleteGroupConfirm = false; showGroupDetailsPopup = false; activeGroup = null }, colors = ButtonDefaults.buttonColors(containerColor = bloodRed)) { Text("VERWIJDEREN") } },
+            confirmButton = { Button(onClick = { onDeleteGroup(group.id); showDeleteGroupConfirm = false; showGroupDetailsPopup = false; activeGroup = null }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("VERWIJDEREN") } },
             dismissButton = { TextButton(onClick = { showDeleteGroupConfirm = false }) { Text("ANNULEREN", color = Color.White) } },
             title = { Text("GROEP VERWIJDEREN?", color = Color.Red, fontFamily = scaryFontFamily) },
             text = { Text("Groep '${group.name}' verwijderen?") }
@@ -291,7 +291,7 @@ fun SpokenScreen(
         val group = activeGroup!!
         AlertDialog(
             onDismissRequest = { showRemoveMemberConfirm = false },
-            confirmButton = { Button(onClick = { onRemoveMember(group.id, memberToRemove!!); showRemoveMemberConfirm = false; memberToRemove = null }, colors = ButtonDefaults.buttonColors(containerColor = bloodRed)) { Text("VERWIJDEREN") } },
+            confirmButton = { Button(onClick = { onRemoveMember(group.id, memberToRemove!!); showRemoveMemberConfirm = false; memberToRemove = null }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("VERWIJDEREN") } },
             dismissButton = { TextButton(onClick = { showRemoveMemberConfirm = false }) { Text("ANNULEREN", color = Color.White) } },
             title = { Text("LID VERWIJDEREN?", color = Color.Red, fontFamily = scaryFontFamily) },
             text = { Text("Dit lid echt uit de groep verwijderen?", color = Color.White) }
@@ -305,7 +305,7 @@ fun SpokenScreen(
         var selectedToAdd by remember { mutableStateOf(setOf<String>()) }
         // The button is disabled while nothing is selected. Dismissing or confirming closes the
         // dialog either way, and only the selected usernames are sent.
-        AlertDialog(onDismissRequest = { showAddMemberDialog = false }, confirmButton = { Button(onClick = { if (selectedToAdd.isNotEmpty()) { onAddMembers(group.id, selectedToAdd.toList()) }; showAddMemberDialog = false }, enabled = selectedToAdd.isNotEmpty(), colors = ButtonDefaults.buttonColors(containerColor = bloodRed)) { Text("TOEVOEGEN") } }, dismissButton = { TextButton(onClick = { showAddMemberDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("LEDEN TOEVOEGEN", color = bloodRed, fontFamily = scaryFontFamily) }, text = { LazyColumn(modifier = Modifier.heightIn(max = 300.dp)) { items(ungroupedSpoken) { spoken -> val isSelected = spoken.username in selectedToAdd; Row(modifier = Modifier.fillMaxWidth().padding(8.dp).clickable { selectedToAdd = if (isSelected) selectedToAdd - spoken.username else selectedToAdd + spoken.username }, verticalAlignment = Alignment.CenterVertically) { Checkbox(checked = isSelected, onCheckedChange = null, colors = CheckboxDefaults.colors(checkedColor = bloodRed, uncheckedColor = Color.Gray)); Spacer(Modifier.width(8.dp)); Text(spoken.fullName, color = Color.White) } } } })
+        AlertDialog(onDismissRequest = { showAddMemberDialog = false }, confirmButton = { Button(onClick = { if (selectedToAdd.isNotEmpty()) { onAddMembers(group.id, selectedToAdd.toList()) }; showAddMemberDialog = false }, enabled = selectedToAdd.isNotEmpty(), colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("TOEVOEGEN") } }, dismissButton = { TextButton(onClick = { showAddMemberDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("LEDEN TOEVOEGEN", color = BloodRed, fontFamily = scaryFontFamily) }, text = { LazyColumn(modifier = Modifier.heightIn(max = 300.dp)) { items(ungroupedSpoken) { spoken -> val isSelected = spoken.username in selectedToAdd; Row(modifier = Modifier.fillMaxWidth().padding(8.dp).clickable { selectedToAdd = if (isSelected) selectedToAdd - spoken.username else selectedToAdd + spoken.username }, verticalAlignment = Alignment.CenterVertically) { Checkbox(checked = isSelected, onCheckedChange = null, colors = CheckboxDefaults.colors(checkedColor = BloodRed, uncheckedColor = Color.Gray)); Spacer(Modifier.width(8.dp)); Text(spoken.fullName, color = Color.White) } } } })
     }
 }
 

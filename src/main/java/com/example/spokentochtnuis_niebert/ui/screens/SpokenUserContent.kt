@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.data.User
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 
 /**
  * Row for one user; in selection mode a checkbox ties the row to the shared set of selected
@@ -54,7 +54,7 @@ private fun SpokenUserContent(
                         selectedSpokenUsernames.value - user.username
                     }
                 },
-                colors = CheckboxDefaults.colors(checkedColor = bloodRed)
+                colors = CheckboxDefaults.colors(checkedColor = BloodRed)
             )
         }
 

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 
 /**
  * Stateless screen: it keeps no state and leaves both navigation actions to the caller's
@@ -54,7 +54,7 @@ fun Spooktocht2026Screen(onBack: () -> Unit, onStartClicked: () -> Unit) {
             // together.
             Text(
                 text = "SPOOKTOCHT\n2026",
-                color = bloodRed,
+                color = BloodRed,
                 fontSize = 56.sp,
                 textAlign = TextAlign.Center,
                 lineHeight = 60.sp
@@ -67,7 +67,7 @@ fun Spooktocht2026Screen(onBack: () -> Unit, onStartClicked: () -> Unit) {
                 onClick = onStartClicked,
                 modifier = Modifier.height(64.dp).width(250.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = bloodRed
+                    containerColor = BloodRed
                 )
             ) {
                 Text("De tocht begint", fontSize = 28.sp)

@@ -34,7 +34,7 @@ import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.OrangeBorder
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
@@ -126,7 +126,7 @@ fun StartlijstCard(groupNum: Int, members: List<String>?, isMyGroup: Boolean) {
         border = BorderStroke(if (isMyGroup) 2.dp else 1.dp, if (isMyGroup) OrangeBorder else Color.DarkGray)
     ) {
         Column(modifier = Modifier.padding(12.dp)) {
-            Text("GROEP $groupNum", color = if (isMyGroup) OrangeBorder else bloodRed, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text("GROEP $groupNum", color = if (isMyGroup) OrangeBorder else BloodRed, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             if (members.isNullOrEmpty()) {
                 Text("(vrij)", color = Color.Gray, fontSize = 14.sp)
             } else {

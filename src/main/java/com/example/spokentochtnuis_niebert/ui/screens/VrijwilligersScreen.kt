@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.bloodRed
+import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
 
 @Composable
@@ -62,7 +62,7 @@ fun VrijwilligersScreen(
                 Text(
                     text = "VRIJWILLIGERS",
                     modifier = Modifier.weight(1f),
-                    color = bloodRed,
+                    color = BloodRed,
                     fontSize = 42.sp,
                     fontFamily = scaryFontFamily,
                     textAlign = TextAlign.Start
@@ -123,7 +123,7 @@ fun RoleHeader(role: UserRole) {
     Text(
         text = role.name,
         modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),
-        color = bloodRed,
+        color = BloodRed,
         fontSize = 18.sp,
         fontWeight = FontWeight.Bold
     )

@@ -7,7 +7,6 @@ import androidx.compose.ui.graphics.Color
  * Hier staan de hex-codes voor de sfeer van de app.
  */
 val BloodRed = Color(0xFF880808)      // Donker bloedrood
-@get:JvmName("bloodRed") val bloodRed = BloodRed // zelfde kleur; eigen JVM-naam naast getBloodRed()
 /**
  * Used as the theme's surface colour; the background itself stays pure black, so surfaces sit
  * slightly lighter.
