@@ -58,7 +58,7 @@ import com.example.spokentochtnuis_niebert.data.Task
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 import kotlinx.datetime.Clock
 import kotlinx.datetime.LocalDate
@@ -197,7 +197,7 @@ fun CalendarScreen(
                     modifier = Modifier.weight(1f),
                     color = BloodRed,
                     fontSize = 42.sp,
-                    fontFamily = scaryFontFamily,
+                    fontFamily = ScaryFontFamily,
                     textAlign = TextAlign.Center
                 )
                 

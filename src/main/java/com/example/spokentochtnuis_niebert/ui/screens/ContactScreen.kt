@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -101,7 +101,7 @@ fun ContactScreen(modifier: Modifier = Modifier, onBack: () -> Unit){
                     text = "CONTACT",
                     color = BloodRed,
                     fontSize = 42.sp,
-                    fontFamily = scaryFontFamily,
+                    fontFamily = ScaryFontFamily,
                     textAlign = TextAlign.Center
                 )
             }

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -71,7 +71,7 @@ fun DeelnameInfoScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
                     "INFORMATIE",
                     color = BloodRed,
                     fontSize = 42.sp,
-                    fontFamily = scaryFontFamily,
+                    fontFamily = ScaryFontFamily,
                     textAlign = TextAlign.Center,
                     modifier = Modifier.weight(1f)
                 )

@@ -52,7 +52,7 @@ import com.example.spokentochtnuis_niebert.data.FAQItem
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 @Composable
 fun FAQScreen(
@@ -89,7 +89,7 @@ fun FAQScreen(
                         .weight(1f),
                     color = BloodRed,
                     fontSize = 42.sp,
-                    fontFamily = scaryFontFamily,
+                    fontFamily = ScaryFontFamily,
                     textAlign = TextAlign.Center
                 )
 

@@ -49,7 +49,7 @@ import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 import com.example.spokentochtnuis_niebert.util.BarcodeFactory
 
 import org.jetbrains.compose.resources.painterResource
@@ -106,7 +106,7 @@ fun MyTicketScreen(
                 Spacer(modifier = Modifier.width(60.dp))
                 Text(
                     text = "MIJN TICKET", modifier = Modifier.weight(1f), color = BloodRed, fontSize = 42.sp,
-                    fontFamily = scaryFontFamily, textAlign = TextAlign.Center
+                    fontFamily = ScaryFontFamily, textAlign = TextAlign.Center
                 )
             }
 
@@ -125,7 +125,7 @@ fun MyTicketScreen(
                                 HalfCircleTornEdge(isTop = true)
 
                                 Column(modifier = Modifier.padding(horizontal = 32.dp, vertical = 16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                                    Text(text = "SPOKENTOCHT 2026", color = Color(0xFF3E2723), fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, fontFamily = scaryFontFamily)
+                                    Text(text = "SPOKENTOCHT 2026", color = Color(0xFF3E2723), fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, fontFamily = ScaryFontFamily)
                                     Spacer(modifier = Modifier.height(24.dp))
 
                                     Box(

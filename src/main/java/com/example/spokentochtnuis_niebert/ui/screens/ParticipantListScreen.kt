@@ -44,7 +44,7 @@ import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
 import com.example.spokentochtnuis_niebert.ui.theme.orangeAccent
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -96,7 +96,7 @@ fun ParticipantListScreen(
                 Spacer(Modifier.width(60.dp))
                 Text(
                     "DEELNEMERS", modifier = Modifier.weight(1f), color = BloodRed,
-                    fontSize = 42.sp, fontFamily = scaryFontFamily, textAlign = TextAlign.Center
+                    fontSize = 42.sp, fontFamily = ScaryFontFamily, textAlign = TextAlign.Center
                 )
             }
 

@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.data.QuestionMoment
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 @Composable
 fun QuestionTestScreen(
@@ -77,7 +77,7 @@ fun QuestionTestScreen(
                         text = "KIES ROUTE OM TE TESTEN",
                         color = BloodRed,
                         fontSize = 28.sp,
-                        fontFamily = scaryFontFamily
+                        fontFamily = ScaryFontFamily
                     )
                     Spacer(modifier = Modifier.height(48.dp))
 

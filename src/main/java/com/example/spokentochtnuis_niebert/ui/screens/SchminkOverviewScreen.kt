@@ -46,7 +46,7 @@ import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -104,7 +104,7 @@ fun SchminkOverviewScreen(
                     text = "SCHMINK ROOSTER",
                     color = BloodRed,
                     fontSize = 28.sp,
-                    fontFamily = scaryFontFamily,
+                    fontFamily = ScaryFontFamily,
                     textAlign = TextAlign.Center,
                     modifier = Modifier.weight(1f)
                 )

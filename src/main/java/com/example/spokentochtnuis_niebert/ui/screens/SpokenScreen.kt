@@ -61,7 +61,7 @@ import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 import org.jetbrains.compose.resources.painterResource
 import quaronex.shared.generated.resources.Res
 import quaronex.shared.generated.resources.scheuren
@@ -122,7 +122,7 @@ fun SpokenScreen(
                 horizontalArrangement = Arrangement.Start
             ) {
                 Spacer(Modifier.width(60.dp))
-                Text(text = "SPOKEN", color = BloodRed, fontSize = 42.sp, fontFamily = scaryFontFamily, modifier = Modifier.weight(1f), textAlign = TextAlign.Center)
+                Text(text = "SPOKEN", color = BloodRed, fontSize = 42.sp, fontFamily = ScaryFontFamily, modifier = Modifier.weight(1f), textAlign = TextAlign.Center)
 
                 if (canEdit) {
                     if (!isSelectionMode) {
@@ -200,7 +200,7 @@ fun SpokenScreen(
         Dialog(onDismissRequest = { showGroupDetailsPopup = false }) {
             Card(modifier = Modifier.fillMaxWidth().padding(16.dp), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFF3D3D3D)), border = BorderStroke(2.dp, BloodRed)) {
                 Column(modifier = Modifier.padding(24.dp)) {
-                    Text(group.name.uppercase(), color = BloodRed, fontSize = 20.sp, fontFamily = scaryFontFamily, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
+                    Text(group.name.uppercase(), color = BloodRed, fontSize = 20.sp, fontFamily = ScaryFontFamily, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
                     Spacer(Modifier.height(20.dp))
 
                     if (canEdit) {
@@ -263,7 +263,7 @@ fun SpokenScreen(
         var name by remember { mutableStateOf("") }
         // A blank name is ignored and the dialog stays open. On success, the selection is cleared
         // and selection mode ends, so the header returns to the edit button.
-        AlertDialog(onDismissRequest = { showCreateGroupDialog = false }, confirmButton = { Button(onClick = { if (name.isNotBlank()) { onCreateGroup(name, selectedSpokenUsernames.toList()); showCreateGroupDialog = false; isSelectionMode = false; selectedSpokenUsernames = emptySet() } }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("OPRICHTEN") } }, dismissButton = { TextButton(onClick = { showCreateGroupDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("NIEUWE SPOOKGROEP", color = BloodRed, fontFamily = scaryFontFamily) }, text = { OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text("GROEPSNAAM") }) })
+        AlertDialog(onDismissRequest = { showCreateGroupDialog = false }, confirmButton = { Button(onClick = { if (name.isNotBlank()) { onCreateGroup(name, selectedSpokenUsernames.toList()); showCreateGroupDialog = false; isSelectionMode = false; selectedSpokenUsernames = emptySet() } }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("OPRICHTEN") } }, dismissButton = { TextButton(onClick = { showCreateGroupDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("NIEUWE SPOOKGROEP", color = BloodRed, fontFamily = ScaryFontFamily) }, text = { OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text("GROEPSNAAM") }) })
     }
 
     if (showRenameDialog && activeGroup != null) {
@@ -273,7 +273,7 @@ fun SpokenScreen(
         var newName by remember(group) { mutableStateOf(group.name) }
         // A blank name keeps the dialog open and sends nothing. On success, activeGroup is set to
         // null, which also hides the details popup because its condition needs a non-null group.
-        AlertDialog(onDismissRequest = { showRenameDialog = false }, confirmButton = { Button(onClick = { if (newName.isNotBlank()) { onUpdateGroupName(group.id, newName); showRenameDialog = false; activeGroup = null } }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("WIJZIGEN") } }, dismissButton = { TextButton(onClick = { showRenameDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("GROEP HERNOEMEN", color = BloodRed, fontFamily = scaryFontFamily) }, text = { OutlinedTextField(value = newName, onValueChange = { newName = it }, label = { Text("NIEUWE NAAM") }) })
+        AlertDialog(onDismissRequest = { showRenameDialog = false }, confirmButton = { Button(onClick = { if (newName.isNotBlank()) { onUpdateGroupName(group.id, newName); showRenameDialog = false; activeGroup = null } }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("WIJZIGEN") } }, dismissButton = { TextButton(onClick = { showRenameDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("GROEP HERNOEMEN", color = BloodRed, fontFamily = ScaryFontFamily) }, text = { OutlinedTextField(value = newName, onValueChange = { newName = it }, label = { Text("NIEUWE NAAM") }) })
     }
 
     if (showDeleteGroupConfirm && activeGroup != null) {
@@ -282,7 +282,7 @@ fun SpokenScreen(
             onDismissRequest = { showDeleteGroupConfirm = false },
             confirmButton = { Button(onClick = { onDeleteGroup(group.id); showDeleteGroupConfirm = false; showGroupDetailsPopup = false; activeGroup = null }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("VERWIJDEREN") } },
             dismissButton = { TextButton(onClick = { showDeleteGroupConfirm = false }) { Text("ANNULEREN", color = Color.White) } },
-            title = { Text("GROEP VERWIJDEREN?", color = Color.Red, fontFamily = scaryFontFamily) },
+            title = { Text("GROEP VERWIJDEREN?", color = Color.Red, fontFamily = ScaryFontFamily) },
             text = { Text("Groep '${group.name}' verwijderen?") }
         )
     }
@@ -293,7 +293,7 @@ fun SpokenScreen(
             onDismissRequest = { showRemoveMemberConfirm = false },
             confirmButton = { Button(onClick = { onRemoveMember(group.id, memberToRemove!!); showRemoveMemberConfirm = false; memberToRemove = null }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("VERWIJDEREN") } },
             dismissButton = { TextButton(onClick = { showRemoveMemberConfirm = false }) { Text("ANNULEREN", color = Color.White) } },
-            title = { Text("LID VERWIJDEREN?", color = Color.Red, fontFamily = scaryFontFamily) },
+            title = { Text("LID VERWIJDEREN?", color = Color.Red, fontFamily = ScaryFontFamily) },
             text = { Text("Dit lid echt uit de groep verwijderen?", color = Color.White) }
         )
     }
@@ -305,7 +305,7 @@ fun SpokenScreen(
         var selectedToAdd by remember { mutableStateOf(setOf<String>()) }
         // The button is disabled while nothing is selected. Dismissing or confirming closes the
         // dialog either way, and only the selected usernames are sent.
-        AlertDialog(onDismissRequest = { showAddMemberDialog = false }, confirmButton = { Button(onClick = { if (selectedToAdd.isNotEmpty()) { onAddMembers(group.id, selectedToAdd.toList()) }; showAddMemberDialog = false }, enabled = selectedToAdd.isNotEmpty(), colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("TOEVOEGEN") } }, dismissButton = { TextButton(onClick = { showAddMemberDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("LEDEN TOEVOEGEN", color = BloodRed, fontFamily = scaryFontFamily) }, text = { LazyColumn(modifier = Modifier.heightIn(max = 300.dp)) { items(ungroupedSpoken) { spoken -> val isSelected = spoken.username in selectedToAdd; Row(modifier = Modifier.fillMaxWidth().padding(8.dp).clickable { selectedToAdd = if (isSelected) selectedToAdd - spoken.username else selectedToAdd + spoken.username }, verticalAlignment = Alignment.CenterVertically) { Checkbox(checked = isSelected, onCheckedChange = null, colors = CheckboxDefaults.colors(checkedColor = BloodRed, uncheckedColor = Color.Gray)); Spacer(Modifier.width(8.dp)); Text(spoken.fullName, color = Color.White) } } } })
+        AlertDialog(onDismissRequest = { showAddMemberDialog = false }, confirmButton = { Button(onClick = { if (selectedToAdd.isNotEmpty()) { onAddMembers(group.id, selectedToAdd.toList()) }; showAddMemberDialog = false }, enabled = selectedToAdd.isNotEmpty(), colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("TOEVOEGEN") } }, dismissButton = { TextButton(onClick = { showAddMemberDialog = false }) { Text("ANNULEREN", color = Color.White) } }, title = { Text("LEDEN TOEVOEGEN", color = BloodRed, fontFamily = ScaryFontFamily) }, text = { LazyColumn(modifier = Modifier.heightIn(max = 300.dp)) { items(ungroupedSpoken) { spoken -> val isSelected = spoken.username in selectedToAdd; Row(modifier = Modifier.fillMaxWidth().padding(8.dp).clickable { selectedToAdd = if (isSelected) selectedToAdd - spoken.username else selectedToAdd + spoken.username }, verticalAlignment = Alignment.CenterVertically) { Checkbox(checked = isSelected, onCheckedChange = null, colors = CheckboxDefaults.colors(checkedColor = BloodRed, uncheckedColor = Color.Gray)); Spacer(Modifier.width(8.dp)); Text(spoken.fullName, color = Color.White) } } } })
     }
 }
 

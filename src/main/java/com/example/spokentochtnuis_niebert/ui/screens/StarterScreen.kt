@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.sp
 import com.example.spokentochtnuis_niebert.StarterViewModel
 import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
-import com.example.spokentochtnuis_niebert.ui.theme.scaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 import kotlinx.coroutines.delay
 
@@ -73,7 +73,7 @@ fun StarterScreen(
                     "ROUTE $starterType",
                     fontSize = 42.sp,
                     color = Color.White,
-                    fontFamily = scaryFontFamily,
+                    fontFamily = ScaryFontFamily,
                     modifier = Modifier.weight(1f),
                     textAlign = TextAlign.Center
                 )

@@ -74,7 +74,7 @@ import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.getScaryFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 import kotlinx.datetime.Instant
 import kotlinx.datetime.TimeZone
@@ -172,7 +172,7 @@ fun TasksScreen(
                     modifier = Modifier.weight(1f),
                     color = BloodRed,
                     fontSize = 42.sp,
-                    fontFamily = getScaryFontFamily(),
+                    fontFamily = ScaryFontFamily,
                     textAlign = TextAlign.Center
                 )
                 

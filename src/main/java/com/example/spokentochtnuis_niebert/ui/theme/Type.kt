@@ -41,8 +41,6 @@ val Typography = Typography(
  */
 val ScaryFontFamily: FontFamily
     @Composable get() = FontFamily(Font(Res.font.scary_font))
-val scaryFontFamily: FontFamily @Composable @JvmName("scaryFontFamily") get() = ScaryFontFamily
-@Composable @JvmName("scaryFontFamilyOf") fun getScaryFontFamily(): FontFamily = ScaryFontFamily
 
 val DagentellerFontFamily: FontFamily
     @Composable get() = FontFamily(Font(Res.font.dagenteller))
