@@ -60,7 +60,7 @@ import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserPreferences
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.dagentellerFontFamily
+import com.example.spokentochtnuis_niebert.ui.theme.DagentellerFontFamily
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
@@ -438,7 +438,7 @@ fun CountdownTimer(targetDateString: String) {
     }
 
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-        Text(text = timeLeft, color = BloodRed, fontSize = 32.sp, fontWeight = FontWeight.Bold, fontFamily = dagentellerFontFamily, style = TextStyle(shadow = Shadow(color = Color.Black, offset = Offset(2f, 2f), blurRadius = 12f)))
+        Text(text = timeLeft, color = BloodRed, fontSize = 32.sp, fontWeight = FontWeight.Bold, fontFamily = DagentellerFontFamily, style = TextStyle(shadow = Shadow(color = Color.Black, offset = Offset(2f, 2f), blurRadius = 12f)))
         if (displayDate.isNotBlank()) {
             Text(text = displayDate, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, style = TextStyle(shadow = Shadow(color = Color.Black, offset = Offset.Zero, blurRadius = 8f)))
         }

@@ -44,7 +44,6 @@ val ScaryFontFamily: FontFamily
 
 val DagentellerFontFamily: FontFamily
     @Composable get() = FontFamily(Font(Res.font.dagenteller))
-val dagentellerFontFamily: FontFamily @Composable @JvmName("dagentellerFontFamily") get() = DagentellerFontFamily
 
 val WelkomFontFamily: FontFamily
     @Composable get() = FontFamily(Font(Res.font.welkom))
