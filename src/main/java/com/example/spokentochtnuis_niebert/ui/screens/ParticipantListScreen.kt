@@ -43,7 +43,7 @@ import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
-import com.example.spokentochtnuis_niebert.ui.theme.orangeAccent
+import com.example.spokentochtnuis_niebert.ui.theme.OrangeBorder
 import com.example.spokentochtnuis_niebert.ui.theme.ScaryFontFamily
 
 import org.jetbrains.compose.resources.painterResource
@@ -122,9 +122,9 @@ fun ParticipantListScreen(
 
                     // Highlight takes precedence over the occupied and free colors, so the user's
                     // own row stays orange either way.
-                    val bg = if (isCurrent) orangeAccent.copy(0.2f) else Color.Black.copy(0.6f)
+                    val bg = if (isCurrent) OrangeBorder.copy(0.2f) else Color.Black.copy(0.6f)
                     val txt = when {
-                        isCurrent -> orangeAccent
+                        isCurrent -> OrangeBorder
                         groupData != null -> Color.White // Bezet
                         else -> Color.Gray // Vrij
                     }
@@ -146,7 +146,7 @@ fun ParticipantListScreen(
                         // Each row draws a divider above and below, so neighbouring rows show two
                         // lines separated by the 2 dp vertical padding.
                         HorizontalDivider(
-                            color = if(isCurrent) orangeAccent else Color.DarkGray, 
+                            color = if(isCurrent) OrangeBorder else Color.DarkGray, 
                             thickness = 1.dp,
                             modifier = Modifier.padding(horizontal = 0.dp)
                         )
@@ -165,7 +165,7 @@ fun ParticipantListScreen(
                         }
                         
                         HorizontalDivider(
-                            color = if(isCurrent) orangeAccent else Color.DarkGray, 
+                            color = if(isCurrent) OrangeBorder else Color.DarkGray, 
                             thickness = 1.dp,
                             modifier = Modifier.padding(horizontal = 0.dp)
                         )
@@ -192,7 +192,7 @@ fun ParticipantListScreen(
         AlertDialog(
             onDismissRequest = { selectedGroup = null },
             confirmButton = {
-                TextButton(onClick = { selectedGroup = null }) { Text("SLUITEN", color = orangeAccent) }
+                TextButton(onClick = { selectedGroup = null }) { Text("SLUITEN", color = OrangeBorder) }
             },
             title = { Text(selectedGroup!!.groupName, color = Color.White) },
             text = {

@@ -14,7 +14,6 @@ val BloodRed = Color(0xFF880808)      // Donker bloedrood
 val DarkBackground = Color(0xFF1A1A1A) // Bijna zwart
 val CyanBlue = Color(0xFF00BCD4)      // Cyaan
 val OrangeBorder = Color(0xFFFF9800)  // Oranje
-val orangeAccent = OrangeBorder
 
 // De standaard Material 3 kleuren
 val Purple80 = Color(0xFFD0BCFF)
