@@ -237,7 +237,6 @@ fun AdminDashboardScreen(
             // The task progress card is only shown to the main admin and BESTUUR. Other roles see
             // just the counters and the grid.
             if (isMainAdmin || isBestuur) {
-                val donePct = percentageCompleted
                 // The header figure counts in-progress work as progress and truncates it. For
                 // example, 3 done and 2 in progress of 8 gives 0.625, shown as 62%.
                 val donePlusDoingPct = percentageCompleted + percentageInProgress
@@ -291,14 +290,14 @@ fun AdminDashboardScreen(
                             ) {
                                 // A Row weight must be greater than zero, so an empty segment is
                                 // left out instead of given weight 0.
-                                if (donePct > 0f) {
-                                    Box(modifier = Modifier.weight(donePct).fillMaxSize().background(Color(0xFF4CAF50)))
+                                if (percentageCompleted > 0f) {
+                                    Box(modifier = Modifier.weight(percentageCompleted).fillMaxSize().background(Color(0xFF4CAF50)))
                                 }
                                 if (percentageInProgress > 0f) {
                                     Box(modifier = Modifier.weight(percentageInProgress).fillMaxSize().background(Color(0xFFFF9800)))
                                 }
                                 // Weight must stay positive, so the remaining part never drops below 0.001
-                                val remainingPct = (1f - donePct - percentageInProgress).coerceAtLeast(0.001f)
+                                val remainingPct = (1f - percentageCompleted - percentageInProgress).coerceAtLeast(0.001f)
                                 // The weights are ratios of their sum. With 0.5 done and 0.5 in
                                 // progress, the remainder is clamped to 0.001, so the bar looks
                                 // full but not quite filled.
@@ -391,8 +390,6 @@ fun SpeedometerCounter(title: String, count: Int, max: Int, modifier: Modifier =
             contentAlignment = Alignment.Center
         ) {
             Canvas(modifier = Modifier.fillMaxSize()) {
-                val canvasCenter = center
-                val radius = size.width / 2
                 val strokeWidth = 6.dp.toPx()
                 // Compose measures angles clockwise from three o'clock. Starting at 135° and
                 // sweeping 270° ends at 45°, leaving a 90° gap at the bottom like a speedometer.

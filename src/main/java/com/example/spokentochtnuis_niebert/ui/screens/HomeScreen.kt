@@ -319,12 +319,10 @@ fun HufterproofDraggable(
 
                         if (!change.pressed) {
                             holdJob?.cancel()
-                            val finalX = x
-                            val finalY = y
                             if (isDragging) {
                                 // Saving happens whenever drag mode was reached, so a long press
                                 // with no movement still saves the unchanged position.
-                                onSave(finalX, finalY)
+                                onSave(x, y)
                             } else if (change.previousPressed) {
                                 onClick()
                             }
