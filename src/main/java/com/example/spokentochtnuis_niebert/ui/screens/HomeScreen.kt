@@ -140,9 +140,7 @@ fun HomeScreen(
             CountdownTimer(tourDateString)
         }
 
-        // The explicit null check gives a non-null role; isAdmin alone does not narrow the type of
-        // role.
-        if (isAdmin && role != null) {
+        if (isAdmin) {
             AdminDraggableArea(
                 role = role,
                 isRegEnabled = isRegEnabled,
