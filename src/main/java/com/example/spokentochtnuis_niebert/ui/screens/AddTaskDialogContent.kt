@@ -198,7 +198,7 @@ private fun ColumnScope.AddTaskDialogContent(
                     // Selecting stores the username, not the display name. The field above maps it
                     // back through assignableUsers.
                     assignableUsers.forEach { user ->
-                        DropdownMenuItem(text = { Text(user.fullName ?: "") }, onClick = {
+                        DropdownMenuItem(text = { Text(user.fullName) }, onClick = {
                             assignedTo.value = user.username
                             assignedToExpanded.value = false
                         })
