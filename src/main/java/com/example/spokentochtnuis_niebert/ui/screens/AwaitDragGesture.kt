@@ -57,8 +57,8 @@ suspend fun AwaitPointerEventScope.awaitDragGesture(
             // Handle RELEASE
             if (isDragging.value) {
                 // Snap to the nearest multiple of 100 on release
-                x.value = ((x.value / 100f).roundToInt()) * 100f
-                y.value = ((y.value / 100f).roundToInt()) * 100f
+                x.value = ((x.value / GRID_SIZE).roundToInt()) * GRID_SIZE
+                y.value = ((y.value / GRID_SIZE).roundToInt()) * GRID_SIZE
                 onSave(x.value, y.value)
             } else if (!wasLongPress) {
                 onClick()

@@ -77,7 +77,7 @@ import quaronex.shared.generated.resources.Res
 import quaronex.shared.generated.resources.home
 import kotlin.math.roundToInt
 
-private const val GRID_SIZE = 100f
+internal const val GRID_SIZE = 100f
 
 @Composable
 fun HomeScreen(
