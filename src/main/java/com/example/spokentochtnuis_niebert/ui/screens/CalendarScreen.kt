@@ -255,10 +255,10 @@ fun ViewModeButton(icon: ImageVector, isSelected: Boolean, onClick: () -> Unit) 
 
 @Composable
 fun TaskListView(tasks: List<Task>, specialEvents: List<SpecialEvent>) {
-    val tourDates = tasks.mapNotNull { parseDeadlineKMP(it.deadline) }
+    val taskDates = tasks.mapNotNull { parseDeadlineKMP(it.deadline) }
     // Merged dates without duplicates, in ascending order. Tasks whose deadline does not parse get
     // no date and never appear.
-    val allDates = (tourDates + specialEvents.map { it.date }).distinct().sorted()
+    val allDates = (taskDates + specialEvents.map { it.date }).distinct().sorted()
 
     if (allDates.isEmpty()) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
