@@ -104,7 +104,7 @@ fun HomeScreen(
 
     // This holds the pending confirmation text and the action to run. The dialog is shown while it
     // is non-null.
-    var appliedAdminAction by remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
+    var pendingAdminAction by remember { mutableStateOf<Pair<String, () -> Unit>?>(null) }
 
     Box(
         modifier = modifier
@@ -148,10 +148,10 @@ fun HomeScreen(
                 checkedInCount = checkedInCount,
                 volunteerCount = volunteerCount,
                 onToggleReg = { newVal ->
-                    appliedAdminAction = (if(newVal) "Inschrijving OPEN zetten?" else "Inschrijving SLUITEN?") to { onToggleRegistration(newVal) }
+                    pendingAdminAction = (if(newVal) "Inschrijving OPEN zetten?" else "Inschrijving SLUITEN?") to { onToggleRegistration(newVal) }
                 },
                 onToggleBoardGps = { newVal ->
-                    appliedAdminAction = (if(newVal) "Bestuur GPS ACTIVEREN?" else "Bestuur GPS STOPPEN?") to { onToggleBoardGps(newVal) }
+                    pendingAdminAction = (if(newVal) "Bestuur GPS ACTIVEREN?" else "Bestuur GPS STOPPEN?") to { onToggleBoardGps(newVal) }
                 },
                 onNavigate = onNavigate,
                 userPreferences = userPreferences
@@ -161,14 +161,14 @@ fun HomeScreen(
 
     // JA runs the queued action and then clears it. NEE or dismissing clears it without running
     // anything.
-    appliedAdminAction?.let { (msg, action) ->
+    pendingAdminAction?.let { (msg, action) ->
         AlertDialog(
-            onDismissRequest = { appliedAdminAction = null },
+            onDismissRequest = { pendingAdminAction = null },
             confirmButton = {
-                Button(onClick = { action(); appliedAdminAction = null }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("JA") }
+                Button(onClick = { action(); pendingAdminAction = null }, colors = ButtonDefaults.buttonColors(containerColor = BloodRed)) { Text("JA") }
             },
             dismissButton = {
-                TextButton(onClick = { appliedAdminAction = null }) { Text("NEE", color = Color.White) }
+                TextButton(onClick = { pendingAdminAction = null }) { Text("NEE", color = Color.White) }
             },
             title = { Text("ADMIN ACTIE", color = Color.White, fontWeight = FontWeight.Bold) },
             text = { Text(msg, color = Color.White) },
