@@ -76,7 +76,7 @@ fun AdminLoginScreen(
     var resetEmail by remember { mutableStateOf("") }
     
     // Dialog state voor het verplicht wijzigen van wachtwoord
-    var showChangePasswordDialog by remember { mutableStateOf<User?>(null) }
+    var userToChangePassword by remember { mutableStateOf<User?>(null) }
     var newPassword by remember { mutableStateOf("") }
     var confirmPassword by remember { mutableStateOf("") }
     var isChangingPassword by remember { mutableStateOf(false) }
@@ -232,8 +232,8 @@ fun AdminLoginScreen(
     }
 
     // Dialog voor het verplicht wijzigen van wachtwoord
-    if (showChangePasswordDialog != null) {
-        val user = showChangePasswordDialog!!
+    if (userToChangePassword != null) {
+        val user = userToChangePassword!!
         val isInvalid = newPassword.contains("welkom", ignoreCase = true) || newPassword == user.password
         val passwordsMatch = newPassword == confirmPassword && newPassword.isNotEmpty()
         val canSave = passwordsMatch && newPassword.length >= 6 && !isInvalid
@@ -300,7 +300,7 @@ fun AdminLoginScreen(
                                 userPreferences.userRepository.addUser(updatedUser)
                                 userPreferences.saveRememberedUsername(updatedUser.username, rememberUsername)
                                 userPreferences.saveUserSession(updatedUser, stayLoggedIn)
-                                showChangePasswordDialog = null
+                                userToChangePassword = null
                                 isChangingPassword = false
                                 onLoginSuccess(updatedUser)
                             }
@@ -333,7 +333,7 @@ fun AdminLoginScreen(
             LaunchedEffect(loggedInUser) {
                 // Check direct bij login succes of de deelnemer het verplichte wijzig-welkom nodig heeft
                 if (loggedInUser.role == UserRole.DEELNEMER && loggedInUser.password.startsWith("welkom", ignoreCase = true)) {
-                    showChangePasswordDialog = loggedInUser
+                    userToChangePassword = loggedInUser
                 } else {
                     userPreferences.saveRememberedUsername(loggedInUser.username, rememberUsername)
                     userPreferences.saveUserSession(loggedInUser, stayLoggedIn)
