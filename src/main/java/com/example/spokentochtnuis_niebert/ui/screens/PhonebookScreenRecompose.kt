@@ -6,16 +6,16 @@ import com.example.spokentochtnuis_niebert.data.ParticipantGroup
 import com.example.spokentochtnuis_niebert.data.User
 
 // Recompose callback that calls the phonebook screen again with the arguments it captured.
-class PhonebookScreenExternalSyntheticLambda3(
+class PhonebookScreenRecompose(
     val modifier: Modifier,
-    val firstList: List<User>,
-    val secondList: List<ParticipantGroup>,
-    val noArgCallback: () -> Unit,
-    val firstCallback: (String) -> Unit,
-    val secondCallback: (String) -> Unit,
-    val thirdCallback: (String) -> Unit,
-    val fourthCallback: (String) -> Unit,
-    val fifthCallback: (String) -> Unit
+    val users: List<User>,
+    val groups: List<ParticipantGroup>,
+    val onBack: () -> Unit,
+    val onCall: (String) -> Unit,
+    val onSMS: (String) -> Unit,
+    val onWhatsApp: (String) -> Unit,
+    val onEmail: (String) -> Unit,
+    val onShare: (String) -> Unit
 ) {
 
     /**
@@ -28,14 +28,14 @@ class PhonebookScreenExternalSyntheticLambda3(
         // parameters.
         PhonebookScreen(
             modifier,
-            firstList,
-            secondList,
-            noArgCallback,
-            firstCallback,
-            secondCallback,
-            thirdCallback,
-            fourthCallback,
-            fifthCallback
+            users,
+            groups,
+            onBack,
+            onCall,
+            onSMS,
+            onWhatsApp,
+            onEmail,
+            onShare
         )
     }
 }
