@@ -206,5 +206,3 @@ fun StarterListItem(group: ParticipantGroup, startTime: String, onNotify: () -> 
         }
     }
 }
-
-private suspend fun delay(time: Long) = kotlinx.coroutines.delay(time)
