@@ -417,14 +417,13 @@ fun AddTaskDialog(
     // Pressing OK without choosing a day leaves the current deadline unchanged.
     val datePickerState = rememberDatePickerState()
 
-    val bloodRedColor = BloodRed
     val tfColors = OutlinedTextFieldDefaults.colors(
         focusedTextColor = Color.White,
         unfocusedTextColor = Color.White,
         focusedContainerColor = Color.White.copy(alpha = 0.25f),
         unfocusedContainerColor = Color.White.copy(alpha = 0.25f),
         cursorColor = Color.White,
-        focusedBorderColor = bloodRedColor,
+        focusedBorderColor = BloodRed,
         unfocusedBorderColor = Color.Gray
     )
 
@@ -457,7 +456,7 @@ fun AddTaskDialog(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp)
-                .border(2.dp, bloodRedColor, RoundedCornerShape(16.dp)),
+                .border(2.dp, BloodRed, RoundedCornerShape(16.dp)),
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = Color.Black)
         ) {
@@ -467,7 +466,7 @@ fun AddTaskDialog(
             ) {
                 Text(
                     text = if (task == null) "NIEUWE TAAK" else "TAAK BEWERKEN",
-                    color = bloodRedColor,
+                    color = BloodRed,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -603,7 +602,7 @@ fun AddTaskDialog(
                             )
                             onConfirm(result, task == null)
                         },
-                        colors = ButtonDefaults.buttonColors(containerColor = bloodRedColor)
+                        colors = ButtonDefaults.buttonColors(containerColor = BloodRed)
                     ) {
                         Text("Opslaan", color = Color.White)
                     }
