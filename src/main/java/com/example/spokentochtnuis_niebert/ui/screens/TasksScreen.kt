@@ -253,12 +253,11 @@ fun TasksScreen(
     }
 
     if (showTaskDialog) {
-        // A null task means the dialog creates a new task; otherwise it edits this one.
-        val editingTask = taskToEdit
         // Only users with the BESTUUR role can be picked as assignee in the dialog.
         val bestuur = users.filter { it.role == UserRole.BESTUUR }
         AddTaskDialog(
-            task = editingTask,
+            // A null task means the dialog creates a new task; otherwise it edits this one.
+            task = taskToEdit,
             categories = categories,
             assignableUsers = bestuur,
             onDismiss = { setShowTaskDialog(false) },
