@@ -416,7 +416,7 @@ fun AddTaskDialog(
     // Pressing OK without choosing a day leaves the current deadline unchanged.
     val datePickerState = rememberDatePickerState()
 
-    val tfColors = OutlinedTextFieldDefaults.colors(
+    val fieldColors = OutlinedTextFieldDefaults.colors(
         focusedTextColor = Color.White,
         unfocusedTextColor = Color.White,
         focusedContainerColor = Color.White.copy(alpha = 0.25f),
@@ -474,14 +474,14 @@ fun AddTaskDialog(
                     value = title.value,
                     onValueChange = { title.value = it },
                     label = { Text("Titel") },
-                    colors = tfColors,
+                    colors = fieldColors,
                     modifier = Modifier.fillMaxWidth()
                 )
                 OutlinedTextField(
                     value = description.value,
                     onValueChange = { description.value = it },
                     label = { Text("Beschrijving") },
-                    colors = tfColors,
+                    colors = fieldColors,
                     modifier = Modifier.fillMaxWidth()
                 )
 
@@ -492,7 +492,7 @@ fun AddTaskDialog(
                         onValueChange = {},
                         readOnly = true,
                         label = { Text("Deadline") },
-                        colors = tfColors,
+                        colors = fieldColors,
                         modifier = Modifier.fillMaxWidth()
                     )
                     // The read-only field still takes its own taps, so this overlay is drawn on
@@ -562,7 +562,7 @@ fun AddTaskDialog(
                         onValueChange = { newSubtaskText.value = it },
                         label = { Text("Nieuwe subtaak") },
                         singleLine = true,
-                        colors = tfColors,
+                        colors = fieldColors,
                         modifier = Modifier.weight(1f)
                     )
                     // Blank input is ignored, and the title is trimmed before it is added.
