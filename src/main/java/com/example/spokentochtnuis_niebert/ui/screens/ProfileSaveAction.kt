@@ -34,8 +34,8 @@ internal class ProfileSaveAction(
 
 
             if (user.role == UserRole.DEELNEMER) {
-                val gid = if (user.username.contains("-")) user.username else "2026-" + user.username.replace("groep", "")
-                db.collection("inschrijvingen").document(gid)
+                val groupId = if (user.username.contains("-")) user.username else "2026-" + user.username.replace("groep", "")
+                db.collection("inschrijvingen").document(groupId)
                     .update("fullName" to editFullName.value, "contactEmail" to editEmail.value, "phoneNumber" to editPhone.value.text)
             }
 

@@ -153,12 +153,12 @@ fun RouteManagementMapScreen(
                 confirmButton = {
                     Button(
                         onClick = {
-                            val pname = if (pointType == "QUESTION") "Nieuwe vraag" else "$pointType Route $detectedRoute"
+                            val pointName = if (pointType == "QUESTION") "Nieuwe vraag" else "$pointType Route $detectedRoute"
                             onSaveQuestion(QuestionMoment(
                                 id = "",
                                 routeId = detectedRoute, 
                                 type = pointType, 
-                                question = pname, 
+                                question = pointName, 
                                 latitude = pendingPoint!!.first, 
                                 longitude = pendingPoint!!.second
                             ))
