@@ -122,8 +122,8 @@ fun ParticipantListScreen(
 
                     // Highlight takes precedence over the occupied and free colors, so the user's
                     // own row stays orange either way.
-                    val bg = if (isCurrent) OrangeBorder.copy(0.2f) else Color.Black.copy(0.6f)
-                    val txt = when {
+                    val backgroundColor = if (isCurrent) OrangeBorder.copy(0.2f) else Color.Black.copy(0.6f)
+                    val textColor = when {
                         isCurrent -> OrangeBorder
                         groupData != null -> Color.White // Bezet
                         else -> Color.Gray // Vrij
@@ -133,7 +133,7 @@ fun ParticipantListScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 2.dp)
-                            .background(bg, RoundedCornerShape(4.dp))
+                            .background(backgroundColor, RoundedCornerShape(4.dp))
                             .clickable(enabled = isClickable, onClick = {
                                 // Alleen klikken als er data is opgeslagen
                                 if (groupData != null) {
@@ -155,12 +155,12 @@ fun ParticipantListScreen(
                             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 8.dp),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            Text(number.toString(), modifier = Modifier.weight(1f), color = txt, fontWeight = FontWeight.Bold)
+                            Text(number.toString(), modifier = Modifier.weight(1f), color = textColor, fontWeight = FontWeight.Bold)
                             if (groupData != null) {
-                                Text(groupData.groupName, modifier = Modifier.weight(2f).padding(start = 16.dp), color = txt)
+                                Text(groupData.groupName, modifier = Modifier.weight(2f).padding(start = 16.dp), color = textColor)
                                 Text("${groupData.actualMemberCount}", modifier = Modifier.width(40.dp), color = BloodRed, textAlign = TextAlign.End, fontWeight = FontWeight.Bold)
                             } else {
-                                Text("(niemand)", modifier = Modifier.weight(2f).padding(start = 16.dp), color = txt, fontSize = 14.sp)
+                                Text("(niemand)", modifier = Modifier.weight(2f).padding(start = 16.dp), color = textColor, fontSize = 14.sp)
                             }
                         }
                         

@@ -226,15 +226,15 @@ fun SpokenScreen(
 
                     // Fixed at 200dp, so long member lists scroll inside the popup.
                     LazyColumn(modifier = Modifier.fillMaxWidth().height(200.dp).background(Color.Black.copy(alpha = 0.3f), RoundedCornerShape(8.dp)).padding(8.dp)) {
-                        items(group.memberUsernames) { mUsername ->
-                            val u = users.find { it.username == mUsername }
+                        items(group.memberUsernames) { memberUsername ->
+                            val member = users.find { it.username == memberUsername }
                             // Usernames with no matching entry in users get no row, so the list
                             // can be shorter than the member count shown on the group card.
-                            if (u != null) {
+                            if (member != null) {
                                 Row(modifier = Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                                    Text("• ${u.fullName}", color = Color.White, fontSize = 13.sp, modifier = Modifier.weight(1f))
+                                    Text("• ${member.fullName}", color = Color.White, fontSize = 13.sp, modifier = Modifier.weight(1f))
                                     if (canEdit) {
-                                        IconButton(onClick = { memberToRemove = mUsername; showRemoveMemberConfirm = true }, modifier = Modifier.size(20.dp)) { Text("X", color = BloodRed, fontWeight = FontWeight.Bold, fontSize = 12.sp) }
+                                        IconButton(onClick = { memberToRemove = memberUsername; showRemoveMemberConfirm = true }, modifier = Modifier.size(20.dp)) { Text("X", color = BloodRed, fontWeight = FontWeight.Bold, fontSize = 12.sp) }
                                     }
                                 }
                             }
