@@ -44,7 +44,6 @@ import org.jetbrains.compose.resources.painterResource
 import quaronex.shared.generated.resources.Res
 import quaronex.shared.generated.resources.scheuren
 
-// === UitslagenScreen.kt ===
 @Composable
 fun UitslagenScreen(
     groups: List<ParticipantGroup>,
