@@ -25,10 +25,7 @@ suspend fun submitSpookRegistration(
     try {
         val db = FirebaseSetup.db
         
-        // 1. Genereer de ID-string gebaseerd op voornaam.achternaam (wordt niet gebruikt)
-        val id = "${firstName.value.lowercase().trim()}.${lastName.value.lowercase().trim()}"
-        
-        // 2. Maak het data-pakket aan
+        // 1. Maak het data-pakket aan
         val spookData = mapOf<String, Any?>(
             "fullName" to "${firstName.value} ${lastName.value}",
             "email" to email.value,
@@ -38,12 +35,12 @@ suspend fun submitSpookRegistration(
             "timestamp" to Clock.System.now().toEpochMilliseconds()
         )
 
-        // 3. Sla op in de pending_spoken collectie (gebruik e-mail als ID)
+        // 2. Sla op in de pending_spoken collectie (gebruik e-mail als ID)
         db.collection("pending_spoken")
             .document(email.value.trim().lowercase())
             .set(spookData)
 
-        // 4. Verstuur bevestigingsmail (optioneel, we laten het niet crashen bij fout)
+        // 3. Verstuur bevestigingsmail (optioneel, we laten het niet crashen bij fout)
         try {
             emailRepository.sendGhostApplicationReceivedEmail(
                 email.value.trim(),
