@@ -2,8 +2,6 @@ package com.example.spokentochtnuis_niebert.data
 
 import com.example.spokentochtnuis_niebert.FirebaseSetup
 import com.google.firebase.firestore.Query
-import dev.gitlive.firebase.firestore.DocumentSnapshot
-import dev.gitlive.firebase.firestore.QuerySnapshot
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -14,8 +12,8 @@ class ReceiptRepository {
 
     fun getReceiptsFlow(): Flow<List<Receipt>> {
         return collection.orderBy("date", Query.Direction.DESCENDING).snapshots
-            .map<QuerySnapshot, List<Receipt>> { snapshot: QuerySnapshot ->
-                snapshot.documents.mapNotNull { doc: DocumentSnapshot ->
+            .map { snapshot ->
+                snapshot.documents.mapNotNull { doc ->
                     try {
                         val fbReceipt = doc.data<FirebaseReceipt>()
                         toReceipt(fbReceipt)
