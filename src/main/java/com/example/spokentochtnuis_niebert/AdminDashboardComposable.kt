@@ -9,7 +9,6 @@ import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.screens.AdminDashboardScreen
-import kotlin.collections.emptyList
 
 // ─── Admin home ───────────────────────────────────────────────────────────────
 internal class AdminDashboardComposable(

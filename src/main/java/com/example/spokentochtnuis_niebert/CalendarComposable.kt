@@ -9,7 +9,6 @@ import androidx.navigation.NavHostController
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.data.UserRole
 import com.example.spokentochtnuis_niebert.ui.screens.CalendarScreen
-import kotlin.collections.emptyList
 
 // ─── Calendar planning screen ─────────────────────────────────────────────────
 internal class CalendarComposable(

@@ -46,6 +46,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.spokentochtnuis_niebert.GroupDetailsViewModel
+import com.example.spokentochtnuis_niebert.MAX_MEMBERS
 import com.example.spokentochtnuis_niebert.data.User
 import com.example.spokentochtnuis_niebert.ui.components.OrangeNavButton
 import com.example.spokentochtnuis_niebert.ui.theme.BloodRed
@@ -136,7 +137,7 @@ fun GroupDetailsScreen(
                             }
                         }
                         Spacer(modifier = Modifier.height(16.dp))
-                        Text("LEDEN (${current.memberNames.size}/8)", color = BloodRed, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                        Text("LEDEN (${current.memberNames.size}/$MAX_MEMBERS)", color = BloodRed, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                     }
                     items(current.memberNames) { member ->
                         Row(
@@ -167,7 +168,7 @@ fun GroupDetailsScreen(
                                     if (newMember.isNotBlank()) viewModel.addMember(current.id, newMember.trim())
                                     newMember = ""
                                 },
-                                enabled = current.memberNames.size < 8
+                                enabled = current.memberNames.size < MAX_MEMBERS
                             ) {
                                 Text("TOEVOEGEN", color = Color.White)
                             }
