@@ -9,7 +9,7 @@ import com.example.spokentochtnuis_niebert.data.UserPreferences
 import kotlinx.coroutines.CoroutineScope
 
 // Forwards the captured arguments to AppNavigation again.
-class AppNavigationRestartLambda(val navController: NavHostController,
+class AppNavigationRecompose(val navController: NavHostController,
                                  val loggedInUser: User, val userPreferences: UserPreferences, val scope: CoroutineScope, val drawerState: DrawerState, val authViewModel: AuthViewModel, val adminViewModel: AdminManagementViewModel, val budgetViewModel: BudgetViewModel,
                                  val taskViewModel: TaskViewModel, val routeViewModel: RouteViewModel, val groupDetailsViewModel: GroupDetailsViewModel, val modifier: Modifier, val onLaunchCamera: () -> Unit, val onLaunchGallery: () -> Unit, val pendingImageData: ByteArray,
                                  val onLaunchCameraForSpook: () -> Unit, val onLaunchGalleryForSpook: () -> Unit, val onClearPendingImage: () -> Unit) {
