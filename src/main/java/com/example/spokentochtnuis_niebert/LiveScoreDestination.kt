@@ -24,9 +24,8 @@ internal class LiveScoreDestination(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        // Remembered per view model so the screen receives a stable callback; Unit makes the
-        // lambda return Unit.
-        val onTourFinishedChange = remember(adminViewModel) { { finished: Boolean -> adminViewModel.setTourFinished(finished); Unit } }
+        // Remembered per view model so the screen receives a stable callback.
+        val onTourFinishedChange = remember(adminViewModel) { { finished: Boolean -> adminViewModel.setTourFinished(finished) } }
 
         // Both state values are read here, so any score or finished-flag change recomposes the
         // screen.

@@ -39,7 +39,7 @@ internal class MyTicketDestination(
         // recompositions; the trailing Unit discards popBackStack's Boolean result.
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
         val context = LocalContext.current
-        val triggerEffects = remember { { BarcodeFactory.triggerNotificationEffects(context); Unit } }
+        val triggerEffects = remember { { BarcodeFactory.triggerNotificationEffects(context) } }
 
         MyTicketScreen(
             loggedInUser = user,

@@ -29,9 +29,8 @@ class SchminkOverviewRoute(
         // Read directly rather than collected, so it is passed on as it stands at each
         // recomposition.
         val timeSlots = schminkViewModel.timeSlots
-        // Keyed on the view model so booking always goes to the current instance. Unit discards
-        // bookAppointment's result.
-        val onBook = remember(schminkViewModel) { { appointment: SchminkAppointment -> schminkViewModel.bookAppointment(appointment); Unit } }
+        // Keyed on the view model so booking always goes to the current instance.
+        val onBook = remember(schminkViewModel) { { appointment: SchminkAppointment -> schminkViewModel.bookAppointment(appointment) } }
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
 
         SchminkOverviewScreen(
