@@ -9,7 +9,7 @@ import com.example.spokentochtnuis_niebert.data.UserPreferences
 /**
  * Holds every argument of HomeScreen, so the content can be called again with the same inputs.
  */
-class HomeScreenContent(
+class HomeScreenRecompose(
     private val modifier: Modifier,
     private val loggedInUser: User,
     private val tourDateString: String,

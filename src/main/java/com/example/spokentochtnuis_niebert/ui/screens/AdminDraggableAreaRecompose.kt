@@ -7,7 +7,7 @@ import com.example.spokentochtnuis_niebert.data.UserRole
 /**
  * Holds the arguments of AdminDraggableArea so it can be called again with the same values.
  */
-class AdminDraggableAreaContent (
+class AdminDraggableAreaRecompose (
     private val role: UserRole,
     private val isRegEnabled: Boolean,
     private val isBoardGpsEnabled: Boolean,
